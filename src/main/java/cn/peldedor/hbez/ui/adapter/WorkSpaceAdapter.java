@@ -1,0 +1,42 @@
+package cn.peldedor.hbez.ui.adapter;
+
+import android.widget.ImageView;
+
+import cn.peldedor.hbez.R;
+import cn.peldedor.hbez.entity.ApplicationEntity;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+public class WorkSpaceAdapter extends BaseQuickAdapter<ApplicationEntity, BaseViewHolder> {
+
+    public WorkSpaceAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    public WorkSpaceAdapter() {
+        super(R.layout.item_apps_layout_type_one_grid_4);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, ApplicationEntity item) {
+
+        ImageView ivAppIcon = holder.getView(R.id.ivAppIcon);
+        // The same grey shape serves as placeholder and error image, so a failed load looks like a
+        // pending one.
+        Glide.with(getContext())
+                .load(item.getIcon())
+                .placeholder(R.drawable.shape_f5f5f5_20)
+                .error(R.drawable.shape_f5f5f5_20).into(ivAppIcon);
+
+        // Names longer than five characters become four plus "...", e.g. "ABCDEFG" becomes
+        // "ABCD...". The name must not be null.
+        String name = item.getName();
+        if (name.length() > 5) {
+            name = name.substring(0, 4) + "...";
+        }
+        holder.setText(R.id.tvAppName, name);
+
+    }
+}

@@ -1070,7 +1070,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
             this.openFileChooser(valueCallback, "");
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
             this.openFileChooser(uploadFile, acceptType);
         }
 

@@ -1,0 +1,14 @@
+package cn.peldedor.hbez.entity;
+
+public class ApplicationEntity {
+    private String icon;
+    private String name;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,121 @@
+// Part of the API stand-in (see ApiServer): splash, home, scenes, messages and the basic configs.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+class ContentApi {
+    static void register(ApiServer s) {
+        State st = s.state;
+        s.route("app/city/manageapp/selectAppStart", c -> st.url(st.catalogue.get("splashImage").getAsString()));
+        s.route("app/city/portal/getBasicConfig/{id}", c -> config(st, c.pathId));
+        s.route("app/city/newapp/selectAppHomeDataAll", c -> home(st, c));
+        s.route("app/city/newapp/SceneConfigGroupList", c -> scenes(st, c.str("userType")));
+        s.route("app/city/manageapp/appMessageList", c -> {
+            c.needUser();
+            return c.page(newest(filter(st.items(st.list("messages")), "type", c.str("type")), "createTime"));
+        });
+    }
+
+    static JsonObject config(State st, String code) throws ApiServer.ApiError {
+        JsonElement content = st.catalogue.getAsJsonObject("configs").get(code);
+        if (content == null) throw new ApiServer.ApiError(500, "配置不存在");
+        JsonObject data = new JsonObject();
+        data.add("content", content);
+        return data;
+    }
+
+    static JsonObject home(State st, ApiServer.Call c) {
+        JsonObject home = st.catalogue.getAsJsonObject("home");
+        JsonObject data = new JsonObject();
+        data.add("bannerList", ApiServer.GSON.toJsonTree(st.apps(home.getAsJsonArray("banner"))));
+        data.add("applicationTopList", ApiServer.GSON.toJsonTree(st.apps(home.getAsJsonArray("top"))));
+        data.add("applicationHotList", ApiServer.GSON.toJsonTree(st.apps(home.getAsJsonArray("hot"))));
+        data.add("userInfo", c.user);
+        data.addProperty("headImgPath", st.url(st.catalogue.get("headImgPath").getAsString()));
+        List<JsonObject> ticker = news(st, home.get("ticker").getAsString());
+        data.add("cityManageInformationList", ApiServer.GSON.toJsonTree(ticker.subList(0, Math.min(5, ticker.size()))));
+        data.add("cityManageLayoutGroupAppVO", ApiServer.GSON.toJsonTree(cards(st, home.getAsJsonArray("cards"))));
+        data.add("cityWeather", weather(st, c.str("latitude"), c.str("longitude")));
+        data.add("topicState", st.catalogue.get("topicState"));
+        return data;
+    }
+
+    /** The layout cards as LayoutConfigEntity reads them; a card with newsTypes carries the news of each type. */
+    static List<JsonObject> cards(State st, JsonArray defs) {
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonElement e : defs) {
+            JsonObject def = e.getAsJsonObject();
+            JsonObject card = new JsonObject();
+            for (String key : new String[]{"groupName", "cardCode", "cardName", "showCount"}) card.add(key, def.get(key));
+            card.add("cityApplicationVOList", ApiServer.GSON.toJsonTree(st.apps(def.getAsJsonArray("apps"))));
+            JsonArray groups = new JsonArray();
+            if (def.has("newsTypes")) {
+                for (JsonElement type : def.getAsJsonArray("newsTypes")) {
+                    JsonObject group = new JsonObject();
+                    group.add("name", filter(st.list("newsTypes"), "id", type.getAsString()).get(0).get("name"));
+                    group.add("list", ApiServer.GSON.toJsonTree(news(st, type.getAsString())));
+                    groups.add(group);
+                }
+            }
+            card.add("cityManageInformationList", groups);
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    /** The weather of the catalogue's city nearest to the given position (none when it is not given). */
+    static JsonObject weather(State st, String latitude, String longitude) {
+        if (latitude.isEmpty() || longitude.isEmpty()) return null;
+        double lat = Double.parseDouble(latitude), lng = Double.parseDouble(longitude);
+        JsonObject best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (JsonElement e : st.list("cities")) {
+            JsonObject city = e.getAsJsonObject();
+            double d = Math.pow(city.get("latitude").getAsDouble() - lat, 2) + Math.pow(city.get("longitude").getAsDouble() - lng, 2);
+            if (d < bestDistance) {
+                bestDistance = d;
+                best = city;
+            }
+        }
+        JsonObject weather = new JsonObject();
+        for (String key : new String[]{"cityName", "wea", "tem"}) weather.add(key, best.get(key));
+        return weather;
+    }
+
+    static JsonObject scenes(State st, String userType) {
+        JsonArray groups = new JsonArray();
+        for (JsonObject def : filter(st.list("sceneGroups"), "userType", userType.isEmpty() ? "0" : userType)) {
+            JsonObject group = new JsonObject();
+            group.add("name", def.get("name"));
+            group.add("list", ApiServer.GSON.toJsonTree(st.apps(def.getAsJsonArray("apps"))));
+            groups.add(group);
+        }
+        JsonObject data = new JsonObject();
+        data.add("group", groups);
+        return data;
+    }
+
+    static List<JsonObject> news(State st, String typeId) {
+        return newest(filter(st.items(st.list("news")), "typeId", typeId), "createTime");
+    }
+
+    static List<JsonObject> filter(Iterable<?> items, String key, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Object o : items) {
+            JsonObject item = o instanceof JsonObject ? (JsonObject) o : ((JsonElement) o).getAsJsonObject();
+            if (item.has(key) && item.get(key).getAsString().equals(value)) out.add(item);
+        }
+        return out;
+    }
+
+    static List<JsonObject> newest(List<JsonObject> items, String timeKey) {
+        items.sort(Comparator.comparing((JsonObject o) -> o.get(timeKey).getAsString()).reversed());
+        return items;
+    }
+}

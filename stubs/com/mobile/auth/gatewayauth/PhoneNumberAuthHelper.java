@@ -1,0 +1,171 @@
+// Stand-in for Aliyun's phone-number auth SDK (com.mobile.auth.gatewayauth), a sign-in service that is not served.
+// It shows no auth page: the number is the device SIM's, and the "token" it hands back is that number.
+package com.mobile.auth.gatewayauth;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class PhoneNumberAuthHelper {
+
+    private static final String TAG = "PhoneNumberAuthHelper";
+    private static final String CODE_TOKEN = "600000";
+    private static final String CODE_ENV_READY = "600024";
+    private static final String CODE_NO_NUMBER = "600011";
+    private static final int PHONE_LENGTH = 11;
+
+    private static PhoneNumberAuthHelper instance;
+
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final PnsReporter reporter = new PnsReporter();
+    private final Map<String, AuthRegisterViewConfig> registerViews = new LinkedHashMap<>();
+    private TokenResultListener listener;
+    private String authSDKInfo;
+    private AuthUIConfig authUIConfig;
+    private AuthUIControlClickListener uiClickListener;
+    private ActivityResultListener activityResultListener;
+
+    private PhoneNumberAuthHelper(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * One helper per process; each call gives it the listener for its answers.
+     */
+    public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
+        if (instance == null) {
+            instance = new PhoneNumberAuthHelper(context);
+        }
+        instance.listener = listener;
+        return instance;
+    }
+
+    public PnsReporter getReporter() {
+        return reporter;
+    }
+
+    public void setAuthSDKInfo(String authSDKInfo) {
+        this.authSDKInfo = authSDKInfo;
+    }
+
+    public void setAuthListener(TokenResultListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Ready (600024) when the SIM gives a number, else a failure.
+     */
+    public void checkEnvAvailable(int type) {
+        answer(simNumber() != null ? CODE_ENV_READY : CODE_NO_NUMBER, null);
+    }
+
+    /**
+     * 600000 with the SIM's number as the token, else a failure.
+     */
+    public void getLoginToken(Context context, int timeout) {
+        String number = simNumber();
+        answer(number != null ? CODE_TOKEN : CODE_NO_NUMBER, number);
+    }
+
+    /**
+     * The last 11 digits of the SIM's number; null without a SIM number or the permission to read it.
+     */
+    private String simNumber() {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String line;
+        try {
+            line = telephonyManager == null ? null : telephonyManager.getLine1Number();
+        } catch (SecurityException e) {
+            line = null;
+        }
+        String digits = line == null ? "" : line.replaceAll("\\D", "");
+        return digits.length() < PHONE_LENGTH ? null : digits.substring(digits.length() - PHONE_LENGTH);
+    }
+
+    /**
+     * Answers on the main thread, as TokenRet JSON.
+     */
+    private void answer(String code, String token) {
+        final boolean success = !CODE_NO_NUMBER.equals(code);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", code);
+            json.put("msg", success ? "success" : "no phone number from the SIM");
+            json.put("token", token);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        final String ret = json.toString();
+        if (reporter.isLoggerEnable()) {
+            Log.d(TAG, ret);
+        }
+        mainHandler.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (success) {
+                listener.onTokenSuccess(ret);
+            } else {
+                listener.onTokenFailed(ret);
+            }
+        });
+    }
+
+    public void setAuthUIConfig(AuthUIConfig authUIConfig) {
+        this.authUIConfig = authUIConfig;
+    }
+
+    public void setUIClickListener(AuthUIControlClickListener uiClickListener) {
+        this.uiClickListener = uiClickListener;
+    }
+
+    public void setActivityResultListener(ActivityResultListener activityResultListener) {
+        this.activityResultListener = activityResultListener;
+    }
+
+    public void addAuthRegistViewConfig(String name, AuthRegisterViewConfig config) {
+        registerViews.put(name, config);
+    }
+
+    public void removeAuthRegisterViewConfig() {
+        registerViews.clear();
+    }
+
+    // No auth page is shown, so these have nothing to change.
+
+    public void removeAuthRegisterXmlConfig() {
+    }
+
+    public void removePrivacyAuthRegisterViewConfig() {
+    }
+
+    public void removePrivacyRegisterXmlConfig() {
+    }
+
+    public void hideLoginLoading() {
+    }
+
+    public void quitLoginPage() {
+    }
+
+    public void userControlAuthPageCancel() {
+    }
+
+    public void keepAuthPageLandscapeFullSreen(boolean keep) {
+    }
+
+    public void keepAllPageHideNavigationBar() {
+    }
+
+    public void expandAuthPageCheckedScope(boolean expand) {
+    }
+}

@@ -59,6 +59,18 @@ public class UserActivityLifecycleCallbacks implements
     }
 
     @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    @Override
     public void onActivityStopped(Activity activity) {
         Log.e("ActivityLifecycle", "onActivityStopped " + activity.getLocalClassName());
         resumeActivity.remove(activity);

@@ -1219,7 +1219,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                         });
             } else {
                 request.grant(request.getResources());
-                String origin = request.getOrigin();
+                String origin = request.getOrigin().toString();
             }
 
 

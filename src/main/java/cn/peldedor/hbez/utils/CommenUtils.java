@@ -1,0 +1,94 @@
+package cn.peldedor.hbez.utils;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import androidx.core.content.ContextCompat;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class CommenUtils {
+
+    /**
+     * Read access to the photo album: READ_MEDIA_IMAGES from Android 13, READ_EXTERNAL_STORAGE
+     * before.
+     */
+    public static boolean checkReadPhotoEPermission(Context ctx) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return checkSelfPermission(ctx, new String[]{Manifest.permission.READ_MEDIA_IMAGES});
+        }
+        return checkSelfPermission(ctx, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+    }
+
+    /**
+     * True only if every permission is granted.
+     */
+    public static boolean checkSelfPermission(Context ctx, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(ctx.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The file path of a content uri: the media store's DATA column when it has one, else a copy
+     * of the content in the cache dir. Null when the content can't be read.
+     */
+    public static String getRealPathFromUri(Context ctx, Uri uri) {
+        try (Cursor cursor = ctx.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                String path = cursor.getString(0);
+                if (path != null && new File(path).canRead()) {
+                    return path;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        File file = new File(ctx.getCacheDir(), "content_" + System.currentTimeMillis());
+        try (InputStream in = ctx.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The file's bytes in Base64, or null when it can't be read.
+     */
+    public static String imageToBase64(String path) {
+        File file = new File(path);
+        byte[] bytes = new byte[(int) file.length()];
+        try (InputStream in = new FileInputStream(file)) {
+            int offset = 0;
+            int len;
+            while (offset < bytes.length && (len = in.read(bytes, offset, bytes.length - offset)) != -1) {
+                offset += len;
+            }
+            return Base64.encodeToString(bytes, Base64.DEFAULT);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

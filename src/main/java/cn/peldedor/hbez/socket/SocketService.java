@@ -17,7 +17,6 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import cn.peldedor.hbez.R;
-import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.user.UserInfoManager;
 
 import com.google.gson.Gson;
@@ -163,9 +162,10 @@ public class SocketService extends Service {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            String url = System.getProperty("hbez.socket.url", Constants.SOCKET_PREFIX_URL)+userId+"?token="+token;
+            String prefix = System.getProperty("hbez.socket.url", "wss://socket.example/ws/");
+            String url = prefix+userId+"?token="+token;
             // The token is masked in the log.
-            Log.e(TAG, "initSocket===url===" + System.getProperty("hbez.socket.url", Constants.SOCKET_PREFIX_URL)+userId+"?token=***");
+            Log.e(TAG, "initSocket===url===" + prefix+userId+"?token=***");
             URI uri = URI.create(url);
             Log.e(TAG, uri.getHost() + uri.getPath());
 

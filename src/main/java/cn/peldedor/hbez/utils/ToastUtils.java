@@ -12,10 +12,11 @@ import android.widget.Toast;
 public class ToastUtils {
 
     private static Context appContext;
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static Handler mainHandler;
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        mainHandler = new Handler(Looper.getMainLooper());
     }
 
     public static void show(String msg) {

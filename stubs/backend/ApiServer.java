@@ -104,6 +104,10 @@ public class ApiServer {
         ContentApi.register(this);
         UserApi.register(this);
         LogApi.register(this);
+        AccountApi.register(this);
+        AppApi.register(this);
+        OrgApi.register(this);
+        WorkApi.register(this);
     }
 
     /** Starts the API on port and the socket on socketPort (0 = any free port). */

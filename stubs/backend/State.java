@@ -31,8 +31,10 @@ public class State {
     public final List<JsonObject> events = new ArrayList<>();
     /** Per user: the apps opened, newest first. */
     public final Map<String, JsonArray> recentApps = new HashMap<>();
-    /** Per user: the points ledger ({points, createTime}), newest first. */
+    /** Per user: the points ledger ({points, createTime, name}), newest first. */
     public final Map<String, List<JsonObject>> pointsLedger = new HashMap<>();
+    /** Per user: the login devices ({id, deviceName, deviceVersion, token, loginTime}), newest first. */
+    public final Map<String, List<JsonObject>> devices = new HashMap<>();
     private int nextId = 1000;
 
     State(JsonObject catalogue) {
@@ -62,9 +64,46 @@ public class State {
         return token;
     }
 
+    public JsonObject userByPhone(String phone) {
+        for (JsonObject user : users.values()) {
+            if (user.get("phone").getAsString().equals(phone)) return user;
+        }
+        return null;
+    }
+
+    /** A new account with the keys of the app's UserInfo; a phone of the catalogue's staff list makes a staff member. */
+    public JsonObject createUser(String phone, String password) {
+        JsonObject user = new JsonObject();
+        String id = newId();
+        user.addProperty("id", id);
+        user.addProperty("name", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+        user.addProperty("phone", phone);
+        user.addProperty("password", password);
+        user.addProperty("avatar", "");
+        user.addProperty("registerTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        user.addProperty("idCard", "");
+        user.addProperty("realAuth", "0");
+        user.addProperty("legalFlag", "0");
+        user.addProperty("wordFlag", "0");
+        user.addProperty("workFlag", ContentApi.filter(list("staff"), "phone", phone).isEmpty() ? "0" : "1");
+        user.addProperty("enterpriseName", "");
+        user.addProperty("enterpriseCode", "");
+        users.put(id, user);
+        return user;
+    }
+
     public JsonObject userByToken(String token) {
         String id = token == null ? null : tokens.get(token);
         return id == null ? null : users.get(id);
+    }
+
+    /** Adds points to the user's ledger, newest first. */
+    public void award(String userId, int points, String reason) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("points", points);
+        entry.addProperty("name", reason);
+        entry.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        pointsLedger.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, entry);
     }
 
     public int points(String userId) {

@@ -115,4 +115,26 @@ public final class Ui {
         }
         return null;
     }
+
+    /** How many analytics events the stand-in got on that path from that user with that eventCode. */
+    public static long events(String path, String userId, String eventCode) {
+        synchronized (Session.state()) {
+            return Session.state().events.stream().filter(e -> path.equals(e.get("path").getAsString())
+                    && e.has("userId") && userId.equals(e.get("userId").getAsString())
+                    && e.has("eventCode") && eventCode.equals(e.get("eventCode").getAsString())).count();
+        }
+    }
+
+    /** Records the arguments of each call of the app's ApiService method of that name; the calls still go to the stand-in. */
+    public static List<Object[]> calls(String name) {
+        cn.peldedor.hbez.net.RetrofitManager manager = cn.peldedor.hbez.net.RetrofitManager.getInstance();
+        cn.peldedor.hbez.net.ApiService service = manager.getService();
+        List<Object[]> calls = new ArrayList<>();
+        org.robolectric.util.ReflectionHelpers.setField(manager, "service", java.lang.reflect.Proxy.newProxyInstance(
+                service.getClass().getClassLoader(), service.getClass().getInterfaces(), (proxy, method, args) -> {
+                    if (method.getName().equals(name)) calls.add(args);
+                    return method.invoke(service, args);
+                }));
+        return calls;
+    }
 }

@@ -89,8 +89,8 @@ public class FrameApplication extends Application {
 
     /**
      * The work runs on its own thread after a 3 s pause. An interrupt ends that thread through the
-     * RuntimeException, and push setup is skipped. Tracking is sent only when "isFirst" is stored
-     * as true; it defaults to false when unset.
+     * RuntimeException, and push setup is skipped. Tracking is sent on the first run: "isFirst"
+     * defaults to true, as the splash reads it, until the introduction stores false.
      */
     public void initSdk() {
         new Thread(new Runnable() {
@@ -110,7 +110,7 @@ public class FrameApplication extends Application {
                     }
                 };
                 PushManager.getInstance().setDebugLogger(FrameApplication.appContext, logger);
-                if (SharedPreferencesUtil.getBoolean(FrameApplication.appContext, "isFirst", false)) {
+                if (SharedPreferencesUtil.getBoolean(FrameApplication.appContext, "isFirst", true)) {
                     TrackingUtils.tracking("01", "APP", "");
                 }
             }

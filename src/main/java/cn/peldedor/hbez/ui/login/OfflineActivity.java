@@ -82,8 +82,8 @@ public class OfflineActivity extends Activity {
     }
 
     /**
-     * The first back press only sets the flag and shows a toast. A later press closes every
-     * activity tracked by the application lifecycle callbacks.
+     * The first back press only sets the flag and shows a toast. A second press within 2 s closes
+     * every activity tracked by the application lifecycle callbacks.
      */
     private void exit() {
         if (!isExit) {
@@ -114,7 +114,7 @@ public class OfflineActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            isExit = true;
+            isExit = false;
         }
     };
 }

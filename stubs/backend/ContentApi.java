@@ -1,4 +1,4 @@
-// Part of the API stand-in (see ApiServer): splash, home, scenes, messages and the basic configs.
+// Part of the API stand-in (see ApiServer): splash, home, search, scenes, layouts, messages, news and the basic configs.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -20,6 +20,73 @@ class ContentApi {
             c.needUser();
             return c.page(newest(filter(st.items(st.list("messages")), "type", c.str("type")), "createTime"));
         });
+        s.route("app/city/newapp/selectAppHomeSerch", c -> search(named(apps(st, c.str("userType")), "name", c.str("name")),
+                named(news(st, null), "name", c.str("name"))));
+        s.route("app/city/policy/homeSearch", c -> search(named(apps(st, "1"), "name", c.str("name")),
+                named(policyInfos(st), "name", c.str("name"))));
+        s.route("app/city/newapp/SceneConfigList", c -> named(sceneApps(st, c.str("userType")), "name", c.str("applicationName")));
+        s.route("app/city/newapp/getAppLayoutConfig", c -> layout(st, c.str("type")));
+        s.route("app/city/manageapp/appinformationTypeList", c -> st.list("newsTypes"));
+        s.route("app/city/manageapp/appinformationList", c -> c.page(news(st, c.str("typeId"))));
+    }
+
+    static JsonObject search(List<JsonObject> apps, List<JsonObject> infos) {
+        JsonObject data = new JsonObject();
+        data.add("applicationList", ApiServer.GSON.toJsonTree(apps));
+        data.add("informationList", ApiServer.GSON.toJsonTree(infos));
+        return data;
+    }
+
+    /** The catalogue's apps of a user type. */
+    static List<JsonObject> apps(State st, String userType) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : st.list("apps")) {
+            JsonObject app = st.app(e.getAsJsonObject().get("applicationId").getAsString());
+            if (app.get("userType").getAsString().equals(userType)) out.add(app);
+        }
+        return out;
+    }
+
+    /** The apps of the scene groups of a user type, each once. */
+    static List<JsonObject> sceneApps(State st, String userType) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement group : scenes(st, userType).getAsJsonArray("group")) {
+            for (JsonElement app : group.getAsJsonObject().getAsJsonArray("list")) {
+                if (!out.contains(app.getAsJsonObject())) out.add(app.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** The policies as search results read them: the title as name, the page as htmlPath. */
+    static List<JsonObject> policyInfos(State st) {
+        List<JsonObject> out = st.items(st.list("policies"));
+        for (JsonObject policy : out) {
+            policy.add("name", policy.get("policyTitle"));
+            policy.add("htmlPath", policy.get("jumpPath"));
+        }
+        return out;
+    }
+
+    /** The items whose key holds the keyword. */
+    static List<JsonObject> named(List<JsonObject> items, String key, String keyword) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject item : items) {
+            if (item.get(key).getAsString().contains(keyword)) out.add(item);
+        }
+        return out;
+    }
+
+    /** The layout of a mode ("2" work, "3" care) as WorkResp reads it. */
+    static JsonObject layout(State st, String type) throws ApiServer.ApiError {
+        String key = "2".equals(type) ? "work" : "3".equals(type) ? "care" : null;
+        if (key == null) throw new ApiServer.ApiError(500, "布局不存在");
+        JsonObject def = st.catalogue.getAsJsonObject(key);
+        JsonObject data = new JsonObject();
+        data.add("groupListList", ApiServer.GSON.toJsonTree(cards(st, def.getAsJsonArray("cards"))));
+        for (String k : new String[]{"jumpState", "jumpApplicationId", "jumpPath"}) data.add(k, def.get(k));
+        data.addProperty("imgPath", st.url(def.get("imgPath").getAsString()));
+        return data;
     }
 
     static JsonObject config(State st, String code) throws ApiServer.ApiError {
@@ -46,14 +113,19 @@ class ContentApi {
         return data;
     }
 
-    /** The layout cards as LayoutConfigEntity reads them; a card with newsTypes carries the news of each type. */
+    /** The layout cards as LayoutConfigEntity reads them; a card with newsTypes carries the news of each type,
+     *  a policy card (policies) its policies in the place of apps. */
     static List<JsonObject> cards(State st, JsonArray defs) {
         List<JsonObject> cards = new ArrayList<>();
         for (JsonElement e : defs) {
             JsonObject def = e.getAsJsonObject();
             JsonObject card = new JsonObject();
             for (String key : new String[]{"groupName", "cardCode", "cardName", "showCount"}) card.add(key, def.get(key));
-            card.add("cityApplicationVOList", ApiServer.GSON.toJsonTree(st.apps(def.getAsJsonArray("apps"))));
+            List<JsonObject> entries = st.apps(def.getAsJsonArray("apps"));
+            for (JsonElement id : def.has("policies") ? def.getAsJsonArray("policies") : new JsonArray()) {
+                entries.addAll(filter(st.list("policies"), "id", id.getAsString()));
+            }
+            card.add("cityApplicationVOList", ApiServer.GSON.toJsonTree(entries));
             JsonArray groups = new JsonArray();
             if (def.has("newsTypes")) {
                 for (JsonElement type : def.getAsJsonArray("newsTypes")) {
@@ -101,8 +173,10 @@ class ContentApi {
         return data;
     }
 
+    /** The news of a type (all news for null), newest first. */
     static List<JsonObject> news(State st, String typeId) {
-        return newest(filter(st.items(st.list("news")), "typeId", typeId), "createTime");
+        List<JsonObject> all = st.items(st.list("news"));
+        return newest(typeId == null ? all : filter(all, "typeId", typeId), "createTime");
     }
 
     static List<JsonObject> filter(Iterable<?> items, String key, String value) {

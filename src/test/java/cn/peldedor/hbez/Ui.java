@@ -115,4 +115,27 @@ public final class Ui {
         }
         return null;
     }
+
+    /** Clicks the shown view with that text (in the dialog on top or else in the activity), or its nearest clickable parent. */
+    public static void clickText(Activity activity, String text) {
+        View view = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
+        if (view == null) view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no text " + text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

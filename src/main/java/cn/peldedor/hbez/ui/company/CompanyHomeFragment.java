@@ -297,7 +297,7 @@ public class CompanyHomeFragment extends BaseFragment {
             }
         });
         rlBackground = rootView.findViewById(R.id.rlBackground);
-        int statusBarHeight = getArguments().getInt("statusbarHeight");
+        int statusBarHeight = getArguments().getInt("statusBarHeight");
         rlTitleBar = rootView.findViewById(R.id.rlTitleBar);
         RelativeLayout.LayoutParams titleBarParams = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();
         titleBarParams.topMargin = (statusBarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusBarHeight) + AutoSizeUtils.dp2px(mParent, 10);//转dp

@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         rlBackground = rootView.findViewById(R.id.rlBackground);
-        int statusbarHeight = getArguments().getInt("statusbarHeight");
+        int statusbarHeight = getArguments().getInt("statusBarHeight");
         rlTitleBar = rootView.findViewById(R.id.rlTitleBar);
         RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();
         layoutparams.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + (int) AutoSizeUtils.dp2px(mParent, 32 - 22);

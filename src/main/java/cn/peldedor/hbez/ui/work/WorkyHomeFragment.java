@@ -251,7 +251,7 @@ public class WorkyHomeFragment extends BaseFragment {
         //title
         rlBackground = rootView.findViewById(R.id.rlBackground);
         //statusbar
-        int statusbarHeight = this.getArguments().getInt("statusbarHeight");
+        int statusbarHeight = this.getArguments().getInt("statusBarHeight");
 
         rlTitleBar = rootView.findViewById(R.id.rlTitleBar);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();

@@ -48,6 +48,8 @@ public class ApiServer {
         public final JsonObject user;
         final HttpExchange exchange;
         JsonObject pageInfo;
+        /** The envelope's msg on success. */
+        public String msg = "";
 
         Call(String path, String pathId, JsonObject body, String token, JsonObject user, HttpExchange exchange) {
             this.path = path;
@@ -163,7 +165,7 @@ public class ApiServer {
             try {
                 Object data = endpoint.handle(call);
                 rsp.addProperty("code", OK);
-                rsp.addProperty("msg", "");
+                rsp.addProperty("msg", call.msg);
                 rsp.add("data", GSON.toJsonTree(data));
                 if (call.pageInfo != null) rsp.add("pageInfo", call.pageInfo);
             } catch (ApiError e) {

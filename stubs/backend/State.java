@@ -35,6 +35,8 @@ public class State {
     public final Map<String, List<JsonObject>> pointsLedger = new HashMap<>();
     /** Per user: the login devices ({id, deviceName, deviceVersion, token, loginTime}), newest first. */
     public final Map<String, List<JsonObject>> devices = new HashMap<>();
+    /** Verification codes "texted" (AccountApi): uuid to {phone, purpose, code, used}. */
+    public final Map<String, JsonObject> codes = new LinkedHashMap<>();
     private int nextId = 1000;
 
     State(JsonObject catalogue) {

@@ -39,10 +39,10 @@ public class PhoneNumberAuthHelper {
     }
 
     /**
-     * One helper per process; each call gives it the listener for its answers.
+     * One helper per process (per application object); each call gives it the listener for its answers.
      */
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PhoneNumberAuthHelper(context);
         }
         instance.listener = listener;

@@ -95,8 +95,9 @@ public class UserInfoManager {
     }
 
     public UserInfoManager setUser(UserInfo user) {
-        // Kept in memory only. notifyUserInfo persists it.
+        // Persisted as well, so that a restart after a login restores the user with the token.
         this.user = user;
+        notifyUserInfo();
         return userInfo;
     }
 

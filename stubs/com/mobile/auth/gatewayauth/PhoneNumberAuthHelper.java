@@ -19,6 +19,7 @@ public class PhoneNumberAuthHelper {
     private static final String TAG = "PhoneNumberAuthHelper";
     private static final String CODE_TOKEN = "600000";
     private static final String CODE_ENV_READY = "600024";
+    private static final String CODE_PAGE_SHOWN = "600001";
     private static final String CODE_NO_NUMBER = "600011";
     private static final int PHONE_LENGTH = 11;
 
@@ -69,10 +70,11 @@ public class PhoneNumberAuthHelper {
     }
 
     /**
-     * 600000 with the SIM's number as the token, else a failure.
+     * 600001 (the auth page is up) and 600000 with the SIM's number as the token, else a failure.
      */
     public void getLoginToken(Context context, int timeout) {
         String number = simNumber();
+        if (number != null) answer(CODE_PAGE_SHOWN, null);
         answer(number != null ? CODE_TOKEN : CODE_NO_NUMBER, number);
     }
 

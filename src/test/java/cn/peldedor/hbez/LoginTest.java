@@ -66,6 +66,17 @@ public class LoginTest {
         Ui.waitFor("the user on the personal tab", () -> Ui.shows(main, "用户0001"));
     }
 
+    /** From a login screen the one-key login replaces it: the screen closes once the auth page is up. */
+    @Test
+    public void oneKeyLoginFromTheLoginScreen() {
+        sim("13800000007");
+        AccountLoginActivity account = Ui.start(AccountLoginActivity.class, new Intent());
+        Ui.click(account, R.id.llLoginByOnekey);
+        Ui.waitFor("the one-key login", () -> UserInfoManager.getUserInfo().isLogin());
+        assertTrue(account.isFinishing());
+        assertEquals("13800000007", UserInfoManager.getUserInfo().getUser().getPhone());
+    }
+
     /** Without a SIM number the one-key login falls back to the SMS login; after it a restart stays logged in. */
     @Test
     public void smsLoginAfterTheOneKeyFallback() throws Exception {

@@ -35,6 +35,8 @@ public class State {
     public final Map<String, List<JsonObject>> pointsLedger = new HashMap<>();
     /** Per user: the login devices ({id, deviceName, deviceVersion, token, loginTime}), newest first. */
     public final Map<String, List<JsonObject>> devices = new HashMap<>();
+    /** Companies ({id, name, code, legalUserId, registerTime, clerks: [{id, userId, userName, userPhone, idCard}]}). */
+    public final List<JsonObject> orgs = new ArrayList<>();
     private int nextId = 1000;
 
     State(JsonObject catalogue) {

@@ -115,4 +115,41 @@ public final class Ui {
         }
         return null;
     }
+
+    /** Clicks the shown text (in the dialog on top or the activity) through its first clickable view. */
+    public static void clickText(Activity activity, String text) {
+        View view = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
+        if (view == null) view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no text " + text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the device the DHCP info that a phone's WifiManager has (TrackingUtils reads the address from it). */
+    public static void dhcp() {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(new android.net.DhcpInfo());
+    }
+
+    /** Draws the activity's window once, as a device does each frame (DialogX closes a tip after drawing its mark). */
+    public static void frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
 }

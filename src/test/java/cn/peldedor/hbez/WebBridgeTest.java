@@ -201,7 +201,7 @@ public class WebBridgeTest {
         pick(picture(web, "photo.png"));
         assertEquals(android.util.Base64.encodeToString(new byte[]{1, 2, 3}, android.util.Base64.NO_WRAP),
                 new JSONObject(answer(page, "getCameraRoll")).getString("imageBase64").replace("\n", ""));
-        // (a found image goes to ImageUtils.save2Album, whose "image/*" insert the API 35 media store refuses)
+        // (a found image goes to ImageUtils.save2Album, whose "image/*" insert this device's media store refuses)
         call(page, "getSaveToAlbum", "{\"imageurl\":\"" + Session.state().baseUrl + "files/none.png\"}");
         Ui.waitFor("the failed save's tip", () -> Ui.shows(web, "保存失败"));
     }

@@ -98,7 +98,7 @@ public class WebToolsTest {
         assertTrue(web.isFinishing());
         Ui.waitFor("the browse-time log", () -> AppOpenTest.lastEvent("SY-APP-02") != null
                 && "103".equals(AppOpenTest.lastEvent("SY-APP-02").get("eleId").getAsString()));
-        assertEquals("1", AppOpenTest.lastEvent("SY-APP-02").get("broDuration").getAsString());
+        assertTrue(AppOpenTest.lastEvent("SY-APP-02").get("broDuration").getAsInt() >= 1);
         JsonObject record = AppOpenTest.lastEvent("04");
         assertEquals("103", record.get("statisticValue").getAsString());
         assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());

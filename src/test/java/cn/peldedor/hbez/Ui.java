@@ -143,7 +143,7 @@ public final class Ui {
         View view = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
         if (view == null) view = withText(activity.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no text " + text);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -159,5 +159,19 @@ public final class Ui {
             }
         }
         return null;
+    }
+
+    /** Gives the device the DHCP info that a phone's WifiManager has (TrackingUtils reads the address from it). */
+    public static void dhcp() {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(new android.net.DhcpInfo());
+    }
+
+    /** Draws the activity's window once, as a device does each frame (DialogX closes a tip after drawing its mark). */
+    public static void frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 }

@@ -3,6 +3,8 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 class WorkApi {
@@ -38,6 +40,46 @@ class WorkApi {
             staff(st, c);
             return c.page(todos(st, c.str("status")));
         });
+        s.route("app/city/mgmt/listApplications", c -> {
+            staff(st, c);
+            return st.apps(st.catalogue.getAsJsonObject("work").getAsJsonArray("apps"));
+        });
+        s.route("app/city/policy/home", c -> {
+            JsonObject user = c.needUser(), company = st.catalogue.getAsJsonObject("company");
+            JsonObject data = new JsonObject();
+            data.add("bannerList", ApiServer.GSON.toJsonTree(st.apps(company.getAsJsonArray("banner"))));
+            data.add("applicationHotList", ApiServer.GSON.toJsonTree(st.apps(company.getAsJsonArray("hot"))));
+            List<JsonObject> ticker = ContentApi.news(st, st.catalogue.getAsJsonObject("home").get("ticker").getAsString());
+            data.add("cityManageInformationList", ApiServer.GSON.toJsonTree(ticker.subList(0, Math.min(5, ticker.size()))));
+            data.add("cityManageLayoutGroupAppVO", ApiServer.GSON.toJsonTree(ContentApi.cards(st, company.getAsJsonArray("cards"))));
+            JsonObject org = null;
+            for (JsonObject o : OrgApi.orgsOf(st, user)) {
+                if (o.get("code").getAsString().equals(OrgApi.code(user))) org = o;
+            }
+            // recommended: the policies that match the default company, most matches first; the library: the newest
+            List<JsonObject> matched = new ArrayList<>();
+            for (JsonObject policy : policies(st)) {
+                if (org != null && policy.get("matchNum").getAsInt() > 0) matched.add(policy);
+            }
+            matched.sort(Comparator.comparing((JsonObject p) -> p.get("matchNum").getAsInt()).reversed());
+            data.add("policyMatchList", ApiServer.GSON.toJsonTree(matched.subList(0, Math.min(4, matched.size()))));
+            data.add("policyList", ApiServer.GSON.toJsonTree(policies(st).subList(0, 3)));
+            JsonObject userInfo = null;
+            if (org != null) {
+                userInfo = new JsonObject();
+                userInfo.add("enterpriseName", org.get("name"));
+                userInfo.add("enterpriseCode", org.get("code"));
+                userInfo.add("name", OrgApi.legal(st, org).get("name"));
+            }
+            data.add("userInfo", userInfo);
+            data.add("topicState", st.catalogue.get("topicState"));
+            return data;
+        });
+        s.route("app/city/policy/nav", c -> st.list("policyNav"));
+        s.route("app/city/policy/page", c -> {
+            List<JsonObject> list = ContentApi.named(policies(st), "policyTitle", c.str("policyTitle"));
+            return c.page(c.str("dataType").isEmpty() ? list : ContentApi.filter(list, "dataType", c.str("dataType")));
+        });
     }
 
     /** The catalogue's staff entry of the logged-in user, or the error for one who is not staff. */
@@ -51,5 +93,12 @@ class WorkApi {
     static List<JsonObject> todos(State st, String status) {
         List<JsonObject> all = st.items(st.list("todos"));
         return ContentApi.newest(status.isEmpty() ? all : ContentApi.filter(all, "status", status), "sendTime");
+    }
+
+    /** The policies, newest first, with their files as addresses of this server. */
+    static List<JsonObject> policies(State st) {
+        List<JsonObject> list = ContentApi.newest(ContentApi.policyInfos(st), "policyTime");
+        for (JsonObject policy : list) policy.addProperty("policyFile", st.url(policy.get("policyFile").getAsString()));
+        return list;
     }
 }

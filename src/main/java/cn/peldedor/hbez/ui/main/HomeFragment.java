@@ -475,6 +475,7 @@ public class HomeFragment extends BaseFragment {
         tvPersonalMode.setVisibility(View.GONE);
         tvCompanyMode.setOnClickListener(this);
         tvWorkerMode.setOnClickListener(this);
+        popupWindow.showAsDropDown(tvLocationInScroll, 0, AutoSizeUtils.dp2px(getContext(), 15));
         popupBackground.setVisibility(View.VISIBLE);
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import cn.peldedor.hbez.R;
@@ -38,7 +39,7 @@ public class WorkNewsFragment extends BaseFragment {
     private ViewPagerAdapter adapter;
     private boolean isInit = false;
 
-    private WorkNewsActivity mParent;
+    private FragmentActivity mParent;
 
     @Override
     protected int getLayoutId() {
@@ -47,7 +48,7 @@ public class WorkNewsFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mParent = (WorkNewsActivity) getActivity();
+        mParent = getActivity();
         ivArrowBack = (ImageView) rootView.findViewById(R.id.ivArrowBack);
         ivArrowBack.setOnClickListener(this);
 
@@ -67,7 +68,12 @@ public class WorkNewsFragment extends BaseFragment {
     protected void singleClick(View v) {
         switch (v.getId()) {
             case R.id.ivArrowBack:
-                mParent.toBack();
+                // hosted by WorkNewsActivity or as a tab of WorkHomeActivity
+                if (mParent instanceof WorkHomeActivity) {
+                    ((WorkHomeActivity) mParent).refreshUi(0);
+                } else {
+                    ((WorkNewsActivity) mParent).toBack();
+                }
                 break;
             default:
         }

@@ -1,0 +1,97 @@
+package cn.peldedor.hbez;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import cn.peldedor.hbez.ui.main.MainActivity;
+import cn.peldedor.hbez.ui.news.NewsDetailActivity;
+import cn.peldedor.hbez.ui.search.SearchActivity;
+import cn.peldedor.hbez.ui.work.WorkHomeActivity;
+import cn.peldedor.hbez.ui.work.WorkNewsActivity;
+
+/** Work mode: entering it from the home tab, its home, to-dos, apps and personal tab, and back. */
+@RunWith(AppTestRunner.class)
+public class WorkModeTest {
+    static final String STAFF = "13900000002";
+
+    /** The staff member's work home, entered from the home tab, once loaded. */
+    static WorkHomeActivity workHome() {
+        Session.login(STAFF);
+        MainActivity main = HomeTest.home();
+        CompanyModeTest.chooseMode(main, R.id.tvWorkerMode);
+        WorkHomeActivity home = Ui.next(main, WorkHomeActivity.class);
+        Ui.waitFor("the work home", () -> Ui.shows(home, "早上好"));
+        return home;
+    }
+
+    static String text(WorkHomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aStaffMemberEntersWorkModeFromTheHomeTabAndGoesBack() {
+        String name = Session.login(STAFF).getName();
+        WorkHomeActivity home = workHome();
+        assertTrue(Ui.shows(home, name + ",早上好") && Ui.shows(home, "市政务服务中心-工作人员") && Ui.shows(home, "政务要闻第1期"));
+        // pending, done and all of the to-dos, today's date
+        assertEquals("21", text(home, R.id.tvDaiChuLi));
+        assertEquals("3", text(home, R.id.tvYiChuLi));
+        assertEquals("24", text(home, R.id.tvQuanBu));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(home, R.id.tvItemTitleTime));
+        Ui.click(home, R.id.rlSearch);
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(2, search.getIntExtra("mode_key", 0));
+        CompanyModeTest.backToPersonalMode(home);
+    }
+
+    @Test
+    public void toDoTabsPageAndOpenAToDoInBothHosts() {
+        WorkHomeActivity home = workHome();
+        CompanyModeTest.pagesOnToTheLast(home, "已办");
+        Ui.clickText(home, "审批事项1");
+        NewsDetailActivity detail = Ui.next(home, NewsDetailActivity.class);
+        assertEquals("https://h5.portal.example/#/todo/1", detail.getIntent().getStringExtra("url"));
+        assertEquals("待办详情", detail.getIntent().getStringExtra("title"));
+        // its back arrow returns to the work home's first tab
+        Ui.click(home, R.id.ivArrowBack);
+        Ui.waitFor("the first tab", () -> Ui.shows(home, "早上好"));
+
+        // the same list on its own screen (from my work bench): its back arrow closes it
+        WorkNewsActivity page = Ui.start(WorkNewsActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkNewsActivity.class));
+        Ui.waitFor("the to-dos", () -> Ui.shows(page, "待办") && Ui.shows(page, "审批事项1"));
+        Ui.click(page, R.id.ivArrowBack);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void workAppsAndThePersonalTab() {
+        String name = Session.login(STAFF).getName();
+        WorkHomeActivity home = workHome();
+        CompanyModeTest.appsTabOpens(home, "协同办公", "审批系统", "112");
+        CompanyModeTest.personalCentreRow(home, name);
+    }
+
+    @Test
+    public void workModeIsForStaffOnly() {
+        Session.login("13300000011");
+        MainActivity main = HomeTest.home();
+        CompanyModeTest.chooseMode(main, R.id.tvWorkerMode);
+        Ui.waitFor("the refusal", () -> Ui.shows(main, "您不是工作人员！"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(Ui.shows(main, "早上好"));
+    }
+}

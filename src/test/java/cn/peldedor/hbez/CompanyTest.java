@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,11 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import backend.State;
+import cn.peldedor.hbez.entity.UserInfo;
+import cn.peldedor.hbez.entity.requestbody.AddClerkReq;
+import cn.peldedor.hbez.entity.requestbody.OrgAuthReq;
+import cn.peldedor.hbez.net.ApiService;
+import cn.peldedor.hbez.net.RetrofitManager;
+import cn.peldedor.hbez.ui.adapter.CompanyListAdapter;
 import cn.peldedor.hbez.ui.company.AddClerkActivity;
 import cn.peldedor.hbez.ui.company.BindCompanyActivity;
 import cn.peldedor.hbez.ui.company.CompanyAndClerkActivity;
 import cn.peldedor.hbez.ui.company.CompanyInfoDetailActivity;
 import cn.peldedor.hbez.ui.company.CompanyListActivity;
+import cn.peldedor.hbez.ui.identification.IdentificationActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
 
 /** My company: binding a company as its legal person, the list and its default, the clerks, the details. */
@@ -77,5 +88,70 @@ public class CompanyTest {
         Ui.waitFor("the details", () -> Ui.shows(detail, "存续"));
         Ui.print(detail);
         assertTrue(Ui.shows(detail, "示范科技有限公司") && Ui.shows(detail, "赵六") && Ui.shows(detail, "13500000020"));
+    }
+
+    @Test
+    public void myCompanyNeedsTheRealNameAndBindingAndInvitingCheckTheirEntries() throws Exception {
+        Session.login("13500000022");
+        MainActivity main = PersonalTest.personalTab();
+        Ui.click(main, R.id.rlMyCompany);
+        assertTrue(Ui.shows(main, "此功能仅对实名认证用户开放，您的账户还未进行实名认证，请认证"));
+        Ui.click(main, R.id.tvConfirm);
+        Ui.next(main, IdentificationActivity.class);
+
+        IdentityTest.verifiedUser("13500000022", "孙八");
+        RetrofitManager.getInstance().getService().orgAuth(new OrgAuthReq("已认证公司", "91140600MA0K00003X")).execute();
+        CompanyListActivity list = Ui.start(CompanyListActivity.class, new Intent());
+        Ui.click(list, R.id.tvBindCompany);
+        BindCompanyActivity bind = Ui.next(list, BindCompanyActivity.class);
+        String[][] binds = {{"", "91140600MA0K00004X", "请输入企业名称"}, {"乙公司", " ", "请输入统一社会信用代码"},
+                {"乙公司", "9114", "统一社会信用代码格式不正确"}, {"乙公司", "91140600MA0K00003X", "该企业已被认证"}};
+        PersonalTest.checks(bind, R.id.tvGoBind, new int[]{R.id.etCompanyName, R.id.etCompanyCode}, binds);
+        assertFalse(bind.isFinishing());
+
+        Ui.waitFor("the company", () -> Ui.shows(list, "已认证公司"));
+        PersonalTest.clickRow(list, R.id.rvCompany, 0);
+        CompanyAndClerkActivity clerks = Ui.next(list, CompanyAndClerkActivity.class);
+        Ui.click(clerks, R.id.ivClerkAdd);
+        AddClerkActivity add = Ui.next(clerks, AddClerkActivity.class);
+        String[][] clerkEntries = {{"", "周九", IdentityTest.ID_NUMBER, "请输入手机号"}, {"1350000", "周九", IdentityTest.ID_NUMBER, "请输入正确的手机号"},
+                {"13500000029", "", IdentityTest.ID_NUMBER, "请输入姓名"}, {"13500000029", "周九", "", "请输入身份证号"},
+                {"13500000029", "周九", IdentityTest.ID_NUMBER, "该手机号未注册"}};
+        PersonalTest.checks(add, R.id.tvGoAdd, new int[]{R.id.etClerkPhone, R.id.etClerkName, R.id.etClerkIdCard}, clerkEntries);
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void theLegalPersonPicksTheDefaultCompanyAndAClerkSeesTheCompanyAsClerk() throws Exception {
+        Session.login("13500000024");
+        UserInfo legal = IdentityTest.verifiedUser("13500000023", "吴十");
+        ApiService api = RetrofitManager.getInstance().getService();
+        api.orgAuth(new OrgAuthReq("甲公司", "91140600MA0K00005X")).execute();
+        api.orgAuth(new OrgAuthReq("乙公司", "91140600MA0K00006X")).execute();
+        MainActivity main = PersonalTest.personalTab();
+        CompanyListActivity list = myCompanies(main);
+        Ui.waitFor("the companies", () -> Ui.shows(list, "乙公司"));
+        Ui.click(list, R.id.tvSetDefault);
+        RecyclerView rows = list.findViewById(R.id.rvCompany);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivDefaultSelect).performClick();
+        PersonalTest.clickAgain(list, R.id.tvSetDefault);
+        Ui.waitFor("the new default", () -> Ui.shows(list, "设置成功"));
+        Ui.waitFor("the list again", () -> ((CompanyListAdapter) rows.getAdapter()).getData().get(1).getDefaultEnterprise() == 1);
+        State state = Session.state();
+        synchronized (state) {
+            assertEquals("乙公司", state.users.get(legal.getId()).get("enterpriseName").getAsString());
+        }
+        String orgId = ((CompanyListAdapter) rows.getAdapter()).getData().get(1).getId();
+        api.addOrgUser(new AddClerkReq(orgId, "郑一", "13500000024", IdentityTest.ID_NUMBER)).execute();
+
+        IdentityTest.verifiedUser("13500000024", "郑一");
+        CompanyListActivity clerkList = Ui.start(CompanyListActivity.class, new Intent());
+        Ui.waitFor("the clerk's company", () -> Ui.shows(clerkList, "乙公司"));
+        assertTrue(Ui.shows(clerkList, "办事人") && Ui.shows(clerkList, "吴十"));
+        PersonalTest.clickRow(clerkList, R.id.rvCompany, 0);
+        assertEquals(null, shadowOf(clerkList).getNextStartedActivity());
+        synchronized (state) {
+            assertEquals("1", state.userByPhone("13500000024").get("wordFlag").getAsString());
+        }
     }
 }

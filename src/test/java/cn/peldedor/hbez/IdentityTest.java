@@ -108,12 +108,7 @@ public class IdentityTest {
         Ui.waitFor("the camera toast", () -> "请打开相机权限，以保证功能正常使用".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String[][] entries = {{"  ", ID_NUMBER, "请输入姓名"}, {"李四", "", "请输入证件号码"}, {"李四", "1234", "证件号码格式不正确"}};
-        for (String[] entry : entries) {
-            fill(page, entry[0], entry[1]);
-            PersonalTest.clickAgain(page, R.id.tvGoIndentify);
-            Ui.waitFor(entry[2], () -> Ui.shows(page, entry[2]));
-            PersonalTest.tipTimesOut();
-        }
+        PersonalTest.checks(page, R.id.tvGoIndentify, new int[]{R.id.etName, R.id.etIdcard}, entries);
         // in a run the face SDK refuses its licence (the stand-in always does): the face step stops there
         fill(page, "李四", ID_NUMBER);
         PersonalTest.clickAgain(page, R.id.tvGoIndentify);

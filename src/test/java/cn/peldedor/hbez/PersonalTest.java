@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,6 +122,17 @@ public class PersonalTest {
     static void clickAgain(Activity activity, int id) throws InterruptedException {
         Thread.sleep(600);
         Ui.click(activity, id);
+    }
+
+    /** Each entry: the texts of the fields, then the tip that tapping the button shows for them. */
+    static void checks(Activity activity, int button, int[] fields, String[][] entries) throws InterruptedException {
+        for (String[] entry : entries) {
+            for (int i = 0; i < fields.length; i++) ((EditText) activity.findViewById(fields[i])).setText(entry[i]);
+            clickAgain(activity, button);
+            String tip = entry[fields.length];
+            Ui.waitFor(tip, () -> Ui.shows(activity, tip));
+            tipTimesOut();
+        }
     }
 
     static int rows(Activity activity, int listId) {

@@ -115,4 +115,63 @@ public final class Ui {
         }
         return null;
     }
+
+    /** How many analytics events the stand-in got on that path from that user with that eventCode. */
+    public static long events(String path, String userId, String eventCode) {
+        synchronized (Session.state()) {
+            return Session.state().events.stream().filter(e -> path.equals(e.get("path").getAsString())
+                    && e.has("userId") && userId.equals(e.get("userId").getAsString())
+                    && e.has("eventCode") && eventCode.equals(e.get("eventCode").getAsString())).count();
+        }
+    }
+
+    /** Records the arguments of each call of the app's ApiService method of that name; the calls still go to the stand-in. */
+    public static List<Object[]> calls(String name) {
+        cn.peldedor.hbez.net.RetrofitManager manager = cn.peldedor.hbez.net.RetrofitManager.getInstance();
+        cn.peldedor.hbez.net.ApiService service = manager.getService();
+        List<Object[]> calls = new ArrayList<>();
+        org.robolectric.util.ReflectionHelpers.setField(manager, "service", java.lang.reflect.Proxy.newProxyInstance(
+                service.getClass().getClassLoader(), service.getClass().getInterfaces(), (proxy, method, args) -> {
+                    if (method.getName().equals(name)) calls.add(args);
+                    return method.invoke(service, args);
+                }));
+        return calls;
+    }
+
+    /** Clicks the shown view with that text (in the dialog on top or else in the activity), or its nearest clickable parent. */
+    public static void clickText(Activity activity, String text) {
+        View view = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
+        if (view == null) view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no text " + text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the device the DHCP info that a phone's WifiManager has (TrackingUtils reads the address from it). */
+    public static void dhcp() {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(new android.net.DhcpInfo());
+    }
+
+    /** Draws the activity's window once, as a device does each frame (DialogX closes a tip after drawing its mark). */
+    public static void frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
 }

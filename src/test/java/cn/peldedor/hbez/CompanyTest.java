@@ -54,8 +54,7 @@ public class CompanyTest {
         text(bind, R.id.etCompanyName, "示范科技有限公司");
         text(bind, R.id.etCompanyCode, "91140600MA0K00001X");
         Ui.click(bind, R.id.tvGoBind);
-        Ui.waitFor("the binding", () -> Ui.shows(bind, "绑定成功"));
-        PersonalTest.tipTimesOut();
+        PersonalTest.tip(bind, "绑定成功");
         PersonalTest.returnResult(bind, list);
         Ui.waitFor("the company", () -> Ui.shows(list, "示范科技有限公司"));
         Ui.print(list);
@@ -70,8 +69,7 @@ public class CompanyTest {
         text(add, R.id.etClerkPhone, "13500000021");
         text(add, R.id.etClerkIdCard, IdentityTest.ID_NUMBER);
         Ui.click(add, R.id.tvGoAdd);
-        Ui.waitFor("the invitation", () -> Ui.shows(add, "邀请成功"));
-        PersonalTest.tipTimesOut();
+        PersonalTest.tip(add, "邀请成功");
         PersonalTest.returnResult(add, clerks);
         Ui.waitFor("the clerk", () -> Ui.shows(clerks, "钱七") && Ui.shows(clerks, "13500000021"));
 
@@ -79,8 +77,7 @@ public class CompanyTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         Ui.waitFor("the question", () -> Ui.shows(clerks, "确定解绑该办事人吗？"));
         Ui.click(clerks, R.id.tvConfirm);
-        Ui.waitFor("the unbinding", () -> Ui.shows(clerks, "绑定成功"));
-        PersonalTest.tipTimesOut();
+        PersonalTest.tip(clerks, "绑定成功");
         Ui.waitFor("no clerks again", () -> Ui.shows(clerks, "暂无办事人") && !Ui.shows(clerks, "钱七"));
 
         Ui.click(clerks, R.id.rlGoCompanyDetail);

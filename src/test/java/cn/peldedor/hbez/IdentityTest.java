@@ -75,14 +75,17 @@ public class IdentityTest {
         behindTheFaceLicenceCheck(page);
         fill(page, "张三", ID_NUMBER);
         Ui.click(page, R.id.tvGoIndentify);
-        Ui.waitFor("the name check", () -> Ui.shows(page, "实名认证成功"));
-        PersonalTest.tipTimesOut();
-        Ui.waitFor("the face check", () -> Ui.shows(page, "人脸认证成功"));
-        PersonalTest.tipTimesOut();
+        PersonalTest.tip(page, "实名认证成功");
+        PersonalTest.tip(page, "人脸认证成功");
         Ui.waitFor("the page to close", page::isFinishing);
         PersonalTest.returnResult(page, hub);
         PersonalTest.returnResult(hub, main);
         Ui.waitFor("the verified badge", () -> Ui.shows(main, "已认证"));
+        // an app for identified users (社保查询, first of my apps) now opens
+        Ui.dhcp();
+        PersonalTest.clickRow(main, R.id.rvMineApp, 0);
+        Ui.waitFor("the app", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("https://h5.portal.example/#/social", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         assertTrue(Ui.shows(main, "张三") && Ui.shows(main, "50"));
         State state = Session.state();
         synchronized (state) {
@@ -112,8 +115,7 @@ public class IdentityTest {
         // in a run the face SDK refuses its licence (the stand-in always does): the face step stops there
         fill(page, "李四", ID_NUMBER);
         PersonalTest.clickAgain(page, R.id.tvGoIndentify);
-        Ui.waitFor("the name check", () -> Ui.shows(page, "实名认证成功"));
-        PersonalTest.tipTimesOut();
+        PersonalTest.tip(page, "实名认证成功");
         Ui.waitFor("the face toast", () -> "人脸识别初始化失败，请返回重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
         State state = Session.state();

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.config.SelectorProviders;
@@ -28,14 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,10 +44,13 @@ import javax.imageio.ImageIO;
 
 import backend.State;
 import cn.peldedor.hbez.entity.UserInfo;
+import cn.peldedor.hbez.net.RetrofitManager;
 import cn.peldedor.hbez.ui.jsweb.JsWebActivity;
+import cn.peldedor.hbez.ui.login.SmsLoginActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
 import cn.peldedor.hbez.ui.news.NewsDetailActivity;
 import cn.peldedor.hbez.ui.personal.AboutUsActivity;
+import cn.peldedor.hbez.ui.personal.CollectioAppsActivity;
 import cn.peldedor.hbez.ui.personal.ContactUsActivity;
 import cn.peldedor.hbez.ui.personal.DeviceListActivity;
 import cn.peldedor.hbez.ui.personal.PersonalFragment;
@@ -87,13 +88,13 @@ public class PersonalTest {
         Ui.waitFor("the tap", () -> true);
     }
 
-    /**
-     * A tip's time runs out: DialogX closes a tip once its progress view has drawn its tick, which no frame
-     * draws under Robolectric.
-     */
-    static void tipTimesOut() {
-        WaitDialog.dismiss();
-        Ui.waitFor("the tip to close", () -> true);
+    /** Waits for the tip, then for it to close by itself as frames are drawn (DialogX closes it after drawing its mark). */
+    static void tip(Activity activity, String tip) {
+        Ui.waitFor(tip, () -> Ui.shows(activity, tip));
+        Ui.waitFor(tip + " to close", () -> {
+            Ui.frame(activity);
+            return !Ui.shows(activity, tip);
+        });
     }
 
     /**
@@ -102,20 +103,14 @@ public class PersonalTest {
      */
     static void returnResult(Activity finished, Activity caller) throws Exception {
         assertTrue(finished.isFinishing());
-        ActivityController<?> gone = controller(finished), back = controller(caller);
+        ActivityController<?> gone = ReflectionHelpers.getField(shadowOf(finished), "controller");
+        ActivityController<?> back = ReflectionHelpers.getField(shadowOf(caller), "controller");
         gone.pause();
         back.pause().stop();
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         back.restart().resume();
         gone.stop().destroy();
         Ui.waitFor("the return", () -> true);
-    }
-
-    /** The controller that Ui.start built for the activity. */
-    static ActivityController<?> controller(Activity activity) throws Exception {
-        Field field = ShadowActivity.class.getDeclaredField("controller");
-        field.setAccessible(true);
-        return (ActivityController<?>) field.get(shadowOf(activity));
     }
 
     /** Taps a button again, after the half second in which the app ignores a second tap on it (real time). */
@@ -129,9 +124,7 @@ public class PersonalTest {
         for (String[] entry : entries) {
             for (int i = 0; i < fields.length; i++) ((EditText) activity.findViewById(fields[i])).setText(entry[i]);
             clickAgain(activity, button);
-            String tip = entry[fields.length];
-            Ui.waitFor(tip, () -> Ui.shows(activity, tip));
-            tipTimesOut();
+            tip(activity, entry[fields.length]);
         }
     }
 
@@ -163,6 +156,9 @@ public class PersonalTest {
         MainActivity main = personalTab();
         assertTrue(Ui.shows(main, "登录/注册"));
         assertFalse(UserInfoManager.getUserInfo().isLogin());
+        Ui.click(main, R.id.tvNoUser);
+        Ui.waitFor("the login", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(SmsLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -260,6 +256,31 @@ public class PersonalTest {
         assertTrue(Ui.shows(points, "25"));
         ((SmartRefreshLayout) points.findViewById(R.id.swipe_layout)).autoLoadMore();
         Ui.waitFor("the second page", () -> rows(points, R.id.recycler_view) == 25);
+    }
+
+    @Test
+    public void collectedAppsOpenAndAreUncollectedAfterTheQuestion() throws Exception {
+        Session.login("13500000008");
+        Ui.dhcp();
+        RetrofitManager.getInstance().getService().collectApp("103").execute();
+        RetrofitManager.getInstance().getService().collectApp("109").execute();
+        MainActivity main = personalTab();
+        Ui.click(main, R.id.rlMyCollection);
+        CollectioAppsActivity collected = Ui.next(main, CollectioAppsActivity.class);
+        Ui.waitFor("the collected apps", () -> Ui.shows(collected, "公交查询") && Ui.shows(collected, "交通违章"));
+        Ui.click(collected, R.id.tvEdit);
+        RecyclerView apps = collected.findViewById(R.id.rvQuestion);
+        Ui.waitFor("the delete marks", () -> apps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete).isShown());
+        apps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete).performClick();
+        assertTrue(Ui.shows(collected, "是否取消当前收藏？"));
+        Ui.click(collected, R.id.tvConfirm);
+        Ui.waitFor("the uncollected app", () -> Ui.shows(collected, "取消成功") && !Ui.shows(collected, "公交查询"));
+        assertEquals(1, rows(collected, R.id.rvQuestion));
+        clickRow(collected, R.id.rvQuestion, 0);
+        Ui.waitFor("the app", () -> shadowOf(collected).peekNextStartedActivity() != null);
+        Intent app = shadowOf(collected).getNextStartedActivity();
+        assertEquals(JsWebActivity.class.getName(), app.getComponent().getClassName());
+        assertEquals("https://h5.portal.example/#/traffic", app.getStringExtra("url"));
     }
 
     @Test

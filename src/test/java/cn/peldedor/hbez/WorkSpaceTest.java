@@ -16,6 +16,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.peldedor.hbez.livedata.LiveDataBus;
 import cn.peldedor.hbez.ui.main.MainActivity;
@@ -76,8 +78,7 @@ public class WorkSpaceTest {
         MainActivity main = PersonalTest.personalTab();
         assertEquals(View.GONE, PersonalTest.personalView(main).findViewById(R.id.rlMyWork).getVisibility());
         WorkSpaceActivity stranger = Ui.start(WorkSpaceActivity.class, new Intent());
-        Ui.waitFor("the refusal", () -> Ui.shows(stranger, "您不是工作人员！"));
-        PersonalTest.tipTimesOut();
+        PersonalTest.tip(stranger, "您不是工作人员！");
 
         Session.login(STAFF);
         WorkSpaceActivity bench = Ui.start(WorkSpaceActivity.class, new Intent());
@@ -86,7 +87,7 @@ public class WorkSpaceTest {
         LiveDataBus.get().with("loginstatechange").postValue(true);
         Ui.waitFor("the change to arrive", () -> true);
         assertFalse(bench.isFinishing());
-        PersonalTest.controller(bench).pause().resume();
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(bench), "controller")).pause().resume();
         assertTrue(bench.isFinishing());
     }
 }

@@ -143,7 +143,13 @@ public final class Ui {
         View view = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
         if (view == null) view = withText(activity.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no text " + text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        View target = view;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+        if (!target.hasOnClickListeners()) { // a view that handles its own clicks, such as a tab
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            target = view;
+        }
+        view = target;
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

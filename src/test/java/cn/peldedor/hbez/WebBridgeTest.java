@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,14 @@ import cn.peldedor.hbez.utils.SharedPreferencesUtil;
 /** The JS bridge of the web container, its file chooser, and the plain web pages (agreements, news). */
 @RunWith(AppTestRunner.class)
 public class WebBridgeTest {
+
+    /** The recorder that a test put in place of the WeChat API object goes with the test. */
+    @After
+    public void forgetWeChat() throws Exception {
+        Field field = MyIWXAPI.class.getDeclaredField("api");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     @Before
     public void setUp() {

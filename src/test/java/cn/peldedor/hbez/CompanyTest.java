@@ -99,6 +99,7 @@ public class CompanyTest {
         IdentityTest.verifiedUser("13500000022", "孙八");
         RetrofitManager.getInstance().getService().orgAuth(new OrgAuthReq("已认证公司", "91140600MA0K00003X")).execute();
         CompanyListActivity list = Ui.start(CompanyListActivity.class, new Intent());
+        Ui.waitFor("the company", () -> Ui.shows(list, "已认证公司"));
         Ui.click(list, R.id.tvBindCompany);
         BindCompanyActivity bind = Ui.next(list, BindCompanyActivity.class);
         String[][] binds = {{"", "91140600MA0K00004X", "请输入企业名称"}, {"乙公司", " ", "请输入统一社会信用代码"},
@@ -106,7 +107,6 @@ public class CompanyTest {
         PersonalTest.checks(bind, R.id.tvGoBind, new int[]{R.id.etCompanyName, R.id.etCompanyCode}, binds);
         assertFalse(bind.isFinishing());
 
-        Ui.waitFor("the company", () -> Ui.shows(list, "已认证公司"));
         PersonalTest.clickRow(list, R.id.rvCompany, 0);
         CompanyAndClerkActivity clerks = Ui.next(list, CompanyAndClerkActivity.class);
         Ui.click(clerks, R.id.ivClerkAdd);

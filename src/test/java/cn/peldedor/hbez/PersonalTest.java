@@ -64,20 +64,24 @@ import cn.peldedor.hbez.user.UserInfoManager;
 @RunWith(AppTestRunner.class)
 public class PersonalTest {
 
-    /** The app's main screen on its personal tab, once getUser has answered. */
+    /** The app's main screen on its personal tab, once it has shown getUser's answer. */
     static MainActivity personalTab() {
         MainActivity main = Ui.start(MainActivity.class, new Intent());
         Ui.click(main, R.id.llTabFive);
-        Ui.waitFor("the personal tab", () -> Ui.shows(main, "等级:") || Ui.shows(main, "登录/注册"));
+        Ui.waitFor("the personal tab's getUser", () -> ReflectionHelpers.<Boolean>getField(personalFragment(main), "isInit"));
         return main;
+    }
+
+    static PersonalFragment personalFragment(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PersonalFragment) return (PersonalFragment) fragment;
+        }
+        throw new AssertionError("no personal tab");
     }
 
     /** The personal tab's view (the other tabs hold views with the same ids). */
     static View personalView(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PersonalFragment) return fragment.getView();
-        }
-        throw new AssertionError("no personal tab");
+        return personalFragment(main).getView();
     }
 
     /** Taps the row at that position of the list, as a user would. */

@@ -138,11 +138,11 @@ class OrgApi {
         return user.get("enterpriseCode").getAsString();
     }
 
-    /** The companies of a user, as legal person or clerk, in the order they were made. */
+    /** The companies of a user, as legal person or clerk, in the order they were made (none whose legal person is gone). */
     static List<JsonObject> orgsOf(State st, JsonObject user) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject org : st.orgs) {
-            if (isLegal(org, user) || isClerk(org, user)) list.add(org);
+            if (legal(st, org) != null && (isLegal(org, user) || isClerk(org, user))) list.add(org);
         }
         return list;
     }

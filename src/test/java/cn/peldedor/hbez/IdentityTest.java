@@ -75,14 +75,17 @@ public class IdentityTest {
         behindTheFaceLicenceCheck(page);
         fill(page, "张三", ID_NUMBER);
         Ui.click(page, R.id.tvGoIndentify);
-        Ui.waitFor("the name check", () -> Ui.shows(page, "实名认证成功"));
-        PersonalTest.tipTimesOut();
-        Ui.waitFor("the face check", () -> Ui.shows(page, "人脸认证成功"));
-        PersonalTest.tipTimesOut();
+        PersonalTest.tip(page, "实名认证成功");
+        PersonalTest.tip(page, "人脸认证成功");
         Ui.waitFor("the page to close", page::isFinishing);
         PersonalTest.returnResult(page, hub);
         PersonalTest.returnResult(hub, main);
         Ui.waitFor("the verified badge", () -> Ui.shows(main, "已认证"));
+        // an app for identified users (社保查询, first of my apps) now opens
+        Ui.dhcp();
+        PersonalTest.clickRow(main, R.id.rvMineApp, 0);
+        Ui.waitFor("the app", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("https://h5.portal.example/#/social", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         assertTrue(Ui.shows(main, "张三") && Ui.shows(main, "50"));
         State state = Session.state();
         synchronized (state) {
@@ -108,17 +111,11 @@ public class IdentityTest {
         Ui.waitFor("the camera toast", () -> "请打开相机权限，以保证功能正常使用".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String[][] entries = {{"  ", ID_NUMBER, "请输入姓名"}, {"李四", "", "请输入证件号码"}, {"李四", "1234", "证件号码格式不正确"}};
-        for (String[] entry : entries) {
-            fill(page, entry[0], entry[1]);
-            PersonalTest.clickAgain(page, R.id.tvGoIndentify);
-            Ui.waitFor(entry[2], () -> Ui.shows(page, entry[2]));
-            PersonalTest.tipTimesOut();
-        }
+        PersonalTest.checks(page, R.id.tvGoIndentify, new int[]{R.id.etName, R.id.etIdcard}, entries);
         // in a run the face SDK refuses its licence (the stand-in always does): the face step stops there
         fill(page, "李四", ID_NUMBER);
         PersonalTest.clickAgain(page, R.id.tvGoIndentify);
-        Ui.waitFor("the name check", () -> Ui.shows(page, "实名认证成功"));
-        PersonalTest.tipTimesOut();
+        PersonalTest.tip(page, "实名认证成功");
         Ui.waitFor("the face toast", () -> "人脸识别初始化失败，请返回重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
         State state = Session.state();

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -80,15 +79,6 @@ public class CompanyModeTest {
         assertTrue("the mode popup", popup != null && popup.isShowing());
         popup.getContentView().findViewById(mode).performClick();
         Ui.waitFor("the choice", () -> !popup.isShowing());
-    }
-
-    /** A mode's tab two: its tabs (that title among them), the first tab's first page of 20 rows, then the 21st on pulling up. */
-    static void pagesOnToTheLast(FragmentActivity home, String tabTitle) {
-        Ui.click(home, R.id.llTabTwo);
-        Ui.waitFor("the tabs and the first page", () -> Ui.shows(home, tabTitle) && home.getSupportFragmentManager().findFragmentByTag("f0") != null
-                && ContentTest.pageList(home, 0).getAdapter().getItemCount() == 20);
-        ContentTest.pageRefresh(home, 0).autoLoadMore();
-        Ui.waitFor("the second page", () -> ContentTest.pageList(home, 0).getAdapter().getItemCount() == 21);
     }
 
     static CompanyHomeActivity companyHome(String phone) {
@@ -177,7 +167,11 @@ public class CompanyModeTest {
     public void policyLibraryPagesItsTabsOpensAPolicyAndSearches() throws InterruptedException {
         companyMember("13300000003", "示范物流有限公司", "91140600MA0K00103X", true);
         CompanyHomeActivity home = companyHome("13300000003");
-        pagesOnToTheLast(home, "申报通知");
+        Ui.click(home, R.id.llTabTwo);
+        Ui.waitFor("the tabs and the first page", () -> Ui.shows(home, "申报通知") && home.getSupportFragmentManager().findFragmentByTag("f0") != null
+                && ContentTest.pageList(home, 0).getAdapter().getItemCount() == 20);
+        ContentTest.pageRefresh(home, 0).autoLoadMore();
+        Ui.waitFor("the second page", () -> ContentTest.pageList(home, 0).getAdapter().getItemCount() == 21);
         Ui.clickText(home, "惠企政策21号");
         JsWebActivity page = Ui.next(home, JsWebActivity.class);
         assertEquals("https://h5.portal.example/#/policy/520", page.getIntent().getStringExtra("url"));
@@ -186,8 +180,7 @@ public class CompanyModeTest {
         CompanyNewsSearchActivity search = Ui.next(home, CompanyNewsSearchActivity.class);
         assertEquals("1", search.getIntent().getStringExtra("dataType"));
         SearchTest.search(search, "  ");
-        Ui.waitFor("the blank keyword's tip", () -> Ui.shows(search, "搜索内容不能为空"));
-        PersonalTest.tipTimesOut();
+        PersonalTest.tip(search, "搜索内容不能为空");
         ((EditText) search.findViewById(R.id.etSearch)).setText("1");
         PersonalTest.clickAgain(search, R.id.tvSearch);
         RecyclerView result = search.findViewById(R.id.rvResult);

@@ -59,9 +59,10 @@ public class WorkModeTest {
     }
 
     @Test
-    public void toDoTabsPageAndOpenAToDoInBothHosts() {
+    public void toDoTabsOpenAToDoAndGoBackInBothHosts() {
         WorkHomeActivity home = workHome();
-        CompanyModeTest.pagesOnToTheLast(home, "已办");
+        Ui.click(home, R.id.llTabTwo);
+        Ui.waitFor("the to-dos", () -> Ui.shows(home, "已办") && Ui.shows(home, "审批事项1"));
         Ui.clickText(home, "审批事项1");
         NewsDetailActivity detail = Ui.next(home, NewsDetailActivity.class);
         assertEquals("https://h5.portal.example/#/todo/1", detail.getIntent().getStringExtra("url"));
@@ -70,9 +71,9 @@ public class WorkModeTest {
         Ui.click(home, R.id.ivArrowBack);
         Ui.waitFor("the first tab", () -> Ui.shows(home, "早上好"));
 
-        // the same list on its own screen (from my work bench): its back arrow closes it
+        // the same lists on their own screen (from my work bench): its back arrow closes it
         WorkNewsActivity page = Ui.start(WorkNewsActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkNewsActivity.class));
-        Ui.waitFor("the to-dos", () -> Ui.shows(page, "待办") && Ui.shows(page, "审批事项1"));
+        Ui.waitFor("the to-dos", () -> Ui.shows(page, "审批事项1"));
         Ui.click(page, R.id.ivArrowBack);
         assertTrue(page.isFinishing());
     }

@@ -24,9 +24,13 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Runs the main looper (and its clock, by step) until the condition holds; fails after 15 s of app time. */
+    /**
+     * Runs the main looper (and its clock, by step) until the condition holds; fails after 15 s of app time
+     * and 20 s of real time (network answers take real time on a busy machine).
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        long realEnd = System.nanoTime() + 20_000_000_000L;
+        for (int i = 0; i < 300 || System.nanoTime() < realEnd; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

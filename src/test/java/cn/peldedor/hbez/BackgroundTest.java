@@ -40,7 +40,9 @@ import java.util.List;
 import java.util.Locale;
 
 import cn.peldedor.hbez.application.FrameApplication;
+import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.livedata.LiveDataBus;
+import cn.peldedor.hbez.ui.jsweb.JsWebActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
 import cn.peldedor.hbez.utils.SharedPreferencesUtil;
 import cn.peldedor.hbez.wxapi.WXEntryActivity;
@@ -145,13 +147,19 @@ public class BackgroundTest {
 
     @Test
     public void mainOpensTheAppOfItsStartExtrasReloadsItsTabsAndPicksOne() {
+        Ui.dhcp();
         Session.login("13400000004");
         List<Object[]> visits = Ui.calls("visitApplication");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()
-                .putExtra("applicationId", "101").putExtra("userType", "1").putExtra("eventCode", "SY-APP-02")).setup();
+                .putExtra("applicationId", "103").putExtra("userType", "0").putExtra("eventCode", "SY-APP-02")).setup();
         MainActivity main = controller.get();
         assertEquals(1, visits.size());
-        assertArrayEquals(new Object[]{"101", "1"}, visits.get(0));
+        assertArrayEquals(new Object[]{"103", "0"}, visits.get(0));
+        Ui.waitFor("the app", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent app = shadowOf(main).getNextStartedActivity();
+        assertEquals(JsWebActivity.class.getName(), app.getComponent().getClassName());
+        assertEquals("https://h5.portal.example/#/traffic", app.getStringExtra("url"));
+        assertEquals("SY-APP-02", ((AppEntity) app.getSerializableExtra("data")).getEventCode());
 
         Ui.waitFor("the home page", () -> Ui.shows(main, "多云 2℃"));
         List<Fragment> before = tabs(main);

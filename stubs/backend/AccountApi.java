@@ -113,7 +113,7 @@ class AccountApi {
         device.addProperty("deviceName", c.header("DEVICE_NAME") != null ? c.header("DEVICE_NAME") : uid);
         device.addProperty("deviceVersion", c.header("DEVICE_VERSION") != null ? c.header("DEVICE_VERSION") : "");
         device.addProperty("token", token);
-        device.addProperty("loginTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        device.addProperty("loginTime", State.now());
         list.add(0, device);
     }
 

@@ -105,8 +105,7 @@ class ContentApi {
         data.add("applicationHotList", ApiServer.GSON.toJsonTree(st.apps(home.getAsJsonArray("hot"))));
         data.add("userInfo", c.user);
         data.addProperty("headImgPath", st.url(st.catalogue.get("headImgPath").getAsString()));
-        List<JsonObject> ticker = news(st, home.get("ticker").getAsString());
-        data.add("cityManageInformationList", ApiServer.GSON.toJsonTree(ticker.subList(0, Math.min(5, ticker.size()))));
+        data.add("cityManageInformationList", ApiServer.GSON.toJsonTree(ticker(st)));
         data.add("cityManageLayoutGroupAppVO", ApiServer.GSON.toJsonTree(cards(st, home.getAsJsonArray("cards"))));
         data.add("cityWeather", weather(st, c.str("latitude"), c.str("longitude")));
         data.add("topicState", st.catalogue.get("topicState"));
@@ -174,6 +173,12 @@ class ContentApi {
     }
 
     /** The news of a type (all news for null), newest first. */
+    /** The home's news ticker: the five newest news of its type. */
+    static List<JsonObject> ticker(State st) {
+        List<JsonObject> news = news(st, st.catalogue.getAsJsonObject("home").get("ticker").getAsString());
+        return news.subList(0, Math.min(5, news.size()));
+    }
+
     static List<JsonObject> news(State st, String typeId) {
         List<JsonObject> all = st.items(st.list("news"));
         return newest(typeId == null ? all : filter(all, "typeId", typeId), "createTime");

@@ -25,7 +25,7 @@ class OrgApi {
             org.addProperty("name", name);
             org.addProperty("code", code);
             org.add("legalUserId", user.get("id"));
-            org.addProperty("registerTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+            org.addProperty("registerTime", java.time.LocalDate.now().toString());
             org.add("clerks", new JsonArray());
             st.orgs.add(org);
             flags(st, user);

@@ -84,7 +84,7 @@ public class State {
         user.addProperty("phone", phone);
         user.addProperty("password", password);
         user.addProperty("avatar", "");
-        user.addProperty("registerTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        user.addProperty("registerTime", now());
         user.addProperty("idCard", "");
         user.addProperty("realAuth", "0");
         user.addProperty("legalFlag", "0");
@@ -101,12 +101,17 @@ public class State {
         return id == null ? null : users.get(id);
     }
 
+    /** The time as the app's entities show it. */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
     /** Adds points to the user's ledger, newest first. */
     public void award(String userId, int points, String reason) {
         JsonObject entry = new JsonObject();
         entry.addProperty("points", points);
         entry.addProperty("name", reason);
-        entry.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        entry.addProperty("createTime", now());
         pointsLedger.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, entry);
     }
 
@@ -152,12 +157,14 @@ public class State {
         return apps;
     }
 
-    /** Catalogue items (news, messages, ...) with their image paths as addresses of this server. */
+    /** Catalogue items (news, messages, policies, ...) with their image and file paths as addresses of this server. */
     public List<JsonObject> items(JsonArray items) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject().deepCopy();
-            if (item.has("fileImg")) item.addProperty("fileImg", url(item.get("fileImg").getAsString()));
+            for (String key : new String[]{"fileImg", "policyFile"}) {
+                if (item.has(key)) item.addProperty(key, url(item.get(key).getAsString()));
+            }
             out.add(item);
         }
         return out;

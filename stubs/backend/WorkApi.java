@@ -15,8 +15,7 @@ class WorkApi {
             JsonObject data = new JsonObject();
             data.add("applications", ApiServer.GSON.toJsonTree(st.apps(work.getAsJsonArray("apps"))));
             data.add("banners", ApiServer.GSON.toJsonTree(st.apps(work.getAsJsonArray("banner"))));
-            List<JsonObject> news = ContentApi.news(st, st.catalogue.getAsJsonObject("home").get("ticker").getAsString());
-            data.add("informations", ApiServer.GSON.toJsonTree(news.subList(0, Math.min(5, news.size()))));
+            data.add("informations", ApiServer.GSON.toJsonTree(ContentApi.ticker(st)));
             JsonObject userInfo = new JsonObject();
             userInfo.add("name", c.user.get("name"));
             userInfo.add("orgName", staff.get("orgName"));
@@ -28,7 +27,7 @@ class WorkApi {
             count.addProperty("all", no + yes);
             data.add("todoCountStatic", count);
             JsonObject pie = new JsonObject();
-            pie.addProperty("day", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+            pie.addProperty("day", java.time.LocalDate.now().toString());
             data.add("todoPieVo", pie);
             return data;
         });
@@ -49,21 +48,20 @@ class WorkApi {
             JsonObject data = new JsonObject();
             data.add("bannerList", ApiServer.GSON.toJsonTree(st.apps(company.getAsJsonArray("banner"))));
             data.add("applicationHotList", ApiServer.GSON.toJsonTree(st.apps(company.getAsJsonArray("hot"))));
-            List<JsonObject> ticker = ContentApi.news(st, st.catalogue.getAsJsonObject("home").get("ticker").getAsString());
-            data.add("cityManageInformationList", ApiServer.GSON.toJsonTree(ticker.subList(0, Math.min(5, ticker.size()))));
+            data.add("cityManageInformationList", ApiServer.GSON.toJsonTree(ContentApi.ticker(st)));
             data.add("cityManageLayoutGroupAppVO", ApiServer.GSON.toJsonTree(ContentApi.cards(st, company.getAsJsonArray("cards"))));
             JsonObject org = null;
             for (JsonObject o : OrgApi.orgsOf(st, user)) {
                 if (o.get("code").getAsString().equals(OrgApi.code(user))) org = o;
             }
             // recommended: the policies that match the default company, most matches first; the library: the newest
-            List<JsonObject> matched = new ArrayList<>();
-            for (JsonObject policy : policies(st)) {
+            List<JsonObject> policies = policies(st), matched = new ArrayList<>();
+            for (JsonObject policy : policies) {
                 if (org != null && policy.get("matchNum").getAsInt() > 0) matched.add(policy);
             }
             matched.sort(Comparator.comparing((JsonObject p) -> p.get("matchNum").getAsInt()).reversed());
             data.add("policyMatchList", ApiServer.GSON.toJsonTree(matched.subList(0, Math.min(4, matched.size()))));
-            data.add("policyList", ApiServer.GSON.toJsonTree(policies(st).subList(0, 3)));
+            data.add("policyList", ApiServer.GSON.toJsonTree(policies.subList(0, 3)));
             JsonObject userInfo = null;
             if (org != null) {
                 userInfo = new JsonObject();
@@ -95,10 +93,8 @@ class WorkApi {
         return ContentApi.newest(status.isEmpty() ? all : ContentApi.filter(all, "status", status), "sendTime");
     }
 
-    /** The policies, newest first, with their files as addresses of this server. */
+    /** The policies, newest first. */
     static List<JsonObject> policies(State st) {
-        List<JsonObject> list = ContentApi.newest(ContentApi.policyInfos(st), "policyTime");
-        for (JsonObject policy : list) policy.addProperty("policyFile", st.url(policy.get("policyFile").getAsString()));
-        return list;
+        return ContentApi.newest(ContentApi.policyInfos(st), "policyTime");
     }
 }

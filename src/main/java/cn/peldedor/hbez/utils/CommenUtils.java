@@ -11,12 +11,9 @@ import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.util.FileIOUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class CommenUtils {
 
@@ -59,14 +56,8 @@ public class CommenUtils {
             e.printStackTrace();
         }
         File file = new File(ctx.getCacheDir(), "content_" + System.currentTimeMillis());
-        try (InputStream in = ctx.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return file.getAbsolutePath();
+        try {
+            return FileIOUtils.writeFileFromIS(file, ctx.getContentResolver().openInputStream(uri)) ? file.getAbsolutePath() : null;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -77,18 +68,7 @@ public class CommenUtils {
      * The file's bytes in Base64, or null when it can't be read.
      */
     public static String imageToBase64(String path) {
-        File file = new File(path);
-        byte[] bytes = new byte[(int) file.length()];
-        try (InputStream in = new FileInputStream(file)) {
-            int offset = 0;
-            int len;
-            while (offset < bytes.length && (len = in.read(bytes, offset, bytes.length - offset)) != -1) {
-                offset += len;
-            }
-            return Base64.encodeToString(bytes, Base64.DEFAULT);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        byte[] bytes = FileIOUtils.readFile2BytesByStream(path);
+        return bytes == null ? null : Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 }

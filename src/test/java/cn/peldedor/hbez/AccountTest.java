@@ -1,11 +1,9 @@
 package cn.peldedor.hbez;
 
-import static cn.peldedor.hbez.LoginTest.back;
 import static cn.peldedor.hbez.LoginTest.code;
 import static cn.peldedor.hbez.LoginTest.login;
 import static cn.peldedor.hbez.LoginTest.tip;
 import static cn.peldedor.hbez.LoginTest.tipClosed;
-import static cn.peldedor.hbez.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +48,7 @@ public class AccountTest {
         confirm(info, R.id.tvLogOut, "确定退出登录吗？", "退出登录成功");
         assertLoggedOut(info);
         assertFalse(Session.state().tokens.containsKey(token));
-        back(info, main, true);
+        Ui.back(info, main, true);
         Ui.waitFor("the personal tab logged out", () -> Ui.shows(main, "登录/注册"));
     }
 
@@ -67,11 +65,11 @@ public class AccountTest {
     public void setAPasswordThatThenLogsIn() throws IOException {
         String phone = "13800000013";
         SetPasswordActivity set = open(personalInfo(loggedIn(phone)), R.id.rlSetPassword, SetPasswordActivity.class);
-        type(set, R.id.etOldPwd, "a123456");
-        type(set, R.id.etNewPwd, "n0013");
-        type(set, R.id.etPwdAgain, "n0013");
+        Ui.type(set, R.id.etOldPwd, "a123456");
+        Ui.type(set, R.id.etNewPwd, "n0013");
+        Ui.type(set, R.id.etPwdAgain, "n0013");
         tip(set, R.id.tvGetVeriyCode, "验证码已发送");
-        type(set, R.id.etVerify, code(phone, "password"));
+        Ui.type(set, R.id.etVerify, code(phone, "password"));
         tip(set, R.id.tvConfirm, "设置成功");
         tipClosed(set);
         assertTrue(set.isFinishing());
@@ -85,17 +83,17 @@ public class AccountTest {
         PersonalInfoActivity info = personalInfo(loggedIn(old));
         ChangePhoneActivity first = open(info, R.id.rlPhone, ChangePhoneActivity.class);
         tip(first, R.id.tvGetVeriyCode, "验证码已发送");
-        type(first, R.id.etVerify, code(old, "bindOld"));
+        Ui.type(first, R.id.etVerify, code(old, "bindOld"));
         tip(first, R.id.tvNext, "验证成功");
         tipClosed(first);
         ChangePhone2Activity second = Ui.next(first, ChangePhone2Activity.class);
-        type(second, R.id.etNewPhone, phone);
+        Ui.type(second, R.id.etNewPhone, phone);
         tip(second, R.id.tvGetVeriyCode, "验证码已发送");
-        type(second, R.id.etVerify, code(phone, "bindNew"));
+        Ui.type(second, R.id.etVerify, code(phone, "bindNew"));
         tip(second, R.id.tvComplete, "验证成功");
         tipClosed(second);
-        back(second, first, true);
-        back(first, info, true);
+        Ui.back(second, first, true);
+        Ui.back(first, info, true);
         Ui.waitFor("the new phone", () -> Ui.shows(info, phone));
         assertTrue(SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "USER_JSON", "").contains(phone));
         assertEquals(100000, login("APP_PASSWORD", phone, "password", "a123456", null).get("code").getAsInt());
@@ -111,23 +109,23 @@ public class AccountTest {
         }
         PersonalInfoActivity info = personalInfo(loggedIn(phone));
         SetPasswordActivity set = open(info, R.id.rlSetPassword, SetPasswordActivity.class);
-        type(set, R.id.etOldPwd, "wrong");
+        Ui.type(set, R.id.etOldPwd, "wrong");
         tip(set, R.id.tvConfirm, "原密码不正确");
-        type(set, R.id.etOldPwd, "a123456");
-        type(set, R.id.etNewPwd, "n0016");
-        type(set, R.id.etPwdAgain, "n0017");
+        Ui.type(set, R.id.etOldPwd, "a123456");
+        Ui.type(set, R.id.etNewPwd, "n0016");
+        Ui.type(set, R.id.etPwdAgain, "n0017");
         tip(set, R.id.tvConfirm, "两次输入密码不同");
 
         ChangePhoneActivity first = open(info, R.id.rlPhone, ChangePhoneActivity.class);
         tip(first, R.id.tvNext, "请输入验证码");
         tip(first, R.id.tvGetVeriyCode, "验证码已发送");
-        type(first, R.id.etVerify, code(phone, "bindOld").equals("000000") ? "111111" : "000000");
+        Ui.type(first, R.id.etVerify, code(phone, "bindOld").equals("000000") ? "111111" : "000000");
         tip(first, R.id.tvNext, "验证码错误");
-        type(first, R.id.etVerify, code(phone, "bindOld"));
+        Ui.type(first, R.id.etVerify, code(phone, "bindOld"));
         tip(first, R.id.tvNext, "验证成功");
         tipClosed(first);
         ChangePhone2Activity second = Ui.next(first, ChangePhone2Activity.class);
-        type(second, R.id.etNewPhone, "13800000019");
+        Ui.type(second, R.id.etNewPhone, "13800000019");
         tip(second, R.id.tvGetVeriyCode, "该手机号已被绑定");
         assertEquals(phone, UserInfoManager.getUserInfo().getUser().getPhone());
     }
@@ -168,7 +166,7 @@ public class AccountTest {
     /** Logged in as that phone, Main with the personal tab showing the user. */
     private static MainActivity loggedIn(String phone) {
         Session.login(phone);
-        MainActivity main = LoginTest.personalTab();
+        MainActivity main = PersonalTest.personalTab();
         Ui.waitFor("the user", () -> Ui.shows(main, "用户" + phone.substring(7)));
         return main;
     }

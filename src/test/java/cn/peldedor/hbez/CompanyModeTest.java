@@ -182,7 +182,7 @@ public class CompanyModeTest {
         SearchTest.search(search, "  ");
         PersonalTest.tip(search, "搜索内容不能为空");
         ((EditText) search.findViewById(R.id.etSearch)).setText("1");
-        PersonalTest.clickAgain(search, R.id.tvSearch);
+        Ui.clickAgain(search, R.id.tvSearch);
         RecyclerView result = search.findViewById(R.id.rvResult);
         // 1, 10 to 19 and 21 of the first tab's type
         Ui.waitFor("the results", () -> result.getAdapter().getItemCount() == 12 && Ui.shows(search, "惠企政策21号"));

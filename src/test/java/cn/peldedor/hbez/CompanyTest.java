@@ -38,10 +38,6 @@ public class CompanyTest {
         return Ui.next(main, CompanyListActivity.class);
     }
 
-    static void text(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void aVerifiedUserBindsACompanyAndManagesItsClerks() throws Exception {
         Session.login("13500000021");
@@ -51,11 +47,11 @@ public class CompanyTest {
         Ui.waitFor("the empty list", () -> Ui.shows(list, "您还没有绑定企业"));
         Ui.click(list, R.id.tvGoAddCompany);
         BindCompanyActivity bind = Ui.next(list, BindCompanyActivity.class);
-        text(bind, R.id.etCompanyName, "示范科技有限公司");
-        text(bind, R.id.etCompanyCode, "91140600MA0K00001X");
+        Ui.type(bind, R.id.etCompanyName, "示范科技有限公司");
+        Ui.type(bind, R.id.etCompanyCode, "91140600MA0K00001X");
         Ui.click(bind, R.id.tvGoBind);
         PersonalTest.tip(bind, "绑定成功");
-        PersonalTest.returnResult(bind, list);
+        Ui.back(bind, list, true);
         Ui.waitFor("the company", () -> Ui.shows(list, "示范科技有限公司"));
         Ui.print(list);
         assertTrue(Ui.shows(list, "91140600MA0K00001X") && Ui.shows(list, "法人") && Ui.shows(list, "默认") && Ui.shows(list, "赵六"));
@@ -65,12 +61,12 @@ public class CompanyTest {
         Ui.waitFor("no clerks yet", () -> Ui.shows(clerks, "暂无办事人"));
         Ui.click(clerks, R.id.ivClerkAdd);
         AddClerkActivity add = Ui.next(clerks, AddClerkActivity.class);
-        text(add, R.id.etClerkName, "钱七");
-        text(add, R.id.etClerkPhone, "13500000021");
-        text(add, R.id.etClerkIdCard, IdentityTest.ID_NUMBER);
+        Ui.type(add, R.id.etClerkName, "钱七");
+        Ui.type(add, R.id.etClerkPhone, "13500000021");
+        Ui.type(add, R.id.etClerkIdCard, IdentityTest.ID_NUMBER);
         Ui.click(add, R.id.tvGoAdd);
         PersonalTest.tip(add, "邀请成功");
-        PersonalTest.returnResult(add, clerks);
+        Ui.back(add, clerks, true);
         Ui.waitFor("the clerk", () -> Ui.shows(clerks, "钱七") && Ui.shows(clerks, "13500000021"));
 
         RecyclerView rows = clerks.findViewById(R.id.rvClerk);
@@ -131,7 +127,7 @@ public class CompanyTest {
         Ui.click(list, R.id.tvSetDefault);
         RecyclerView rows = list.findViewById(R.id.rvCompany);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivDefaultSelect).performClick();
-        PersonalTest.clickAgain(list, R.id.tvSetDefault);
+        Ui.clickAgain(list, R.id.tvSetDefault);
         Ui.waitFor("the new default", () -> Ui.shows(list, "设置成功"));
         Ui.waitFor("the list again", () -> ((CompanyListAdapter) rows.getAdapter()).getData().get(1).getDefaultEnterprise() == 1);
         State state = Session.state();

@@ -78,8 +78,8 @@ public class IdentityTest {
         PersonalTest.tip(page, "实名认证成功");
         PersonalTest.tip(page, "人脸认证成功");
         Ui.waitFor("the page to close", page::isFinishing);
-        PersonalTest.returnResult(page, hub);
-        PersonalTest.returnResult(hub, main);
+        Ui.back(page, hub, true);
+        Ui.back(hub, main, true);
         Ui.waitFor("the verified badge", () -> Ui.shows(main, "已认证"));
         // an app for identified users (社保查询, first of my apps) now opens
         Ui.dhcp();
@@ -107,14 +107,14 @@ public class IdentityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
         page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         Ui.waitFor("the denial", () -> page.isCameraDenied);
-        PersonalTest.clickAgain(page, R.id.tvGoIndentify);
+        Ui.clickAgain(page, R.id.tvGoIndentify);
         Ui.waitFor("the camera toast", () -> "请打开相机权限，以保证功能正常使用".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String[][] entries = {{"  ", ID_NUMBER, "请输入姓名"}, {"李四", "", "请输入证件号码"}, {"李四", "1234", "证件号码格式不正确"}};
         PersonalTest.checks(page, R.id.tvGoIndentify, new int[]{R.id.etName, R.id.etIdcard}, entries);
         // in a run the face SDK refuses its licence (the stand-in always does): the face step stops there
         fill(page, "李四", ID_NUMBER);
-        PersonalTest.clickAgain(page, R.id.tvGoIndentify);
+        Ui.clickAgain(page, R.id.tvGoIndentify);
         PersonalTest.tip(page, "实名认证成功");
         Ui.waitFor("the face toast", () -> "人脸识别初始化失败，请返回重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());

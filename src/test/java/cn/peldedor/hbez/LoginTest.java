@@ -13,9 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.widget.EditText;
 
 import com.kongzue.dialogx.dialogs.WaitDialog;
 
@@ -25,7 +22,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -50,7 +46,7 @@ public class LoginTest {
     @Test
     public void oneKeyLoginWithTheSimNumber() {
         sim("+86 138 0000 0001");
-        MainActivity main = personalTab();
+        MainActivity main = PersonalTest.personalTab();
         Ui.click(main, R.id.tvNoUser);
         Ui.waitFor("the one-key login", () -> UserInfoManager.getUserInfo().isLogin());
         Ui.waitFor("the tip", () -> Ui.shows(main, "登录成功"));
@@ -81,13 +77,13 @@ public class LoginTest {
     @Test
     public void smsLoginAfterTheOneKeyFallback() throws Exception {
         sim(null);
-        MainActivity main = personalTab();
+        MainActivity main = PersonalTest.personalTab();
         Ui.click(main, R.id.tvNoUser);
         Ui.waitFor("the fallback", () -> shadowOf(main).peekNextStartedActivity() != null);
         SmsLoginActivity sms = Ui.next(main, SmsLoginActivity.class);
-        type(sms, R.id.etPhoneNum, "13800000002");
+        Ui.type(sms, R.id.etPhoneNum, "13800000002");
         tip(sms, R.id.tvSendMsg, "验证码已发送");
-        type(sms, R.id.etVerifyNum, code("13800000002", "login"));
+        Ui.type(sms, R.id.etVerifyNum, code("13800000002", "login"));
         logIn(sms);
         assertEquals("APP_PHONE", UserInfoManager.getUserInfo().getAuthType());
         assertSocketStarted();
@@ -99,7 +95,7 @@ public class LoginTest {
         ReflectionHelpers.setStaticField(UserInfoManager.class, "userInfo", null);
         restarted.onCreate();
         assertEquals("13800000002", UserInfoManager.getUserInfo().getUser().getPhone());
-        MainActivity again = personalTab();
+        MainActivity again = PersonalTest.personalTab();
         Ui.waitFor("the user on the personal tab", () -> Ui.shows(again, "用户0002"));
     }
 
@@ -111,24 +107,24 @@ public class LoginTest {
         AccountLoginActivity account = Ui.next(sms, AccountLoginActivity.class);
         Ui.click(account, R.id.tvGoRegister);
         RegisterActivity register = Ui.next(account, RegisterActivity.class);
-        type(register, R.id.etPhoneNum, "13800000003");
+        Ui.type(register, R.id.etPhoneNum, "13800000003");
         tip(register, R.id.tvSendMsg, "验证码已发送");
-        type(register, R.id.etVerifyNum, code("13800000003", "register"));
-        type(register, R.id.etPassword, "pw0003");
-        type(register, R.id.etPassword2, "pw0003");
+        Ui.type(register, R.id.etVerifyNum, code("13800000003", "register"));
+        Ui.type(register, R.id.etPassword, "pw0003");
+        Ui.type(register, R.id.etPassword2, "pw0003");
         Ui.click(register, R.id.cbAgreement);
         Ui.click(register, R.id.tvRegister);
         Ui.waitFor("the registration", register::isFinishing);
         assertFalse(UserInfoManager.getUserInfo().isLogin());
-        back(register, account, false);
+        Ui.back(register, account, false);
 
-        type(account, R.id.etPhoneNum, "13800000003");
-        type(account, R.id.etPassword, "pw0003");
+        Ui.type(account, R.id.etPhoneNum, "13800000003");
+        Ui.type(account, R.id.etPassword, "pw0003");
         logIn(account);
         assertEquals("13800000003", UserInfoManager.getUserInfo().getUser().getPhone());
         assertEquals("APP_PASSWORD", UserInfoManager.getUserInfo().getAuthType());
         // the SMS login screen hands the result on to its caller
-        back(account, sms, true);
+        Ui.back(account, sms, true);
         assertTrue(sms.isFinishing());
         assertEquals(100001, shadowOf(sms).getResultCode());
     }
@@ -140,17 +136,17 @@ public class LoginTest {
         SmsLoginActivity sms = Ui.start(SmsLoginActivity.class, new Intent());
         tip(sms, R.id.tvSendMsg, "请输入手机号");
         tip(sms, R.id.tvLoginButton, "请先勾选协议");
-        type(sms, R.id.etPhoneNum, "1380000000");
+        Ui.type(sms, R.id.etPhoneNum, "1380000000");
         tip(sms, R.id.tvSendMsg, "请输入正确的手机号");
         Ui.click(sms, R.id.cbAgreement);
         tipClosed(sms);
         tip(sms, R.id.tvLoginButton, "请输入正确的手机号");
-        type(sms, R.id.etPhoneNum, phone);
+        Ui.type(sms, R.id.etPhoneNum, phone);
         tip(sms, R.id.tvLoginButton, "请输入验证码");
-        type(sms, R.id.etVerifyNum, "123456");
+        Ui.type(sms, R.id.etVerifyNum, "123456");
         tip(sms, R.id.tvLoginButton, "请重新获取验证码");
         tip(sms, R.id.tvSendMsg, "验证码已发送");
-        type(sms, R.id.etVerifyNum, code(phone, "login").equals("000000") ? "111111" : "000000");
+        Ui.type(sms, R.id.etVerifyNum, code(phone, "login").equals("000000") ? "111111" : "000000");
         tip(sms, R.id.tvLoginButton, "验证码错误");
         assertFalse(UserInfoManager.getUserInfo().isLogin());
 
@@ -176,61 +172,40 @@ public class LoginTest {
         }
         AccountLoginActivity account = Ui.start(AccountLoginActivity.class, new Intent());
         Ui.click(account, R.id.cbAgreement);
-        type(account, R.id.etPhoneNum, "13800000005");
+        Ui.type(account, R.id.etPhoneNum, "13800000005");
         tip(account, R.id.tvLoginButton, "请输入密码");
-        type(account, R.id.etPassword, "wrong");
+        Ui.type(account, R.id.etPassword, "wrong");
         tip(account, R.id.tvLoginButton, "密码错误");
-        type(account, R.id.etPhoneNum, "13800000099");
+        Ui.type(account, R.id.etPhoneNum, "13800000099");
         tip(account, R.id.tvLoginButton, "该手机号未注册");
         assertFalse(account.isFinishing());
 
         RegisterActivity register = Ui.start(RegisterActivity.class, new Intent());
-        type(register, R.id.etPhoneNum, "13800000005");
+        Ui.type(register, R.id.etPhoneNum, "13800000005");
         tip(register, R.id.tvSendMsg, "该手机号已注册");
-        type(register, R.id.etPhoneNum, "13800000006");
+        Ui.type(register, R.id.etPhoneNum, "13800000006");
         tip(register, R.id.tvSendMsg, "验证码已发送");
-        type(register, R.id.etPassword, "pw0006");
-        type(register, R.id.etPassword2, "pw0007");
-        type(register, R.id.etVerifyNum, code("13800000006", "register").equals("000000") ? "111111" : "000000");
+        Ui.type(register, R.id.etPassword, "pw0006");
+        Ui.type(register, R.id.etPassword2, "pw0007");
+        Ui.type(register, R.id.etVerifyNum, code("13800000006", "register").equals("000000") ? "111111" : "000000");
         tip(register, R.id.tvRegister, "请先勾选协议");
         Ui.click(register, R.id.cbAgreement);
         tip(register, R.id.tvRegister, "两次输入密码不同");
-        type(register, R.id.etPassword2, "pw0006");
+        Ui.type(register, R.id.etPassword2, "pw0006");
         tip(register, R.id.tvRegister, "验证码错误");
         assertNull(userByPhone("13800000006"));
     }
 
     // ---- helpers shared with AccountTest
 
-    /** Main with the personal tab shown. */
-    static MainActivity personalTab() {
-        MainActivity main = Ui.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Ui.click(main, R.id.llTabFive);
-        Ui.waitFor("the personal tab", () -> Ui.shows(main, "我的收藏"));
-        return main;
-    }
-
-    private static final Canvas CANVAS = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
     private static int lastTip;
 
     /** Waits, drawing the screen as a device does each frame, until the tip closes (DialogX closes it after drawing its mark). */
     static void tipClosed(Activity activity) {
         Ui.waitFor("the tip to close", () -> {
-            activity.getWindow().getDecorView().draw(CANVAS);
+            Ui.frame(activity);
             return WaitDialog.getInstance(activity) == null || !WaitDialog.getInstance(activity).isShow();
         });
-    }
-
-    /** The finished screen closes and the one under it, which it covered, comes back (with its result, if it was started for one). */
-    static void back(Activity finished, Activity under, boolean result) {
-        ActivityController<?> closing = ReflectionHelpers.getField(shadowOf(finished), "controller");
-        ActivityController<?> back = ReflectionHelpers.getField(shadowOf(under), "controller");
-        back.pause().stop();
-        closing.pause();
-        back.restart();
-        if (result) shadowOf(under).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        back.resume();
-        closing.stop().destroy();
     }
 
     /** Ticks the agreement and logs in: the screen closes with 100001 after its tip. */
@@ -247,19 +222,11 @@ public class LoginTest {
         shadowOf(telephony).setLine1Number(number);
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Clicks (once the screens' double-tap guard is over) and waits for the tip; a new tip replaces the one shown. */
     static void tip(Activity activity, int id, String text) {
-        try {
-            if (id == lastTip) Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        if (id == lastTip) Ui.clickAgain(activity, id);
+        else Ui.click(activity, id);
         lastTip = id;
-        Ui.click(activity, id);
         Ui.waitFor("the tip " + text, () -> Ui.shows(activity, text));
     }
 

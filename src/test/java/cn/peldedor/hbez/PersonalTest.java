@@ -101,33 +101,11 @@ public class PersonalTest {
         });
     }
 
-    /**
-     * Back from a finished activity as on a device: it pauses, its caller takes the result and comes to the
-     * front again, and it is destroyed.
-     */
-    static void returnResult(Activity finished, Activity caller) throws Exception {
-        assertTrue(finished.isFinishing());
-        ActivityController<?> gone = ReflectionHelpers.getField(shadowOf(finished), "controller");
-        ActivityController<?> back = ReflectionHelpers.getField(shadowOf(caller), "controller");
-        gone.pause();
-        back.pause().stop();
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        back.restart().resume();
-        gone.stop().destroy();
-        Ui.waitFor("the return", () -> true);
-    }
-
-    /** Taps a button again, after the half second in which the app ignores a second tap on it (real time). */
-    static void clickAgain(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(600);
-        Ui.click(activity, id);
-    }
-
     /** Each entry: the texts of the fields, then the tip that tapping the button shows for them. */
     static void checks(Activity activity, int button, int[] fields, String[][] entries) throws InterruptedException {
         for (String[] entry : entries) {
             for (int i = 0; i < fields.length; i++) ((EditText) activity.findViewById(fields[i])).setText(entry[i]);
-            clickAgain(activity, button);
+            Ui.clickAgain(activity, button);
             tip(activity, entry[fields.length]);
         }
     }

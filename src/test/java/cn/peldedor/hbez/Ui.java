@@ -184,4 +184,35 @@ public final class Ui {
         decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
                 Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
     }
+
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps a button again, after the half second of real time in which the screens ignore a second tap on it. */
+    public static void clickAgain(Activity activity, int id) {
+        try {
+            Thread.sleep(cn.peldedor.hbez.base.BaseFragmentActivity.MIN_CLICK_DELAY_TIME + 100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(activity, id);
+    }
+
+    /**
+     * Back from a finished screen as on a device: the one under it, which it covered, comes to the front again
+     * (taking its result first, if it was started for one), and the finished one is destroyed.
+     */
+    public static void back(Activity finished, Activity under, boolean result) {
+        org.junit.Assert.assertTrue(finished.isFinishing());
+        ActivityController<?> closing = org.robolectric.util.ReflectionHelpers.getField(shadowOf(finished), "controller");
+        ActivityController<?> back = org.robolectric.util.ReflectionHelpers.getField(shadowOf(under), "controller");
+        back.pause().stop();
+        closing.pause();
+        back.restart();
+        if (result) shadowOf(under).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        back.resume();
+        closing.stop().destroy();
+        waitFor("the return", () -> true);
+    }
 }

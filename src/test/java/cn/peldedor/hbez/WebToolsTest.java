@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import cn.peldedor.hbez.base.BaseFragmentActivity;
 import cn.peldedor.hbez.ui.app.AppDetailActivity;
 import cn.peldedor.hbez.ui.jsweb.JsWebActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
@@ -114,12 +113,7 @@ public class WebToolsTest {
 
     /** Opens the tools sheet ("更多") and waits for a text in it. */
     private static void tools(JsWebActivity web, String text) {
-        try {
-            Thread.sleep(BaseFragmentActivity.MIN_CLICK_DELAY_TIME + 100); // the page ignores a second tap within that real time
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        Ui.click(web, R.id.viewTools);
+        Ui.clickAgain(web, R.id.viewTools);
         Ui.waitFor("the tools", () -> Ui.shows(web, text));
     }
 

@@ -61,20 +61,28 @@ public class AccountTest {
         assertNull(LoginTest.userByPhone("13800000012"));
     }
 
+    /** Twice in one session: the second change takes the password that the first one set. */
     @Test
-    public void setAPasswordThatThenLogsIn() throws IOException {
+    public void setAPasswordTwiceThatThenLogsIn() throws IOException {
         String phone = "13800000013";
-        SetPasswordActivity set = open(personalInfo(loggedIn(phone)), R.id.rlSetPassword, SetPasswordActivity.class);
-        Ui.type(set, R.id.etOldPwd, "a123456");
-        Ui.type(set, R.id.etNewPwd, "n0013");
-        Ui.type(set, R.id.etPwdAgain, "n0013");
+        PersonalInfoActivity info = personalInfo(loggedIn(phone));
+        setPassword(info, phone, "a123456", "n0013");
+        setPassword(info, phone, "n0013", "m0013");
+        assertEquals(100000, login("APP_PASSWORD", phone, "password", "m0013", null).get("code").getAsInt());
+        assertEquals("密码错误", login("APP_PASSWORD", phone, "password", "n0013", null).get("msg").getAsString());
+    }
+
+    private static void setPassword(PersonalInfoActivity info, String phone, String old, String password) {
+        Ui.clickAgain(info, R.id.rlSetPassword);
+        SetPasswordActivity set = Ui.next(info, SetPasswordActivity.class);
+        Ui.type(set, R.id.etOldPwd, old);
+        Ui.type(set, R.id.etNewPwd, password);
+        Ui.type(set, R.id.etPwdAgain, password);
         tip(set, R.id.tvGetVeriyCode, "验证码已发送");
         Ui.type(set, R.id.etVerify, code(phone, "password"));
         tip(set, R.id.tvConfirm, "设置成功");
         tipClosed(set);
         assertTrue(set.isFinishing());
-        assertEquals(100000, login("APP_PASSWORD", phone, "password", "n0013", null).get("code").getAsInt());
-        assertEquals("密码错误", login("APP_PASSWORD", phone, "password", "a123456", null).get("msg").getAsString());
     }
 
     @Test

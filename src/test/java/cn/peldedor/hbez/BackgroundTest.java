@@ -78,8 +78,7 @@ public class BackgroundTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(666, got.get(1).what);
-        assertEquals(39.33, ((Location) got.get(1).obj).getLatitude(), 0);
+        assertEquals(1, got.size()); // 666 waits for the place
 
         // the geocoding thread asks its Geocoder until it gets an address
         Ui.waitFor("the geocoder", () -> ReflectionHelpers.getField(FrameApplication.getInstance(), "geocoder") != null);
@@ -91,7 +90,10 @@ public class BackgroundTest {
         address.setFeatureName("开发南路1号");
         Geocoder geocoder = ReflectionHelpers.getField(FrameApplication.getInstance(), "geocoder");
         shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
-        Ui.waitFor("the stored address", () -> "朔城区".equals(SharedPreferencesUtil.getString(app, "area", "")));
+        Ui.waitFor("the place", () -> got.size() == 2);
+        assertEquals(666, got.get(1).what);
+        assertEquals(39.33, ((Location) got.get(1).obj).getLatitude(), 0);
+        assertEquals("朔城区", SharedPreferencesUtil.getString(app, "area", ""));
         String[] keys = {"latitude", "longitude", "country", "province", "city", "detailed"};
         String[] values = {"39.33", "112.43", "中国", "山西省", "朔州市", "开发南路1号"};
         for (int i = 0; i < keys.length; i++) {

@@ -197,6 +197,16 @@ public class CompanyModeTest {
         personalCentreRow(home, "企业法人");
     }
 
+    /** Bound through the app in this session: the role comes from the fresh user, not the one cached at login. */
+    @Test
+    public void aUserWhoJustBoundACompanyIsItsLegalPersonInCompanyMode() {
+        IdentityTest.verifiedUser("13300000007", "冯二");
+        CompanyTest.bind(CompanyTest.myCompanies(PersonalTest.personalTab()), "示范物流有限公司", "91140600MA0K00107X");
+        MainActivity main = HomeTest.home();
+        chooseMode(main, R.id.tvCompanyMode);
+        personalCentreRow(Ui.next(main, CompanyHomeActivity.class), "企业法人");
+    }
+
     @Test
     public void companyModeIsForItsLegalPersonsAndClerksOnly() {
         // logged out: the home knows no user, the choice does nothing

@@ -38,6 +38,17 @@ public class CompanyTest {
         return Ui.next(main, CompanyListActivity.class);
     }
 
+    /** Binds that company from the list's add button; the user becomes its legal person. */
+    static BindCompanyActivity bind(CompanyListActivity list, String name, String code) {
+        Ui.click(list, R.id.tvGoAddCompany);
+        BindCompanyActivity bind = Ui.next(list, BindCompanyActivity.class);
+        Ui.type(bind, R.id.etCompanyName, name);
+        Ui.type(bind, R.id.etCompanyCode, code);
+        Ui.click(bind, R.id.tvGoBind);
+        PersonalTest.tip(bind, "绑定成功");
+        return bind;
+    }
+
     @Test
     public void aVerifiedUserBindsACompanyAndManagesItsClerks() throws Exception {
         Session.login("13500000021");
@@ -45,13 +56,7 @@ public class CompanyTest {
         MainActivity main = PersonalTest.personalTab();
         CompanyListActivity list = myCompanies(main);
         Ui.waitFor("the empty list", () -> Ui.shows(list, "您还没有绑定企业"));
-        Ui.click(list, R.id.tvGoAddCompany);
-        BindCompanyActivity bind = Ui.next(list, BindCompanyActivity.class);
-        Ui.type(bind, R.id.etCompanyName, "示范科技有限公司");
-        Ui.type(bind, R.id.etCompanyCode, "91140600MA0K00001X");
-        Ui.click(bind, R.id.tvGoBind);
-        PersonalTest.tip(bind, "绑定成功");
-        Ui.back(bind, list, true);
+        Ui.back(bind(list, "示范科技有限公司", "91140600MA0K00001X"), list, true);
         Ui.waitFor("the company", () -> Ui.shows(list, "示范科技有限公司"));
         Ui.print(list);
         assertTrue(Ui.shows(list, "91140600MA0K00001X") && Ui.shows(list, "法人") && Ui.shows(list, "默认") && Ui.shows(list, "赵六"));

@@ -91,6 +91,8 @@ public class ContentTest {
         Ui.waitFor("the last page", () -> pageList(news, 0).getAdapter().getItemCount() == 23
                 && pageRefresh(news, 0).getState() == RefreshState.None);
         assertFalse(pageRefresh(news, 0).autoLoadMore()); // no more pages
+        pageList(news, 0).scrollToPosition(22);
+        Ui.waitFor("the end of the list", () -> Ui.shows(news, "已加载完全部内容") && !Ui.shows(news, "上拉加载更多内容"));
 
         Ui.clickText(news, "通知公告");
         Ui.waitFor("the notices", () -> Ui.shows(news, "通知公告第3期") && Ui.shows(news, "已加载完全部内容"));

@@ -119,7 +119,7 @@ public class HomeTest {
         assertEquals("https://h5.portal.example/#/pay?id=1", web.getStringExtra("url"));
 
         Thread.sleep(1100); // the button takes one tap a second
-        Ui.click(main, R.id.ivScan);
+        homeView(main).findViewById(R.id.ivScanInScroll).performClick(); // the title bar shown while pulled down
         scan(main, "柜台编号 A-12");
         Ui.waitFor("the scanned text", () -> Ui.shows(main, "扫描内容") && Ui.shows(main, "柜台编号 A-12"));
     }

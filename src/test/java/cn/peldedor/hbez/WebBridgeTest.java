@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.ValueCallback;
@@ -60,6 +61,7 @@ import cafe.adriel.androidaudiorecorder.AudioRecorderActivity;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.ui.jsweb.JsWebActivity;
 import cn.peldedor.hbez.ui.jsweb.NeatWebActivity;
+import cn.peldedor.hbez.ui.login.SmsLoginActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
 import cn.peldedor.hbez.ui.news.NewsDetailActivity;
 import cn.peldedor.hbez.ui.splash.SplashActivity;
@@ -181,9 +183,7 @@ public class WebBridgeTest {
         shadowOf(locations).simulateLocation(here);
         JsWebActivity web = web("107", "");
         WebView page = web.findViewById(R.id.webView);
-        call(page, "getLocation", null);
-        // the app stores the address from the geocoder's thread and answers on the main looper
-        for (int i = 0; i < 300 && SharedPreferencesUtil.getString(web, "area", "").isEmpty(); i++) Thread.sleep(10);
+        call(page, "getLocation", null); // the first call: the answer waits for the geocoder
         Ui.waitFor("the location", () -> answer(page, "getLocation") != null);
         JSONObject location = new JSONObject(answer(page, "getLocation"));
         assertEquals("39.33", location.getString("latitude"));
@@ -197,6 +197,34 @@ public class WebBridgeTest {
         Intent navi = started(web, Intent.ACTION_VIEW);
         assertEquals("com.autonavi.minimap", navi.getPackage());
         assertTrue(navi.getDataString().contains("lat=39.35&lon=112.44"));
+    }
+
+    @Test
+    public void pageAsksToTurnLocationOnAndItsYesOpensTheSettings() throws Exception {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        JsWebActivity web = web("107", "");
+        call(web.findViewById(R.id.webView), "getLocation", null);
+        Ui.waitFor("the question", () -> Ui.shows(web, "需要开启位置服务，是否去设置界面开启位置服务？"));
+        Ui.clickText(web, "是");
+        started(web, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+    }
+
+    /** SMS login's 《隐私政策》 opens the container with no app: 更多 offers nothing, and the page can close itself. */
+    @Test
+    public void privacyPolicyFromTheSmsLoginIsAPageWithoutAnApp() throws Exception {
+        SmsLoginActivity sms = Ui.start(SmsLoginActivity.class, new Intent());
+        Ui.click(sms, R.id.tvPrivcyAgreement);
+        JsWebActivity web = Ui.next(sms, JsWebActivity.class);
+        WebView page = web.findViewById(R.id.webView);
+        loaded(page);
+        Ui.click(web, R.id.viewTools);
+        Ui.waitFor("the tap", () -> true);
+        assertFalse(Ui.shows(web, "重新进入"));
+        call(page, "getGoBack", null);
+        assertTrue(web.isFinishing());
     }
 
     @Test
@@ -417,11 +445,12 @@ public class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The device's geocoder (Robolectric's finds no address): the address of the test's place. */
+    /** The device's geocoder (Robolectric's finds no address): the address of the test's place, a moment later. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws InterruptedException {
+            Thread.sleep(300);
             Address address = new Address(Locale.CHINA);
             address.setCountryName("中国");
             address.setAdminArea("山西省");

@@ -51,6 +51,12 @@ public class WorkModeTest {
         assertEquals("3", text(home, R.id.tvYiChuLi));
         assertEquals("24", text(home, R.id.tvQuanBu));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(home, R.id.tvItemTitleTime));
+        // the chart: all in its centre, a slice each for pending and done
+        assertEquals("24", text(home, R.id.tvZongShiXiangNum));
+        assertEquals("待处理 21", text(home, R.id.tvPieValueOne));
+        assertEquals("已处理 3", text(home, R.id.tvPieValueTwo));
+        // the header grid holds the work apps
+        CompanyModeTest.startsVisit(home, () -> PersonalTest.clickRow(home, R.id.rvHomeTopApps, 1), "112");
         Ui.click(home, R.id.rlSearch);
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());

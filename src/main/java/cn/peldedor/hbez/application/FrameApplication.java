@@ -119,7 +119,7 @@ public class FrameApplication extends Application {
 
     /**
      * The handler gets what 555 when neither GPS nor network is enabled. Otherwise it gets what
-     * 666 with the Location in obj.
+     * 666 with the Location in obj, once the geocoding thread has stored the place.
      */
     public void initLocation(Handler handler) {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -157,7 +157,7 @@ public class FrameApplication extends Application {
                 saveLocationInfo(lastKnownLocation);
                 Log.e("gzh1", lng + "---" + lat);
                 msg.obj = lastKnownLocation;
-                handler.sendMessage(msg);
+                new LocationThread(handler, msg).start();
             } else {
                 // Updates come at most every 2000 ms or 8 m. The listener removes itself after the
                 // first fix, so the shared Message is sent only once.
@@ -168,7 +168,7 @@ public class FrameApplication extends Application {
                                 saveLocationInfo(location);
                                 Log.e("gzh2", lng + "---" + lat);
                                 msg.obj = location;
-                                handler.sendMessage(msg);
+                                new LocationThread(handler, msg).start();
                                 locationManager.removeUpdates(this);
                             }
                         });
@@ -178,7 +178,7 @@ public class FrameApplication extends Application {
 
     /**
      * Coordinates are kept as decimal strings, so a latitude of 39.9 becomes "39.9". A null
-     * location clears both fields. Every call starts a new geocoding thread.
+     * location clears both fields.
      */
     private void saveLocationInfo(Location location) {
         if (location != null) {
@@ -188,15 +188,22 @@ public class FrameApplication extends Application {
             lat = "";
             lng = "";
         }
-        new LocationThread().start();
     }
 
     /**
      * This looks up to 5 addresses for the saved coordinates and stores the first one in
      * preferences. A null or empty result makes it query again until a non-empty list comes back,
-     * so nothing is stored before that.
+     * so nothing is stored before that. Then the handler gets the message.
      */
     private class LocationThread extends Thread {
+        private final Handler handler;
+        private final Message msg;
+
+        LocationThread(Handler handler, Message msg) {
+            this.handler = handler;
+            this.msg = msg;
+        }
+
         @Override
         public void run() {
             super.run();
@@ -230,6 +237,7 @@ public class FrameApplication extends Application {
                 Log.e("LocationThread", Thread.currentThread().getName() + "---d---"
                         + address.getCountryName() + "--" + address.getLocality() + "-"
                         + address.getSubAdminArea());
+                handler.sendMessage(msg);
             } catch (IOException e) {
                 // Only IOException from the geocoder reaches this toast.
                 ToastUtils.show("位置获取失败，请打开位置信息或定位权限");

@@ -35,6 +35,10 @@ public class UserInfo {
         return password;
     }
 
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     public String getAvatar() {
         return avatar;
     }

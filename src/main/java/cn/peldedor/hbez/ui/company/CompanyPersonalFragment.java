@@ -206,13 +206,6 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
 
             }
         });
-        // Legal flag "1" shows 企业法人. Any other value, including null, shows 企业办事人. This is set
-        // once here and is not updated by getPersonalData.
-        if ("1".equals(UserInfoManager.getUserInfo().getUser().getLegalFlag())) {
-            tvPhone.setText("企业法人");
-        }else {
-            tvPhone.setText("企业办事人");
-        }
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         //设置 Header 为经典风格
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
@@ -364,6 +357,12 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
                     .error(R.mipmap.icon_user_avatar_default)
                     .into(ivAvatar);
             tvAccount.setText(UserInfoManager.getUserInfo().getUser().getName());
+            // Legal flag "1" shows 企业法人. Any other value, including null, shows 企业办事人.
+            if ("1".equals(UserInfoManager.getUserInfo().getUser().getLegalFlag())) {
+                tvPhone.setText("企业法人");
+            }else {
+                tvPhone.setText("企业办事人");
+            }
             tvNoUser.setVisibility(View.GONE);
             rlUserAccount.setVisibility(View.VISIBLE);
             tvNoUser.setOnClickListener(null);

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -249,7 +250,9 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 backOrFinish();
                 break;
             case R.id.viewTools:
-                showAppToolsDialog();
+                if (appEntity != null) {
+                    showAppToolsDialog();
+                }
                 break;
         }
     }
@@ -616,7 +619,9 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
             public void handler(String data, CallBackFunction function) {
                 Log.d(TAG, "getGoBack() called with: data = [" + data + "], function = [" + function + "]");
                 webView.loadUrl("about:blank");
-                TrackingUtils.tracking("04", appEntity.getName(), appEntity.getApplicationId());
+                if (appEntity != null) {
+                    TrackingUtils.tracking("04", appEntity.getName(), appEntity.getApplicationId());
+                }
                 eventLogSave();
                 finish();
             }
@@ -1353,6 +1358,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                     locationDialog.setListener(new CommenTipDialog.CommenTipDialogListener() {
                         @Override
                         public void clickOnDialogButton(String flag) {
+                            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         }
                     });
                 }

@@ -385,6 +385,7 @@ public class HomeFragment extends BaseFragment {
                 goSearch();
                 break;
             case R.id.ivScan:
+            case R.id.ivScanInScroll:
                 goScan();
                 break;
             case R.id.ivGoCare:

@@ -164,6 +164,18 @@ public class NewsChildFragment extends BaseFragment {
                                 refreshLayout.setNoMoreData(data.size() < 20);
                                 break;
                         }
+                        //刷新每页末项，并将最后一条标记为已全部显示
+                        if (page > 1) {
+                            for (int i = 0; i < adapter.getData().size(); i++) {
+                                if ((i + 1) % 20 == 0) {
+                                    adapter.notifyItemChanged(i);
+                                }
+                                if (i == baseRsp.pageInfo.total - 1) {
+                                    adapter.getData().get(i).setShowAll(true);
+                                    adapter.notifyItemChanged(i);
+                                }
+                            }
+                        }
                     }
                 }
                 if (refreshType == 1) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.entity.UserInfo;
 import cn.peldedor.hbez.entity.requestbody.ModifyPwdReq;
 import cn.peldedor.hbez.entity.requestbody.SendLoginCodeReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -149,6 +150,11 @@ public class SetPasswordActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<String> body = response.body();
+                    if (100000 == body.code) {
+                        UserInfo userInfo = UserInfoManager.getUserInfo().getUser();
+                        userInfo.setPassword(pwdAgain);
+                        UserInfoManager.getUserInfo().setUser(userInfo).notifyUserInfo();
+                    }
                     String msg = !TextUtils.isEmpty(body.msg) ? body.msg : (100000 == body.code ? "设置成功" : "设置失败");
                     TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         @Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
 import android.text.TextUtils;
@@ -59,6 +60,9 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.gyf.immersionbar.ImmersionBar;
@@ -643,8 +647,21 @@ public class WorkyHomeFragment extends BaseFragment {
         tvDaiChuLi.setText(resp.getTodoCountStatic().getNo() + "");
         tvYiChuLi.setText(resp.getTodoCountStatic().getYes() + "");
         tvQuanBu.setText(resp.getTodoCountStatic().getAll() + "");
+        //事项统计：中心为全部，两块为待处理、已处理
+        tvZongShiXiangNum.setText(resp.getTodoCountStatic().getAll() + "");
+        tvPieValueOne.setText("待处理 " + resp.getTodoCountStatic().getNo());
+        tvPieValueTwo.setText("已处理 " + resp.getTodoCountStatic().getYes());
+        List<PieEntry> pieEntryList = new ArrayList<>();
+        pieEntryList.add(new PieEntry(resp.getTodoCountStatic().getNo(), ""));
+        pieEntryList.add(new PieEntry(resp.getTodoCountStatic().getYes(), ""));
+        PieDataSet pieDataSet = new PieDataSet(pieEntryList, "");
+        pieDataSet.setSliceSpace(2.0f);
+        pieDataSet.setColors(Color.parseColor("#FF248AFF"), Color.parseColor("#FFFF8D1A"));
+        pieChart.setData(new PieData(pieDataSet));
+        pieChart.invalidate();
 
-        List<AppEntity> appBeans = new ArrayList<>();
+        List<AppEntity> appBeans = resp.getApplications();
+        headerAppsAdapter.setNewInstance(appBeans);
     }
 
     private void doClickItem(AppEntity data, int source) {

@@ -103,13 +103,20 @@ class ContentApi {
         data.add("bannerList", ApiServer.GSON.toJsonTree(st.apps(home.getAsJsonArray("banner"))));
         data.add("applicationTopList", ApiServer.GSON.toJsonTree(st.apps(home.getAsJsonArray("top"))));
         data.add("applicationHotList", ApiServer.GSON.toJsonTree(st.apps(home.getAsJsonArray("hot"))));
-        data.add("userInfo", c.user);
+        data.add("userInfo", c.user != null ? c.user : guest());
         data.addProperty("headImgPath", st.url(st.catalogue.get("headImgPath").getAsString()));
         data.add("cityManageInformationList", ApiServer.GSON.toJsonTree(ticker(st)));
         data.add("cityManageLayoutGroupAppVO", ApiServer.GSON.toJsonTree(cards(st, home.getAsJsonArray("cards"))));
         data.add("cityWeather", weather(st, c.str("latitude"), c.str("longitude")));
         data.add("topicState", st.catalogue.get("topicState"));
         return data;
+    }
+
+    /** The userInfo of a caller without a login: no real name, company or staff flag. */
+    static JsonObject guest() {
+        JsonObject guest = new JsonObject();
+        for (String flag : new String[]{"realAuth", "legalFlag", "wordFlag", "workFlag"}) guest.addProperty(flag, "0");
+        return guest;
     }
 
     /** The layout cards as LayoutConfigEntity reads them; a card with newsTypes carries the news of each type,

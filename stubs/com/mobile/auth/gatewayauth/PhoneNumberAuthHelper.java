@@ -1,12 +1,15 @@
 // Stand-in for Aliyun's phone-number auth SDK (com.mobile.auth.gatewayauth), a sign-in service that is not served.
-// It shows no auth page: the number is the device SIM's, and the "token" it hands back is that number.
+// Its auth page is a plain page (LoginAuthActivity): the number is the device SIM's, and the "token" it hands back is that number.
 package com.mobile.auth.gatewayauth;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +37,8 @@ public class PhoneNumberAuthHelper {
     private AuthUIConfig authUIConfig;
     private AuthUIControlClickListener uiClickListener;
     private ActivityResultListener activityResultListener;
+    private String pageNumber;
+    private Activity page;
 
     private PhoneNumberAuthHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -70,12 +75,33 @@ public class PhoneNumberAuthHelper {
     }
 
     /**
-     * 600001 (the auth page is up) and 600000 with the SIM's number as the token, else a failure.
+     * Starts the auth page for the SIM's number, which answers once it is up; without a number, a failure and no page.
      */
     public void getLoginToken(Context context, int timeout) {
-        String number = simNumber();
-        if (number != null) answer(CODE_PAGE_SHOWN, null);
-        answer(number != null ? CODE_TOKEN : CODE_NO_NUMBER, number);
+        pageNumber = simNumber();
+        if (pageNumber == null) {
+            answer(CODE_NO_NUMBER, null);
+            return;
+        }
+        Intent intent = new Intent(context, LoginAuthActivity.class);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The auth page is up: it shows the number, then 600001 and 600000 with the SIM's number as the token.
+     */
+    static void pageShown(Activity activity, TextView number) {
+        PhoneNumberAuthHelper helper = instance;
+        helper.page = activity;
+        number.setText(helper.pageNumber);
+        helper.answer(CODE_PAGE_SHOWN, null);
+        helper.answer(CODE_TOKEN, helper.pageNumber);
+    }
+
+    public void quitLoginPage() {
+        if (page != null) page.finish();
+        page = null;
     }
 
     /**
@@ -142,7 +168,7 @@ public class PhoneNumberAuthHelper {
         registerViews.clear();
     }
 
-    // No auth page is shown, so these have nothing to change.
+    // The plain auth page takes no custom views or settings, so these have nothing to change.
 
     public void removeAuthRegisterXmlConfig() {
     }
@@ -154,9 +180,6 @@ public class PhoneNumberAuthHelper {
     }
 
     public void hideLoginLoading() {
-    }
-
-    public void quitLoginPage() {
     }
 
     public void userControlAuthPageCancel() {

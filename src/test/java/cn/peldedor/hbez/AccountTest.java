@@ -146,6 +146,12 @@ public class AccountTest {
         login("APP_PASSWORD", "13800000017", "password", "a123456", null);
         Ui.waitFor("the forced logout", () -> !UserInfoManager.getUserInfo().isLogin());
         assertSocketStopped();
+        // the socket's broadcast goes to the app's package, where the receiver is declared
+        Intent kick = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> "cn.peldedor.zhcs.socket".equals(intent.getAction())).findFirst().get();
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), kick.getPackage());
+        assertEquals(FrameApplication.SocketBroadCastReceiver.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(kick, 0).get(0).activityInfo.name);
         OfflineActivity offline = Ui.next(main, OfflineActivity.class);
         Ui.waitFor("the notice", () -> Ui.shows(offline, KICKED));
         Ui.click(offline, R.id.tvYes);

@@ -3,9 +3,12 @@ package cn.peldedor.hbez;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import backend.ApiServer;
 
@@ -29,6 +32,19 @@ public class AppTestRunner extends RobolectricTestRunner {
                 System.setProperty("hbez.socket.url", server.socketUrl());
             }
         }
+    }
+
+    /**
+     * Each test starts the app anew, but a library's statics outlive it in the sandbox: utilcodex's Utils would keep the
+     * application of the first test that used it (on a device its provider hands it each start's), so it starts empty
+     * and finds the test's application itself.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        Field app = sandbox.getRobolectricClassLoader().loadClass("com.blankj.utilcode.util.Utils").getDeclaredField("sApp");
+        app.setAccessible(true);
+        app.set(null, null);
     }
 
     @Override

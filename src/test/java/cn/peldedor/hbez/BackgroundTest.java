@@ -131,7 +131,8 @@ public class BackgroundTest {
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(app, args));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(entry.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        // <package> is the application id: its wxapi entries are aliases of the code's classes
+        assertEquals(entry.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
         return Robolectric.buildActivity(entry, intent).setup().get();
     }
 

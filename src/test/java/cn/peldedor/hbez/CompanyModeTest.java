@@ -28,6 +28,7 @@ import java.util.List;
 import backend.State;
 import cn.peldedor.hbez.ui.company.CompanyHomeActivity;
 import cn.peldedor.hbez.ui.jsweb.JsWebActivity;
+import cn.peldedor.hbez.ui.login.SmsLoginActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
 import cn.peldedor.hbez.ui.news.NewsDetailActivity;
 import cn.peldedor.hbez.ui.search.CompanyNewsSearchActivity;
@@ -142,10 +143,14 @@ public class CompanyModeTest {
         Ui.dhcp(); // the policy's event reads the address
         String userId = UserInfoManager.getUserInfo().getUser().getId();
         // hot apps, the ticker, the recommendations (most matches first), the library (newest first), the layout card
-        for (String text : new String[]{"企业开办", "政策申报", "政务要闻第1期", "惠企政策20号", "惠企政策15号", "申报通知24号",
+        for (String text : new String[]{"企业开办", "政策申报", "政务要闻第1期", "惠企政策20号", "惠企政策15号", "申报指南24号",
                 "政策解读23号", "企业服务"}) {
             assertTrue(text, Ui.shows(home, text));
         }
+        // the library card tags each policy with the name of its tab in the policy library
+        List<String> texts = Ui.texts(home);
+        assertEquals("知识库", texts.get(texts.indexOf("申报指南24号") + 1));
+        assertEquals("政策解读", texts.get(texts.indexOf("政策解读23号") + 1));
         Ui.clickText(home, "惠企政策20号");
         NewsDetailActivity policy = Ui.next(home, NewsDetailActivity.class);
         assertEquals("https://h5.portal.example/#/policy/519", policy.getIntent().getStringExtra("url"));
@@ -168,7 +173,7 @@ public class CompanyModeTest {
         companyMember("13300000003", "示范物流有限公司", "91140600MA0K00103X", true);
         CompanyHomeActivity home = companyHome("13300000003");
         Ui.click(home, R.id.llTabTwo);
-        Ui.waitFor("the tabs and the first page", () -> Ui.shows(home, "申报通知") && home.getSupportFragmentManager().findFragmentByTag("f0") != null
+        Ui.waitFor("the tabs and the first page", () -> Ui.shows(home, "知识库") && home.getSupportFragmentManager().findFragmentByTag("f0") != null
                 && ContentTest.pageList(home, 0).getAdapter().getItemCount() == 20);
         ContentTest.pageRefresh(home, 0).autoLoadMore();
         Ui.waitFor("the second page", () -> ContentTest.pageList(home, 0).getAdapter().getItemCount() == 21);
@@ -178,7 +183,7 @@ public class CompanyModeTest {
 
         Ui.click(home, R.id.rlSearch);
         CompanyNewsSearchActivity search = Ui.next(home, CompanyNewsSearchActivity.class);
-        assertEquals("1", search.getIntent().getStringExtra("dataType"));
+        assertEquals("3", search.getIntent().getStringExtra("dataType"));
         SearchTest.search(search, "  ");
         PersonalTest.tip(search, "搜索内容不能为空");
         ((EditText) search.findViewById(R.id.etSearch)).setText("1");
@@ -209,11 +214,12 @@ public class CompanyModeTest {
 
     @Test
     public void companyModeIsForItsLegalPersonsAndClerksOnly() {
-        // logged out: the home knows no user, the choice does nothing
+        // logged out: the choice goes to the login (the SMS login, with no SIM number)
         UserInfoManager.getUserInfo().logout();
         MainActivity out = HomeTest.home();
         chooseMode(out, R.id.tvCompanyMode);
-        assertNull(shadowOf(out).getNextStartedActivity());
+        Ui.waitFor("the login", () -> shadowOf(out).peekNextStartedActivity() != null);
+        assertEquals(SmsLoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
         assertFalse(Ui.shows(out, "您还未认证企业！"));
 
         // no company

@@ -18,6 +18,7 @@ import com.kongzue.dialogx.dialogs.WaitDialog;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mobile.auth.gatewayauth.LoginAuthActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,18 +49,25 @@ public class LoginTest {
         sim("+86 138 0000 0001");
         MainActivity main = PersonalTest.personalTab();
         Ui.click(main, R.id.tvNoUser);
+        LoginAuthActivity auth = authPage(main);
         Ui.waitFor("the one-key login", () -> UserInfoManager.getUserInfo().isLogin());
         Ui.waitFor("the tip", () -> Ui.shows(main, "登录成功"));
+        assertTrue(auth.isFinishing());
         assertEquals("13800000001", UserInfoManager.getUserInfo().getUser().getPhone());
         assertEquals("APP_CODE", UserInfoManager.getUserInfo().getAuthType());
         JsonObject device = latestDevice("13800000001");
         assertEquals(Build.MANUFACTURER, device.get("deviceName").getAsString());
         assertEquals(UserInfoManager.getUserInfo().getToken(), device.get("token").getAsString());
         assertSocketStarted();
-        // the personal tab shows the user once it is shown again
-        Ui.click(main, R.id.llTabOne);
-        Ui.click(main, R.id.llTabFive);
+        // the auth page closed: the personal tab under it shows the user
+        Ui.back(auth, main, false);
         Ui.waitFor("the user on the personal tab", () -> Ui.shows(main, "用户0001"));
+    }
+
+    /** The auth page that the one-key login started over the screen, up and showing the SIM's number. */
+    static LoginAuthActivity authPage(Activity under) {
+        Ui.waitFor("the auth page", () -> shadowOf(under).peekNextStartedActivity() != null);
+        return Ui.next(under, LoginAuthActivity.class);
     }
 
     /** From a login screen the one-key login replaces it: the screen closes once the auth page is up. */
@@ -68,6 +76,7 @@ public class LoginTest {
         sim("13800000007");
         AccountLoginActivity account = Ui.start(AccountLoginActivity.class, new Intent());
         Ui.click(account, R.id.llLoginByOnekey);
+        authPage(account);
         Ui.waitFor("the one-key login", () -> UserInfoManager.getUserInfo().isLogin());
         assertTrue(account.isFinishing());
         assertEquals("13800000007", UserInfoManager.getUserInfo().getUser().getPhone());

@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Drives the app's screens in a test as a user would, and prints what they show. */
 public final class Ui {
@@ -100,20 +101,25 @@ public final class Ui {
 
     /** Clicks the shown view with that id, in the dialog on top or else in the activity. */
     public static void click(Activity activity, int id) {
-        View view = dialog() != null ? shown(dialog().getWindow().getDecorView(), id) : null;
-        if (view == null) view = shown(activity.getWindow().getDecorView(), id);
+        View view = onScreen(activity, v -> v.getId() == id);
         if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View shown(View view, int id) {
+    /** The first shown view that matches, in the dialog on top or else in the activity. */
+    private static View onScreen(Activity activity, Predicate<View> match) {
+        View view = dialog() != null ? shown(dialog().getWindow().getDecorView(), match) : null;
+        return view != null ? view : shown(activity.getWindow().getDecorView(), match);
+    }
+
+    private static View shown(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() == id) return view;
+        if (match.test(view)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shown(group.getChildAt(i), id);
+                View found = shown(group.getChildAt(i), match);
                 if (found != null) return found;
             }
         }
@@ -144,8 +150,7 @@ public final class Ui {
 
     /** Clicks the shown view with that text (in the dialog on top or else in the activity), or its nearest clickable parent. */
     public static void clickText(Activity activity, String text) {
-        View view = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
-        if (view == null) view = withText(activity.getWindow().getDecorView(), text);
+        View view = onScreen(activity, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
         if (view == null) throw new AssertionError("no text " + text);
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
@@ -156,19 +161,6 @@ public final class Ui {
         view = target;
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Gives the device the DHCP info that a phone's WifiManager has (TrackingUtils reads the address from it). */

@@ -225,6 +225,14 @@ public class WebBridgeTest {
         assertFalse(Ui.shows(web, "重新进入"));
         call(page, "getGoBack", null);
         assertTrue(web.isFinishing());
+        Ui.clickAgain(sms, R.id.tvPrivcyAgreement);
+        JsWebActivity again = Ui.next(sms, JsWebActivity.class);
+        page = again.findViewById(R.id.webView);
+        shadowOf(page).pushEntryToHistory("https://h5.portal.example/#/privacy");
+        shadowOf(page).pushEntryToHistory("https://h5.portal.example/#/privacy/terms");
+        call(page, "getH5GoBack", null);
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -486,7 +486,9 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         if (webView.canGoBack()) {
             if (finishFlag) {
                 webView.loadUrl("about:blank");
-                TrackingUtils.tracking("04", appEntity.getName(), appEntity.getApplicationId());
+                if (appEntity != null) {
+                    TrackingUtils.tracking("04", appEntity.getName(), appEntity.getApplicationId());
+                }
                 eventLogSave();
                 finish();
             } else {

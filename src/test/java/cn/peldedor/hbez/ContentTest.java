@@ -69,6 +69,9 @@ public class ContentTest {
         MainActivity main = HomeTest.home();
         Ui.click(main, R.id.llTabOne);
         Ui.waitFor("the first page", () -> pageList(main, 0).getAdapter().getItemCount() == 20);
+        Ui.answer("appMessageList", null); // the network fails once: the second page is asked for again
+        pageRefresh(main, 0).autoLoadMore();
+        Ui.waitFor("the failed load", () -> pageRefresh(main, 0).getState() == RefreshState.None);
         pageRefresh(main, 0).autoLoadMore();
         Ui.waitFor("the second page", () -> pageList(main, 0).getAdapter().getItemCount() == 22);
         pageList(main, 0).scrollToPosition(21);

@@ -148,6 +148,34 @@ public final class Ui {
         return calls;
     }
 
+    /**
+     * The app's next call of the ApiService method of that name gets this answer in place of the stand-in's: null fails
+     * it as a lost network does, Response.success(null) is HTTP 200 with an empty body. Later calls go to the stand-in.
+     */
+    public static void answer(String name, retrofit2.Response<?> answer) {
+        cn.peldedor.hbez.net.RetrofitManager manager = cn.peldedor.hbez.net.RetrofitManager.getInstance();
+        cn.peldedor.hbez.net.ApiService service = manager.getService();
+        boolean[] answered = {false};
+        org.robolectric.util.ReflectionHelpers.setField(manager, "service", java.lang.reflect.Proxy.newProxyInstance(
+                service.getClass().getClassLoader(), service.getClass().getInterfaces(), (proxy, method, args) -> {
+                    Object call = method.invoke(service, args);
+                    if (!method.getName().equals(name) || answered[0]) return call;
+                    answered[0] = true;
+                    return java.lang.reflect.Proxy.newProxyInstance(call.getClass().getClassLoader(), new Class<?>[]{retrofit2.Call.class},
+                            (same, callMethod, callArgs) -> {
+                                if (!callMethod.getName().equals("enqueue")) return callMethod.invoke(call, callArgs);
+                                @SuppressWarnings("unchecked") retrofit2.Callback<Object> callback = (retrofit2.Callback<Object>) callArgs[0];
+                                @SuppressWarnings("unchecked") retrofit2.Call<Object> sameCall = (retrofit2.Call<Object>) same;
+                                @SuppressWarnings("unchecked") retrofit2.Response<Object> response = (retrofit2.Response<Object>) answer;
+                                new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                                    if (response == null) callback.onFailure(sameCall, new java.io.IOException("no network"));
+                                    else callback.onResponse(sameCall, response);
+                                });
+                                return null;
+                            });
+                }));
+    }
+
     /** Clicks the shown view with that text (in the dialog on top or else in the activity), or its nearest clickable parent. */
     public static void clickText(Activity activity, String text) {
         View view = onScreen(activity, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));

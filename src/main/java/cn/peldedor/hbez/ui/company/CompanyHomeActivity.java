@@ -122,7 +122,7 @@ public class CompanyHomeActivity extends BaseFragmentActivity {
         if (themeFlag) {
             if (null != frameTheme) {
                 frameTheme.setVisibility(View.VISIBLE);
-                frameTheme.setBackgroundColor(Color.parseColor("12345"));
+                frameTheme.setBackgroundColor(Color.parseColor("#012345"));
                 frameTheme.setAlpha(1f);
             }
         }

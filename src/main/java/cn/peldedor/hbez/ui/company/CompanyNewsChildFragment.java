@@ -104,8 +104,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
         });
         refreshLayout.setOnLoadMoreListener(layout -> {
             refreshType = 1;
-            // Pre-increment: with index 2 this requests page 3. index keeps the new value even if
-            // the request fails.
+            // Pre-increment: with index 2 this requests page 3. A failed request takes index back.
             getData(++index);
         });
 
@@ -202,6 +201,9 @@ public class CompanyNewsChildFragment extends BaseFragment {
                 // This finish call runs after any earlier one, including on non-success responses,
                 // with a 500 ms delay.
                 if (refreshType == 1) {
+                    if (!success) {
+                        index -= 1;
+                    }
                     refreshLayout.finishLoadMore(500,success,hasMore);
                 } else {
                     refreshLayout.finishRefresh(500,success,hasMore);
@@ -217,6 +219,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseRsp<ArrayList<InfoEntity>>> call, Throwable t) {
                 if (refreshType == 1) {
+                    index -= 1;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);

@@ -144,7 +144,7 @@ public class MainActivity extends BaseFragmentActivity {
         if(themeFlag) {
             if (frameTheme != null) {
                 frameTheme.setVisibility(View.VISIBLE);
-                frameTheme.setBackgroundColor(Color.parseColor("12345"));
+                frameTheme.setBackgroundColor(Color.parseColor("#012345"));
                 frameTheme.setAlpha(1.0f);
             }
         }

@@ -202,6 +202,7 @@ public class MessageChildFragment extends BaseFragment {
                 }
 
                 if (refreshType == 1) {
+                    index -= 1;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);
@@ -218,6 +219,7 @@ public class MessageChildFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseRsp<ArrayList<InfoEntity>>> call, Throwable t) {
                 if (refreshType == 1) {
+                    index -= 1;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);

@@ -179,6 +179,9 @@ public class NewsChildFragment extends BaseFragment {
                     }
                 }
                 if (refreshType == 1) {
+                    if (!success) {
+                        index -= 1;
+                    }
                     refreshLayout.finishLoadMore(500, success, isLast);
                 } else {
                     refreshLayout.finishRefresh(500, success, isLast);
@@ -192,6 +195,7 @@ public class NewsChildFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseRsp<ArrayList<InfoEntity>>> call, Throwable t) {
                 if (refreshType == 1) {
+                    index -= 1;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);

@@ -148,6 +148,7 @@ public class PointListActivity extends BaseFragmentActivity {
                         // The animation that was started (refresh or load-more) is finished with
                         // failure, so the layout does not stay spinning.
                         if(refreshType==1){
+                            PointListActivity.this.index = index - 1;
                             refreshLayout.finishLoadMore(false);
                         }else {
                             refreshLayout.finishRefresh(false);
@@ -161,6 +162,7 @@ public class PointListActivity extends BaseFragmentActivity {
                     }
                 }else {
                     if(refreshType==1){
+                        PointListActivity.this.index = index - 1;
                         refreshLayout.finishLoadMore(false);
                     }else {
                         refreshLayout.finishRefresh(false);
@@ -175,6 +177,7 @@ public class PointListActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(Call<BaseRsp<ArrayList<InfoEntity>>> call, Throwable t) {
                 if(refreshType==1){
+                    PointListActivity.this.index = index - 1;
                     refreshLayout.finishLoadMore(false);
                 }else {
                     refreshLayout.finishRefresh(false);

@@ -209,6 +209,9 @@ public class CompanyNewsSearchActivity extends BaseFragmentActivity {
                         // 100000. In those cases refreshSuccess and isEnd stay false, and the
                         // indicator stops as failed after 500 ms.
                         if (refreshType == 1) {
+                            if (!refreshSuccess) {
+                                index -= 1;
+                            }
                             refreshLayout.finishLoadMore(500, refreshSuccess, isEnd);
                         } else {
                             refreshLayout.finishRefresh(500, refreshSuccess, isEnd);
@@ -227,6 +230,7 @@ public class CompanyNewsSearchActivity extends BaseFragmentActivity {
                         // On a network failure the loaded list stays as it is and only the refresh
                         // or load indicator is stopped.
                         if (refreshType == 1) {
+                            index -= 1;
                             refreshLayout.finishLoadMore(false);
                         } else {
                             refreshLayout.finishRefresh(false);

@@ -107,7 +107,7 @@ public class WorkHomeActivity extends BaseFragmentActivity {
         if (SharedPreferencesUtil.getBoolean(FrameApplication.appContext, "THEME_FLAG", false)) {
             if (frameTheme != null) {
                 frameTheme.setVisibility(View.VISIBLE);
-                frameTheme.setBackgroundColor(Color.parseColor("12345"));//注意，透明度最大FF，最小00
+                frameTheme.setBackgroundColor(Color.parseColor("#012345"));//注意，透明度最大FF，最小00
                 frameTheme.setAlpha(1f);//透明度 范围是0~1，最大是1.
             }
         }

@@ -189,6 +189,9 @@ public class WorkNewsChildFragment extends BaseFragment {
                 // Finishes again with a 500 ms delay, reporting success and no-more-data. This
                 // also runs when the response was unsuccessful.
                 if (refreshType == 1) {
+                    if (!isSuccess) {
+                        WorkNewsChildFragment.this.index = index - 1;
+                    }
                     refreshLayout.finishLoadMore(500, isSuccess, isNoMoreData);
                 } else {
                     refreshLayout.finishRefresh(500, isSuccess, isNoMoreData);
@@ -204,6 +207,7 @@ public class WorkNewsChildFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseRsp<ArrayList<InfoEntity>>> call, Throwable t) {
                 if (refreshType == 1) {
+                    WorkNewsChildFragment.this.index = index - 1;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);

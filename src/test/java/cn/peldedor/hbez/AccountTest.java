@@ -159,6 +159,17 @@ public class AccountTest {
         socket.destroy();
     }
 
+    /** A second start of the service closes the first socket: the user keeps one. */
+    @Test
+    public void aSecondStartOfTheSocketKeepsOneSocket() {
+        Session.login("13800000021");
+        ServiceController<SocketService> socket = connect();
+        socket.startCommand(0, 2);
+        Ui.waitFor("the second socket", () -> ShadowLog.getLogsForTag("SocketService").stream().filter(log -> log.msg.startsWith("onOpen()")).count() == 2);
+        Ui.waitFor("the first socket closed", () -> ShadowLog.getLogsForTag("SocketService").stream().anyMatch(log -> log.msg.startsWith("onClose()")));
+        socket.destroy();
+    }
+
     /** With no home screen alive the notice waits for the next resume of one. */
     @Test
     public void aKickWithNoHomeScreenIsShownOnTheNextResume() throws IOException {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class BackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, got.size()); // 666 waits for the place
 
-        // the geocoding thread asks its Geocoder until it gets an address
+        // the geocoding thread asks its Geocoder again, a second apart, until it gets an address
         Ui.waitFor("the geocoder", () -> ReflectionHelpers.getField(FrameApplication.getInstance(), "geocoder") != null);
         Address address = new Address(Locale.CHINA);
         address.setCountryName("中国");
@@ -99,6 +100,20 @@ public class BackgroundTest {
         for (int i = 0; i < keys.length; i++) {
             assertEquals(keys[i], values[i], SharedPreferencesUtil.getString(app, keys[i], ""));
         }
+
+        // a device without GPS listens to the network; a geocoder that finds no address is given up after some tries
+        shadowOf(locationManager).removeProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        FrameApplication.getInstance().initLocation(handler);
+        Location network = new Location(LocationManager.NETWORK_PROVIDER);
+        network.setLatitude(39.36);
+        network.setLongitude(112.45);
+        network.setTime(System.currentTimeMillis());
+        network.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(network);
+        Ui.waitFor("the failure toast", () -> "位置获取失败，请打开位置信息或定位权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("39.36", ReflectionHelpers.getField(FrameApplication.getInstance(), "lat"));
+        assertEquals(2, got.size());
     }
 
     @Test

@@ -129,7 +129,10 @@ public class FrameApplication extends Application {
             message.what = 555;
             handler.sendMessage(message);
         } else {
-            LocationProvider provider = locationManager.getProvider(LocationManager.GPS_PROVIDER);
+            // GPS when it is on, else the network, which is then the one enabled
+            String enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+            LocationProvider provider = locationManager.getProvider(enabled);
             Criteria criteria = new Criteria();
             criteria.setCostAllowed(false);
             criteria.setSpeedAccuracy(Criteria.ACCURACY_LOW);
@@ -150,7 +153,7 @@ public class FrameApplication extends Application {
             Message msg = Message.obtain();
             msg.what = 666;
             Location lastKnownLocation = locationManager
-                    .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    .getLastKnownLocation(enabled);
             // 判断上次记录位置是否为空
             if (lastKnownLocation != null) {
                 // 保存位置
@@ -161,7 +164,7 @@ public class FrameApplication extends Application {
             } else {
                 // Updates come at most every 2000 ms or 8 m. The listener removes itself after the
                 // first fix, so the shared Message is sent only once.
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                locationManager.requestLocationUpdates(enabled,
                         2000, 8, new LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {
@@ -192,9 +195,12 @@ public class FrameApplication extends Application {
 
     /**
      * This looks up to 5 addresses for the saved coordinates and stores the first one in
-     * preferences. A null or empty result makes it query again until a non-empty list comes back,
-     * so nothing is stored before that. Then the handler gets the message.
+     * preferences. A null or empty result makes it query again, a second apart, up to
+     * GEOCODE_TRIES queries in all, so nothing is stored before a non-empty list comes back. Then
+     * the handler gets the message; with no address at all the failure toast shows instead.
      */
+    private static final int GEOCODE_TRIES = 5;
+
     private class LocationThread extends Thread {
         private final Handler handler;
         private final Message msg;
@@ -211,20 +217,26 @@ public class FrameApplication extends Application {
                 geocoder = new Geocoder(appContext);
                 List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(lat),
                         Double.parseDouble(lng), 5);
+                int tries = 1;
                 if (addresses == null) {
-                    while (true) {
+                    while (tries++ < GEOCODE_TRIES) {
+                        Thread.sleep(1000);
                         addresses = geocoder.getFromLocation(Double.parseDouble(lat),
                                 Double.parseDouble(lng), 5);
                         if (addresses != null) break;
                     }
                 } else {
                     if (addresses.size() == 0) {
-                        while (true) {
+                        while (tries++ < GEOCODE_TRIES) {
+                            Thread.sleep(1000);
                             addresses = geocoder.getFromLocation(Double.parseDouble(lat),
                                     Double.parseDouble(lng), 5);
-                            if (addresses.size() != 0) break;
+                            if (addresses != null && addresses.size() != 0) break;
                         }
                     }
+                }
+                if (addresses == null || addresses.size() == 0) {
+                    throw new IOException("no address for the place");
                 }
                 Address address = addresses.get(0);
                 SharedPreferencesUtil.putString(appContext, "longitude", lng);
@@ -238,8 +250,9 @@ public class FrameApplication extends Application {
                         + address.getCountryName() + "--" + address.getLocality() + "-"
                         + address.getSubAdminArea());
                 handler.sendMessage(msg);
-            } catch (IOException e) {
-                // Only IOException from the geocoder reaches this toast.
+            } catch (IOException | InterruptedException e) {
+                // An IOException from the geocoder, or no address after GEOCODE_TRIES queries,
+                // reaches this toast.
                 ToastUtils.show("位置获取失败，请打开位置信息或定位权限");
             }
         }

@@ -112,11 +112,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
 
-    public class WeakHandler extends Handler {
+    public static class WeakHandler extends Handler {
         private WeakReference<BaseFragment> weakActivity;
 
         public WeakHandler(WeakReference<BaseFragment> weakReference) {
-            weakActivity = new WeakReference<BaseFragment>(BaseFragment.this);
+            weakActivity = weakReference;
         }
 
         /**
@@ -126,11 +126,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         public void handleMessage(@NonNull Message msg) {
 
             super.handleMessage(msg);
-            Fragment fragment = weakActivity.get();
+            BaseFragment fragment = weakActivity.get();
             if (fragment == null) {
                 return;
             }
-            handleMsg(msg);
+            fragment.handleMsg(msg);
         }
     }
 
@@ -200,6 +200,18 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     }
 
+
+    /**
+     * The auth helper outlives the fragment: its listener, which holds the fragment, goes when the
+     * fragment does, however the login ended.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPhoneNumberAuthHelper != null) {
+            mPhoneNumberAuthHelper.setAuthListener(null);
+        }
+    }
 
     /**
      * The page must be configured before getLoginToken, which waits up to 5000 ms.

@@ -89,21 +89,21 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
      */
     protected abstract void pagefinish();
 
-    public class WeakHandler extends Handler {
+    public static class WeakHandler extends Handler {
         private WeakReference<BaseFragmentActivity> weakActivity;
 
         public WeakHandler(WeakReference<BaseFragmentActivity> weakReference) {
-            weakActivity = new WeakReference<BaseFragmentActivity>(BaseFragmentActivity.this);
+            weakActivity = weakReference;
         }
 
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             BaseFragmentActivity activity = weakActivity.get();
-            if (activity == null) {
+            if (activity == null || activity.isDestroyed()) {
                 return;
             }
-            handleMsg(msg);
+            activity.handleMsg(msg);
         }
     }
 
@@ -186,7 +186,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     public void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && imm != null) {
-            imm.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+            imm.showSoftInput(getCurrentFocus(), 0);
         }
     }
 
@@ -200,7 +200,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         if (mReceiver != null && mReceiverTag) {
             unregisterReceiver(mReceiver);
         }
-
+        // the auth helper outlives the screen: its listener, which holds the screen, goes with it
+        if (mPhoneNumberAuthHelper != null) {
+            mPhoneNumberAuthHelper.setAuthListener(null);
+        }
     }
 
     class ScreenBroadcastReceiver extends BroadcastReceiver {

@@ -98,10 +98,11 @@ public class Constants {
 
     /**
      * Evaluated once, when Constants is first loaded, so FrameApplication.appContext must already
-     * be set by then. getExternalCacheDir() returns null while external storage is unavailable,
-     * and this line would then fail the class's initialization.
+     * be set by then. getExternalCacheDir() returns null while external storage is unavailable;
+     * the internal cache dir stands in then.
      */
-    public static final String STORAGE_PATH = FrameApplication.appContext.getExternalCacheDir().getAbsolutePath();
+    public static final String STORAGE_PATH = (FrameApplication.appContext.getExternalCacheDir() != null
+            ? FrameApplication.appContext.getExternalCacheDir() : FrameApplication.appContext.getCacheDir()).getAbsolutePath();
 
 
     public static final String USER_JSON = "USER_JSON";

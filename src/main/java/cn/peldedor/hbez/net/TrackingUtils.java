@@ -35,7 +35,7 @@ public class TrackingUtils {
 
 
     public static void eventLogSave(AppEntity appEntity) {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = FrameApplication.appContext.getResources().getDisplayMetrics();
         EventLogReq eventLogReq = new EventLogReq();
         eventLogReq.eventCode = "SY-APP-01";
         eventLogReq.type = "1";

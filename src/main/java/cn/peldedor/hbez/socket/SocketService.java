@@ -45,7 +45,8 @@ public class SocketService extends Service {
         public void run() {
             if (mClient != null) {
                 if (mClient.isClosed()) {
-                    reconnectWS();
+                    // reconnecting blocks until the connect ends: off the main thread
+                    new Thread(SocketService.this::reconnectWS).start();
                     Log.e(TAG, "reconnect isClosed");
                     return;
                 }else if(mClient.isOpen()){
@@ -57,7 +58,7 @@ public class SocketService extends Service {
 
             } else {
                 //如果client已为空，重新初始化连接
-                initSocket();
+                new Thread(SocketService.this::initSocket).start();
                 Log.e(TAG, "reconnect null");
             }
         }
@@ -133,7 +134,7 @@ public class SocketService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground();
         // initSocket blocks in connectBlocking, so it runs on its own thread. Each start command
-        // replaces mClient and queues another check.
+        // closes the old mClient, replaces it and keeps one check queued.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -168,6 +169,9 @@ public class SocketService extends Service {
             Log.e(TAG, "initSocket===url===" + prefix+userId+"?token=***");
             URI uri = URI.create(url);
             Log.e(TAG, uri.getHost() + uri.getPath());
+            if (mClient != null) {
+                mClient.close();
+            }
 
             mClient = new WebSocketClient(uri) {
                 @Override
@@ -247,7 +251,8 @@ public class SocketService extends Service {
             };
 
             // Posted before connectBlocking, so checks start even if this first connect fails or
-            // hangs.
+            // hangs. A check still queued from an earlier start is cleared first.
+            mHeartHandler.removeCallbacks(heartBeatRunnable);
             mHeartHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);//初始化成功后，就准备发送心跳包
             mClient.connectBlocking();
         } catch (InterruptedException e) {
@@ -315,7 +320,7 @@ public class SocketService extends Service {
             // A null token clears every pending check so none runs after destroy.
             mHeartHandler.removeCallbacksAndMessages(null);
         }
-        if (mClient != null && mClient.isOpen()) {
+        if (mClient != null) {
             mClient.close();
         }
         if (mClient != null) {

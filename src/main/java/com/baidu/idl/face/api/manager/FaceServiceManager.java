@@ -120,7 +120,9 @@ public class FaceServiceManager {
                             // start.
                             FaceServiceManager.getInstance().faceServiceCallbck = null;
                         } else {
-                            // 如果是失败，需要将回调置为null
+                            // 如果是失败，回调失败结果后将回调置为null
+                            resultMap.put("resultMsg", "FaceCollect Failed!");
+                            faceServiceCallbck.onCallback(-1, resultMap);
                             FaceServiceManager.getInstance().faceServiceCallbck = null;
                         }
                     }
@@ -261,10 +263,11 @@ public class FaceServiceManager {
                             startVerifyPage(context, map, livenessResult);
                         }
                     } else {
-                        // A failed liveness result clears the stored callback. The callback is not
-                        // invoked here.
+                        // A failed liveness result is reported, then the stored callback is cleared.
                         if (faceServiceCallbck != null) {
                             Map<String, Object> resultMap = new HashMap<>();
+                            resultMap.put("resultMsg", "FaceLiveness Failed!");
+                            faceServiceCallbck.onCallback(-1, resultMap);
                             FaceServiceManager.getInstance().faceServiceCallbck = null;
                         }
                     }

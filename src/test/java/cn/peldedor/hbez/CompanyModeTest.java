@@ -195,6 +195,13 @@ public class CompanyModeTest {
     }
 
     @Test
+    public void companyHomeScanSendsTheUserOnlyToTheAppsPages() throws InterruptedException {
+        companyMember("13300000008", "示范能源有限公司", "91140600MA0K00108X", true);
+        CompanyHomeActivity home = companyHome("13300000008");
+        HomeTest.scanSendsTheUserOnlyToTheAppsPages(home, () -> Ui.click(home, R.id.ivScan));
+    }
+
+    @Test
     public void companyAppsAndThePersonalTab() {
         companyMember("13300000004", "示范建设有限公司", "91140600MA0K00104X", true);
         CompanyHomeActivity home = companyHome("13300000004");

@@ -21,6 +21,7 @@ import cn.peldedor.hbez.ui.login.SmsLoginActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
 import cn.peldedor.hbez.ui.news.NewsDetailActivity;
 import cn.peldedor.hbez.ui.news.NewsListActivity;
+import cn.peldedor.hbez.utils.SharedPreferencesUtil;
 
 /** The scenes, messages and office tabs and the news list. */
 @RunWith(AppTestRunner.class)
@@ -103,10 +104,17 @@ public class ContentTest {
     }
 
     @Test
-    public void officeLoadsTheAddressTheServerGives() {
+    public void officeLoadsTheAddressTheServerGives() throws Exception {
+        Session.login("13700000002");
         MainActivity main = HomeTest.home();
         Ui.click(main, R.id.llTabTwo);
         WebView office = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.webView);
         Ui.waitFor("the office page", () -> "https://h5.portal.example/#/office".equals(shadowOf(office).getLastLoadedUrl()));
+        WebBridgeTest.loaded(office);
+        WebBridgeTest.call(office, "getUserToken", null);
+        assertEquals(SharedPreferencesUtil.getString(main, "token", "?"), WebBridgeTest.answer(office, "getUserToken"));
+        WebBridgeTest.follow(office, "https://other.example/"); // a link elsewhere: that page gets no token
+        WebBridgeTest.call(office, "getUserToken", null);
+        assertEquals("", WebBridgeTest.answer(office, "getUserToken"));
     }
 }

@@ -39,6 +39,7 @@ import cn.peldedor.hbez.ui.care.TakeCareActivity;
 import cn.peldedor.hbez.ui.jsweb.JsWebActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
 import cn.peldedor.hbez.ui.news.NewsDetailActivity;
+import cn.peldedor.hbez.utils.SharedPreferencesUtil;
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
 /** The home tab: its header, every layout card, pull to refresh, scan, care mode and the header's pages. */
@@ -124,12 +125,43 @@ public class HomeTest {
         Ui.waitFor("the scanned text", () -> Ui.shows(main, "扫描内容") && Ui.shows(main, "柜台编号 A-12"));
     }
 
-    /** The scanner page the home started gives back this content. */
-    private static void scan(MainActivity main, String content) {
+    /** The scanner page the screen started gives back this content. */
+    private static void scan(Activity main, String content) {
         Intent capture = shadowOf(main).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("codedContent", content));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The screen's scanner (opened by the tap) adds the user's uuid to a form's link on the app's own pages only;
+     * another site's link, even with the same parameters, opens in the browser as it was scanned.
+     */
+    static void scanSendsTheUserOnlyToTheAppsPages(Activity screen, Runnable tap) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SharedPreferencesUtil.putString(screen, "uuid", "u-7");
+        String form = "/#/form?codeUuid=c-1&unitName=x";
+        tap.run();
+        scan(screen, "https://h5.portal.example" + form);
+        Intent own = shadowOf(screen).getNextStartedActivity();
+        assertEquals(JsWebActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals("https://h5.portal.example" + form + "&userUuid=u-7", own.getStringExtra("url"));
+        Thread.sleep(1100); // the button takes one tap a second
+        tap.run();
+        scan(screen, "https://forms.other.example" + form);
+        Intent other = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, other.getAction());
+        assertEquals("https://forms.other.example" + form, other.getDataString());
+    }
+
+    @Test
+    public void scansSendTheUserOnlyToTheAppsPagesOnTheHomeAndInCareMode() throws InterruptedException {
+        MainActivity main = home();
+        scanSendsTheUserOnlyToTheAppsPages(main, () -> Ui.clickText(main, "扫一扫"));
+        Ui.click(main, R.id.ivGoCare);
+        TakeCareActivity care = Ui.next(main, TakeCareActivity.class);
+        Ui.waitFor("the care cards", () -> Ui.shows(care, "扫一扫"));
+        scanSendsTheUserOnlyToTheAppsPages(care, () -> Ui.clickText(care, "扫一扫"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package cn.peldedor.hbez;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -22,6 +24,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -41,10 +44,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +105,24 @@ public class WebBridgeTest {
         JSONObject device = new JSONObject(answer(page, "getDeviceInformation"));
         assertEquals("纵向", device.getString("scrOrien"));
         assertTrue(device.has("deviceId") && device.has("equModel") && device.has("networkType"));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
+        // links load as written, one that does not decode as well; the app's own pages still get the token
+        follow(page, "https://h5.portal.example/#/search?q=a%2Bb+c");
+        follow(page, "https://h5.portal.example/#/rate?value=5%");
+        call(page, "getUserToken", null);
+        assertEquals(SharedPreferencesUtil.getString(web, "token", "?"), answer(page, "getUserToken"));
+        follow(page, "https://other.example/");
+        call(page, "getUserToken", null);
+        assertEquals("", answer(page, "getUserToken"));
+    }
+
+    @Test
+    public void pageOpenedAgainWithAnotherAddressLoadsIt() {
+        JsWebActivity web = web("107", "");
+        String bus = "https://h5.portal.example/#/bus";
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(web), "controller");
+        controller.newIntent(new Intent().putExtra("url", bus));
+        assertEquals(bus, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -116,9 +140,10 @@ public class WebBridgeTest {
         JsWebActivity again = web("109", "");
         call(again.findViewById(R.id.webView), "getGoBack", null);
         assertTrue(again.isFinishing());
+        // the two logs travel apart: each is waited for
         Ui.waitFor("the leaving logs", () -> AppOpenTest.lastEvent("SY-APP-02") != null
-                && "109".equals(AppOpenTest.lastEvent("SY-APP-02").get("eleId").getAsString()));
-        assertEquals("109", AppOpenTest.lastEvent("04").get("statisticValue").getAsString());
+                && "109".equals(AppOpenTest.lastEvent("SY-APP-02").get("eleId").getAsString())
+                && "109".equals(AppOpenTest.lastEvent("04").get("statisticValue").getAsString()));
     }
 
     @Test
@@ -281,7 +306,7 @@ public class WebBridgeTest {
     @Test
     public void fileChooserHandsThePickedImageVideoAndRecordingToThePage() throws Exception {
         grant(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JsWebActivity web = web("107", "");
         WebView page = web.findViewById(R.id.webView);
         List<Uri[]> chosen = new ArrayList<>();
@@ -294,7 +319,15 @@ public class WebBridgeTest {
         File video = picture(web, "clip.mp4");
         pick(video);
         assertEquals(Uri.fromFile(video), chosen.get(1)[0]);
+        // the microphone is granted, storage denied as from Android 11
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.RECORD_AUDIO);
         choose(page, "audio/*", chosen);
+        ShadowActivity.PermissionsRequest request = shadowOf(web).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length]; // storage alone
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        web.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent recorder = shadowOf(web).getNextStartedActivityForResult().intent;
         assertEquals(AudioRecorderActivity.class.getName(), recorder.getComponent().getClassName());
         // the recorder stand-in has no microphone: the test records in its place
@@ -302,6 +335,10 @@ public class WebBridgeTest {
         new FileOutputStream(recording).close();
         shadowOf(web).receiveResult(recorder, Activity.RESULT_OK, null);
         assertEquals(Uri.fromFile(recording), chosen.get(2)[0]);
+        choose(page, "application/pdf", chosen); // the system's chooser, left without a file
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(4, chosen.size());
+        assertNull(chosen.get(3));
     }
 
     @Test
@@ -312,6 +349,7 @@ public class WebBridgeTest {
         ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
         NeatWebActivity neat = Ui.next(splash, NeatWebActivity.class);
         WebView page = neat.findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
         assertTrue(Ui.shows(neat, "用户协议"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("agreementDetails"));
         loaded(page);
@@ -334,6 +372,10 @@ public class WebBridgeTest {
         loaded(page);
         call(page, "getUserToken", null);
         assertEquals(SharedPreferencesUtil.getString(detail, "token", "?"), answer(page, "getUserToken"));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
+        follow(page, "https://other.example/"); // a link elsewhere: that page gets no token
+        call(page, "getUserToken", null);
+        assertEquals("", answer(page, "getUserToken"));
         call(page, "getShareWeChat", "{\"url\":\"https://h5.portal.example/#/news/7\",\"title\":\"惠企政策解读\",\"scene\":\"0\"}");
         assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(0).scene);
         Thread.sleep(200); // the app measures the browse time by the wall clock
@@ -358,6 +400,13 @@ public class WebBridgeTest {
         JsWebActivity web = Ui.start(JsWebActivity.class, intent);
         loaded(web.findViewById(R.id.webView));
         return web;
+    }
+
+    /** A link on the page leads to that address, which loads as written. */
+    static void follow(WebView page, String url) {
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url));
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        loaded(page);
     }
 
     /** The page has loaded: the app runs the bridge's script in it. */

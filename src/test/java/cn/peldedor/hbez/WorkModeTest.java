@@ -42,6 +42,12 @@ public class WorkModeTest {
     }
 
     @Test
+    public void workHomeScanSendsTheUserOnlyToTheAppsPages() throws InterruptedException {
+        WorkHomeActivity home = workHome();
+        HomeTest.scanSendsTheUserOnlyToTheAppsPages(home, () -> Ui.click(home, R.id.ivScan));
+    }
+
+    @Test
     public void aStaffMemberEntersWorkModeFromTheHomeTabAndGoesBack() {
         String name = Session.login(STAFF).getName();
         WorkHomeActivity home = workHome();

@@ -1,7 +1,9 @@
 package cn.peldedor.hbez.utils;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -15,7 +17,31 @@ import com.blankj.utilcode.util.FileIOUtils;
 
 import java.io.File;
 
+import cn.peldedor.hbez.constants.Constants;
+
 public class CommenUtils {
+
+    /**
+     * Whether the address is on the app's own domain: the API's host or a host under it. Only
+     * those pages get the user's data or open in the app's web view.
+     */
+    public static boolean isAppHost(String url) {
+        String host = Uri.parse(url).getHost();
+        String own = Uri.parse(Constants.SERVICE_URL).getHost();
+        return host != null && (host.equalsIgnoreCase(own) || host.toLowerCase().endsWith("." + own));
+    }
+
+    /**
+     * Opens a scanned link of another site in the browser, outside the app's web view and its
+     * bridge.
+     */
+    public static void openInBrowser(Context ctx, String url) {
+        try {
+            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * Read access to the photo album: READ_MEDIA_IMAGES from Android 13, READ_EXTERNAL_STORAGE

@@ -120,7 +120,7 @@ public class AppAuthActivity extends BaseFragmentActivity {
         RetrofitManager.getInstance().getService().authorizeApplication(new AuthReq(entpriseCode, data.getApplicationInfo().getApplicationId(), data.getUserType()), data.getUserType()).enqueue(new Callback<BaseRsp<AppEntity>>() {
             @Override
             public void onResponse(Call<BaseRsp<AppEntity>> call, Response<BaseRsp<AppEntity>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<AppEntity> body = response.body();
                     // Code 100000 means success. A non-empty server msg is shown as is; otherwise
                     // the fixed text is chosen by the code.
@@ -149,8 +149,8 @@ public class AppAuthActivity extends BaseFragmentActivity {
                         }
                     });
                 } else {
-                    // Non-2xx responses and network failures both show the same failure tip and
-                    // leave the screen open.
+                    // Non-2xx or empty responses and network failures all show the same failure
+                    // tip and leave the screen open.
                     TipDialog.show("授权失败", WaitDialog.TYPE.ERROR);
                 }
             }

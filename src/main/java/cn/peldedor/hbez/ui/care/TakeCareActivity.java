@@ -27,6 +27,7 @@ import cn.peldedor.hbez.net.TrackingUtils;
 import cn.peldedor.hbez.ui.adapter.HomeAppAdapter;
 import cn.peldedor.hbez.ui.callback.BaseAppAuthCallback;
 import cn.peldedor.hbez.ui.jsweb.JsWebActivity;
+import cn.peldedor.hbez.utils.CommenUtils;
 import cn.peldedor.hbez.utils.SharedPreferencesUtil;
 
 import com.google.gson.Gson;
@@ -69,7 +70,9 @@ public class TakeCareActivity extends BaseFragmentActivity {
 
                     }
                 } else if (stringContent.contains("http")) {
-                    if (stringContent.contains("codeUuid") && stringContent.contains("unitName")) {
+                    if (!CommenUtils.isAppHost(stringContent)) {
+                        CommenUtils.openInBrowser(mContext, stringContent);
+                    } else if (stringContent.contains("codeUuid") && stringContent.contains("unitName")) {
 
                         StringBuilder sb = new StringBuilder((stringContent)).append("&").append("userUuid=").append(SharedPreferencesUtil.getString(mContext, "uuid", ""));
 

@@ -56,6 +56,7 @@ import cn.peldedor.hbez.ui.news.NewsDetailActivity;
 import cn.peldedor.hbez.ui.news.NewsListActivity;
 import cn.peldedor.hbez.ui.search.SearchActivity;
 import cn.peldedor.hbez.ui.update.UpdateFragment;
+import cn.peldedor.hbez.utils.CommenUtils;
 import cn.peldedor.hbez.utils.SharedPreferencesUtil;
 
 import com.bumptech.glide.Glide;
@@ -147,7 +148,9 @@ public class CompanyHomeFragment extends BaseFragment {
                                 } catch (JsonSyntaxException e) {
                                 }
                             } else if (resultStr.contains("http")) {
-                                if (resultStr.contains("codeUuid") && resultStr.contains("unitName")) {
+                                if (!CommenUtils.isAppHost(resultStr)) {
+                                    CommenUtils.openInBrowser(getContext(), resultStr);
+                                } else if (resultStr.contains("codeUuid") && resultStr.contains("unitName")) {
                                     StringBuilder sbUrl = new StringBuilder(resultStr).append("&userUuid=").append(SharedPreferencesUtil.getString(getContext(), "uuid", ""));
                                     Intent intent = new Intent(getContext(), JsWebActivity.class);
                                     intent.putExtra("title", "");

@@ -598,8 +598,8 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         settings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //5.0以上开启混合模式加载
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //5.0以上混合内容按兼容模式加载，https页面不加载http的脚本
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //硬件渲染
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -739,7 +739,8 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
             public void handler(String data, CallBackFunction function) {
 
                 tokenFunction = function;
-                String token = SharedPreferencesUtil.getString(FrameApplication.appContext, "token", "");
+                // only the app's page that this screen opened, not one that a link led to elsewhere
+                String token = webView.showsHostOf(url) ? SharedPreferencesUtil.getString(FrameApplication.appContext, "token", "") : "";
 
                 tokenFunction.onCallBack(token);
             }
@@ -868,6 +869,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getUrl();
         if (webView != null) {
             webView.loadUrl(url);
@@ -1472,7 +1474,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                     mUploadMessage = null;
                 }
             }
-        } else if (requestCode == 101) {//选择文件
+        } else if (requestCode == 101 || requestCode == 102 || requestCode == 999 && resultCode != RESULT_OK) {//选择文件、录音取消
             if (null != uploadMessage) {
                 uploadMessage.onReceiveValue(null);
                 uploadMessage = null;
@@ -1520,7 +1522,9 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         PermissionX.init(this)
                 .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
                 .request(((allGranted, grantedList, deniedList) -> {
-                    if (allGranted || grantedList.size() == 2) {
+                    // the recording goes to the app's cache: the microphone is all it needs, and
+                    // storage is always denied from Android 11
+                    if (allGranted || grantedList.contains(Manifest.permission.RECORD_AUDIO)) {
                         String dir = mContext.getCacheDir() + "/";
                         audioPath = dir + System.currentTimeMillis() + ".mp3";
                         int color = getResources().getColor(cn.peldedor.hbez.R.color.color_079CFB);
@@ -1534,6 +1538,15 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                                 .setAutoStart(false)
                                 .setKeepDisplayOn(true)
                                 .record();
+                    } else {
+                        if (null != uploadMessage) {
+                            uploadMessage.onReceiveValue(null);
+                            uploadMessage = null;
+                        }
+                        if (mUploadMessage != null) {
+                            mUploadMessage.onReceiveValue(null);
+                            mUploadMessage = null;
+                        }
                     }
                 }));
     }

@@ -36,7 +36,7 @@ public class JsWebClient extends WebViewClient {
         String url1 = null;
         try {
             url1 = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             url1 = url;
         }
@@ -49,7 +49,7 @@ public class JsWebClient extends WebViewClient {
         }else {
             try {
                 if (url1.startsWith("weixin://") || url1.startsWith("alipays://")
-                        || url1.startsWith("mailto://") || url1.startsWith("tel:")
+                        || url1.startsWith("mailto:") || url1.startsWith("tel:")
                         || url1.startsWith("dianping://")) {
                     Log.e("blxweb","shouldOverrideUrlLoading0+++"+url1);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -57,13 +57,13 @@ public class JsWebClient extends WebViewClient {
                 } else if (url1.startsWith("baiduboxlite:") || url1.startsWith("baiduboxapp:")) {
                     Log.e("blxweb","shouldOverrideUrlLoading1+++"+url1);
                 } else if (url1.startsWith("https://m.yyk.99.com.cn") || url1.startsWith("https://so.99.com.cn")) {
-                    webView.loadUrl(url1);
+                    webView.loadUrl(url);
 
 
                 }
                 else {
                     Log.e("blxweb","shouldOverrideUrlLoading4+++"+url1);
-                    webView.loadUrl(url1);
+                    webView.loadUrl(url);
                 }
             }catch (Exception e){
                 Log.e("blxweb","shouldOverrideUrlLoading3+++"+url1);
@@ -76,11 +76,13 @@ public class JsWebClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        webView.setPageUrl(url);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
+        webView.setPageUrl(url);
         pageIndex++;
         BridgeUtil.webViewLoadLocalJs(view, "WebViewJavascriptBridge.js");
         if (webView.getStartupMessage() != null) {

@@ -1,6 +1,7 @@
 package cn.peldedor.hbez.ui.jsweb;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -21,7 +22,8 @@ import java.util.Map;
  * WebView with the JS bridge. The page queues its calls and signals with a yy:// url; the view
  * fetches the queue, hands each call to the handler registered under its name (or the default
  * handler) and sends the handler's answer back to the page. Until the first page has finished,
- * answers wait in the startup queue, which JsWebClient then dispatches.
+ * answers wait in the startup queue, which JsWebClient then dispatches. JsWebClient also notes
+ * the page shown, so that a handler can tell whose page calls it.
  */
 public class JsWebView extends WebView {
 
@@ -30,6 +32,7 @@ public class JsWebView extends WebView {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private BridgeHandler defaultHandler;
     private List<Message> startupMessage = new ArrayList<>();
+    private String pageUrl;
 
     public JsWebView(Context context) {
         super(context);
@@ -56,6 +59,19 @@ public class JsWebView extends WebView {
      */
     public void setDefaultHandler(BridgeHandler handler) {
         this.defaultHandler = handler;
+    }
+
+    void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    /**
+     * Whether the page shown is on the host of that address, such as the page that the screen
+     * opened: a page that a link led to elsewhere is not.
+     */
+    public boolean showsHostOf(String url) {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     List<Message> getStartupMessage() {

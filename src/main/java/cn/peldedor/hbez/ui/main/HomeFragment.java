@@ -58,6 +58,7 @@ import cn.peldedor.hbez.ui.news.NewsListActivity;
 import cn.peldedor.hbez.ui.search.SearchActivity;
 import cn.peldedor.hbez.ui.update.UpdateFragment;
 import cn.peldedor.hbez.ui.work.WorkHomeActivity;
+import cn.peldedor.hbez.utils.CommenUtils;
 import cn.peldedor.hbez.utils.SharedPreferencesUtil;
 
 import com.bumptech.glide.Glide;
@@ -141,8 +142,10 @@ public class HomeFragment extends BaseFragment {
 
                     }
                 } else if (content.contains("http")) {
-                    //企业扫码搭建页面 http:// https://
-                    if (content.contains("codeUuid") && content.contains("unitName")) {
+                    //企业扫码搭建页面 http:// https://；其他网站的链接在浏览器中打开
+                    if (!CommenUtils.isAppHost(content)) {
+                        CommenUtils.openInBrowser(getContext(), content);
+                    } else if (content.contains("codeUuid") && content.contains("unitName")) {
                         StringBuilder sb = new StringBuilder(content);
                         sb.append("&userUuid=");
                         String userUuid = (String) SharedPreferencesUtil.getString(getContext(), "uuid", "");

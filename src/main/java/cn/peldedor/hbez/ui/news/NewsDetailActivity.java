@@ -85,7 +85,7 @@ public class NewsDetailActivity extends BaseFragmentActivity {
         // setDomStorageEnabled() 设置适应Html5的一些方法，这样JS中的LocalStorage方法才会生效。
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         settings.setLoadsImagesAutomatically(true); //支持自动加载图片
@@ -99,7 +99,8 @@ public class NewsDetailActivity extends BaseFragmentActivity {
         webView.registerHandler("getUserToken", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                function.onCallBack(SharedPreferencesUtil.getString(FrameApplication.appContext, "token", ""));
+                // only the page that this screen opened, not one that a link led to elsewhere
+                function.onCallBack(webView.showsHostOf(url) ? SharedPreferencesUtil.getString(FrameApplication.appContext, "token", "") : "");
             }
         });
         webView.registerHandler("getShareWeChat", (data, function) -> {

@@ -37,6 +37,7 @@ public class OfficeFragment extends BaseFragment {
     private ProgressBar progressBar;
     private MainActivity mParent;
     private boolean isInit = false;
+    private String url;
 
     @Override
     protected void handleMsg(Message mssage) {
@@ -88,7 +89,8 @@ public class OfficeFragment extends BaseFragment {
         webView.registerHandler("getUserToken", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                function.onCallBack(SharedPreferencesUtil.getString(FrameApplication.appContext, "token", ""));
+                // only the office page that the server gave, not one that a link led to elsewhere
+                function.onCallBack(webView.showsHostOf(url) ? SharedPreferencesUtil.getString(FrameApplication.appContext, "token", "") : "");
             }
 
         });
@@ -136,7 +138,8 @@ public class OfficeFragment extends BaseFragment {
                     BaseRsp<OfficeDataEntity> baseRsp = response.body();
                     if(100000 == baseRsp.code){
                         WaitDialog.dismiss();
-                        webView.loadUrl(baseRsp.data.getContent());
+                        url = baseRsp.data.getContent();
+                        webView.loadUrl(url);
                         isInit = true;
                         return;
                     }

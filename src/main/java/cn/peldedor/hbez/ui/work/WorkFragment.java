@@ -32,6 +32,7 @@ import cn.peldedor.hbez.ui.callback.BaseAppAuthCallback;
 import cn.peldedor.hbez.ui.jsweb.JsWebActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
 import cn.peldedor.hbez.ui.news.NewsDetailActivity;
+import cn.peldedor.hbez.utils.CommenUtils;
 import cn.peldedor.hbez.utils.SharedPreferencesUtil;
 
 import com.bumptech.glide.Glide;
@@ -225,7 +226,9 @@ public class WorkFragment extends BaseFragment {
 
                 }
             } else if (deviceCode.contains("http")) {
-                if (deviceCode.contains("codeUuid") && deviceCode.contains("unitName")) {
+                if (!CommenUtils.isAppHost(deviceCode)) {
+                    CommenUtils.openInBrowser(getContext(), deviceCode);
+                } else if (deviceCode.contains("codeUuid") && deviceCode.contains("unitName")) {
                     StringBuilder url = new StringBuilder(deviceCode);
                     url.append("&userUuid=");
                     String stringData = (String) SharedPreferencesUtil.getString(getContext(), "uuid", "");

@@ -52,6 +52,7 @@ import cn.peldedor.hbez.ui.news.NewsListActivity;
 import cn.peldedor.hbez.ui.search.SearchActivity;
 import cn.peldedor.hbez.ui.update.UpdateFragment;
 import cn.peldedor.hbez.user.UserInfoManager;
+import cn.peldedor.hbez.utils.CommenUtils;
 import cn.peldedor.hbez.utils.SharedPreferencesUtil;
 
 import com.bumptech.glide.Glide;
@@ -180,7 +181,9 @@ public class WorkyHomeFragment extends BaseFragment {
                     } catch (JsonSyntaxException e) {
                     }
                 } else if (content.contains("http")) {
-                    if (content.contains("codeUuid") && content.contains("unitName")) {
+                    if (!CommenUtils.isAppHost(content)) {
+                        CommenUtils.openInBrowser(getContext(), content);
+                    } else if (content.contains("codeUuid") && content.contains("unitName")) {
                         StringBuilder urlSb = new StringBuilder(content);
                         String userUuid = SharedPreferencesUtil.getString(getContext(), "uuid", "");
                         String userUrl = urlSb.append("&").append("userUuid=").append(userUuid).toString();

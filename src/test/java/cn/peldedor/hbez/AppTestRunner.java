@@ -37,7 +37,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * Each test starts the app anew, but a library's statics outlive it in the sandbox: utilcodex's Utils would keep the
      * application of the first test that used it (on a device its provider hands it each start's), so it starts empty
-     * and finds the test's application itself.
+     * and finds the test's application itself; PermissionX would take a request that an earlier test left unanswered as
+     * still under way and ignore every later one, so it starts with none.
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
@@ -45,6 +46,9 @@ public class AppTestRunner extends RobolectricTestRunner {
         Field app = sandbox.getRobolectricClassLoader().loadClass("com.blankj.utilcode.util.Utils").getDeclaredField("sApp");
         app.setAccessible(true);
         app.set(null, null);
+        Field flow = sandbox.getRobolectricClassLoader().loadClass("com.permissionx.guolindev.request.PermissionBuilder").getDeclaredField("inRequestFlow");
+        flow.setAccessible(true);
+        flow.set(null, false);
     }
 
     @Override

@@ -39,6 +39,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import retrofit2.Response;
 
 /** The logins (one-key, SMS code, password), registration, and the checks that guard them. */
 @RunWith(AppTestRunner.class)
@@ -154,7 +155,11 @@ public class LoginTest {
         tip(sms, R.id.tvLoginButton, "请输入验证码");
         Ui.type(sms, R.id.etVerifyNum, "123456");
         tip(sms, R.id.tvLoginButton, "请重新获取验证码");
+        Ui.answer("sendLoginCode", Response.success(null));
+        tip(sms, R.id.tvSendMsg, "发送失败,请重试");
         tip(sms, R.id.tvSendMsg, "验证码已发送");
+        Ui.answer("smsLogin", Response.success(null));
+        tip(sms, R.id.tvLoginButton, "登录失败");
         Ui.type(sms, R.id.etVerifyNum, code(phone, "login").equals("000000") ? "111111" : "000000");
         tip(sms, R.id.tvLoginButton, "验证码错误");
         assertFalse(UserInfoManager.getUserInfo().isLogin());
@@ -184,6 +189,8 @@ public class LoginTest {
         Ui.type(account, R.id.etPhoneNum, "13800000005");
         tip(account, R.id.tvLoginButton, "请输入密码");
         Ui.type(account, R.id.etPassword, "wrong");
+        Ui.answer("pwdLogin", Response.success(null));
+        tip(account, R.id.tvLoginButton, "登录失败,请重试");
         tip(account, R.id.tvLoginButton, "密码错误");
         Ui.type(account, R.id.etPhoneNum, "13800000099");
         tip(account, R.id.tvLoginButton, "该手机号未注册");

@@ -150,8 +150,13 @@ public class PersonalTest {
         Ui.click(main, R.id.rlAccount);
         PersonalInfoActivity info = Ui.next(main, PersonalInfoActivity.class);
         assertTrue(Ui.shows(info, "13500000003") && Ui.shows(info, "注册时间:20"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // without access the album asks for the permission that it checks
         Ui.click(info, R.id.rlAvatar);
+        Ui.click(info, R.id.tvByAblum);
+        Ui.click(info, R.id.aim_tip_id_button_view);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(info).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Ui.clickAgain(info, R.id.rlAvatar);
         Ui.click(info, R.id.tvByAblum);
         assertEquals(PictureSelectorSupporterActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         // the picker's part: the picked photo, compressed by the app's engine, goes to the app's callback
@@ -170,6 +175,10 @@ public class PersonalTest {
         media.setCompressPath(compressed[0]);
         config.onResultCallListener.onResult(new ArrayList<>(Collections.singletonList(media)));
         Ui.waitFor("the upload", () -> Ui.shows(info, "上传成功"));
+        // a picked file that can't be read fails the upload (decoding it gives null, as on a device)
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        config.onResultCallListener.onResult(new ArrayList<>(Collections.singletonList(LocalMedia.generateLocalMedia(info, compressed[0] + ".txt"))));
+        Ui.waitFor("the failed upload", () -> Ui.shows(info, "上传失败"));
         Ui.click(info, R.id.ivArrowBack);
         // the personal tab's pull to refresh: getUser gives the stored avatar's address, which serves the image
         ((SmartRefreshLayout) personalView(main).findViewById(R.id.refreshLayout)).autoRefresh();

@@ -76,9 +76,9 @@ public class PhotoPickDialog extends Dialog implements View.OnClickListener {
                         // activity a BaseFragmentActivity, or the casts below throw
                         // ClassCastException.
                         Activity currentActivity = ((FrameApplication) getContext().getApplicationContext()).getLifecycleCallbacks().current();
-                        // Above API 29 the media-image denial flag decides. At API 29 and below
-                        // the storage denial flag decides.
-                        if (Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.Q) {
+                        // From API 33 the media-image permission is the one checked and asked for,
+                        // and its denial flag decides. Below API 33 the storage denial flag decides.
+                        if (Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.TIRAMISU) {
                             BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) currentActivity;
                             // Once denied, only a warning tip is shown and no permission tip is
                             // raised.
@@ -87,7 +87,7 @@ public class PhotoPickDialog extends Dialog implements View.OnClickListener {
                                 //相册权限被拒绝是要提示权限异常
                                 TipDialog.show("请打开相册权限，以免影响功能正常使用", WaitDialog.TYPE.WARNING);
                             }else {
-                                baseFragmentActivity.showPermissionTip(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                                baseFragmentActivity.showPermissionTip(new String[]{Manifest.permission.READ_MEDIA_IMAGES});
                             }
                         }else {
                             BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) currentActivity;

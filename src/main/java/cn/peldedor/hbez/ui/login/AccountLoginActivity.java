@@ -139,7 +139,7 @@ public class AccountLoginActivity extends BaseFragmentActivity {
                 cbPwdType.setSelected(!cbPwdType.isSelected());
                 if (cbPwdType.isSelected()) {
                     //将密码改为可见
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 } else {//设置密码不可见
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -218,7 +218,7 @@ public class AccountLoginActivity extends BaseFragmentActivity {
         RetrofitManager.getInstance().getService().pwdLogin(new PwdLoginReq(phone, password, clientId)).enqueue(new retrofit2.Callback<BaseRsp<SmsLoginResp>>() {
             @Override
             public void onResponse(Call<BaseRsp<SmsLoginResp>> call, Response<BaseRsp<SmsLoginResp>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<SmsLoginResp> body = response.body();
                     // A non-empty server message always wins. Otherwise the text depends on the
                     // code, and only code 100000 shows the success style.

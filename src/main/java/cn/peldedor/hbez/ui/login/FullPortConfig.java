@@ -120,7 +120,7 @@ public class FullPortConfig extends BaseUIConfig {
         mAuthHelper.setActivityResultListener(new ActivityResultListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                Log.i(TAG, "requestcode=" + requestCode + ";resultcode=" + resultCode + ";data=" + data.toString());
+                Log.i(TAG, "requestcode=" + requestCode + ";resultcode=" + resultCode + ";data=" + data);
                 // Only this request/result pair closes the auth page; any other result is just
                 // logged.
                 if (requestCode == 1002 && resultCode == 1) {

@@ -76,9 +76,11 @@ public class OfflineActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The dialog is built here rather than in onCreate, so it is shown on every resume, not
-        // just on first creation.
-        showNotifyDialog();
+        // The dialog is built here rather than in onCreate, so a resume that finds none showing
+        // shows it again, not just on first creation; one still showing is kept.
+        if (notifyDialog == null || !notifyDialog.isShow()) {
+            showNotifyDialog();
+        }
     }
 
     /**

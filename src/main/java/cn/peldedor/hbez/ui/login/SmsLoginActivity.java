@@ -187,7 +187,7 @@ public class SmsLoginActivity extends BaseFragmentActivity {
         RetrofitManager.getInstance().getService().sendLoginCode(new SendLoginCodeReq(phone)).enqueue(new Callback<BaseRsp<String>>() {
             @Override
             public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<String> rsp = response.body();
                     if (rsp != null) {
                         // 100000 is the success code. Without a server message, a generic retry
@@ -205,6 +205,8 @@ public class SmsLoginActivity extends BaseFragmentActivity {
                             mHandler.sendEmptyMessageDelayed(0, 1000);
                         }
                     }
+                } else {
+                    TipDialog.show("发送失败,请重试", WaitDialog.TYPE.ERROR);
                 }
             }
 
@@ -263,7 +265,7 @@ public class SmsLoginActivity extends BaseFragmentActivity {
         RetrofitManager.getInstance().getService().smsLogin(new SmsLoginReq(phone, code, !TextUtils.isEmpty(captchaUuid) ? captchaUuid : "", clientId)).enqueue(new Callback<BaseRsp<SmsLoginResp>>() {
             @Override
             public void onResponse(Call<BaseRsp<SmsLoginResp>> call, Response<BaseRsp<SmsLoginResp>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<SmsLoginResp> body = response.body();
                     // The server's msg wins. Otherwise the text and style depend on whether code
                     // is 100000.

@@ -110,11 +110,13 @@ public class CollectioAppsActivity extends BaseFragmentActivity {
     }
 
     private void deleteApp() {
+        // The app is kept for its own answer: a later deletion may change deleteIndex before it comes.
+        AppEntity app = appList.get(deleteIndex);
         RetrofitManager.getInstance().getService().
-                unCollectApp(appList.get(deleteIndex).getApplicationId()).enqueue(new Callback<BaseRsp>() {
+                unCollectApp(app.getApplicationId()).enqueue(new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
-                if(response.isSuccessful()) {
+                if(response.isSuccessful() && response.body() != null) {
                     BaseRsp baseRsp = response.body();
                     String tipMsg = TextUtils.isEmpty(baseRsp.msg)?"取消失败":baseRsp.msg;
                     if(100000 == baseRsp.code){
@@ -122,7 +124,7 @@ public class CollectioAppsActivity extends BaseFragmentActivity {
                     }
                     TipDialog.show(tipMsg, 100000 == baseRsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR );
                     if(100000 == baseRsp.code){
-                        appList.remove(deleteIndex);
+                        appList.remove(app);
                         collectionAdapter.notifyDataSetChanged();
                     }
                 }  else{

@@ -86,11 +86,12 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
     private int resultCode = -1;
 
     /**
-     * Keeps the child's result code so a phone change also reaches whoever opened this screen. The
-     * phone text is refreshed only for 100001.
+     * Keeps a phone change's 100001 so it also reaches whoever opened this screen, even after a
+     * later visit that changes nothing. The phone text is refreshed only for 100001.
      */
     ActivityResultLauncher<Intent> changePhoneLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if ((resultCode = result.getResultCode()) == 100001) {
+        if (result.getResultCode() == 100001) {
+            resultCode = 100001;
             tvPhoneNum.setText(UserInfoManager.getUserInfo().getUser().getPhone());
         }
     });
@@ -330,6 +331,10 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
         String realPath = MediaPathUtils.getRealPathFromMedia(media);
         Bitmap bitmap = BitmapFactory.decodeFile(realPath);
         WaitDialog.show(R.string.waiting);
+        if (bitmap == null) {
+            TipDialog.show("上传失败", WaitDialog.TYPE.ERROR);
+            return;
+        }
         try {
             // PNG is lossless, so the quality argument 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -343,7 +348,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
             RetrofitManager.getInstance().getService().uploadAvatar(new AvatarReq(encoded)).enqueue(new Callback<BaseRsp>() {
                 @Override
                 public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         BaseRsp body = response.body();
                         // A non-empty server msg always wins, even on success. The local text is
                         // used only when msg is empty. The icon type depends only on code, where
@@ -433,7 +438,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
         RetrofitManager.getInstance().getService().logoff().enqueue(new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp body = response.body();
                     String message = "注销失败";
                     if (!TextUtils.isEmpty(body.msg)) {
@@ -482,7 +487,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
         RetrofitManager.getInstance().getService().logout(UserInfoManager.getUserInfo().getAuthType()).enqueue(new Callback<BaseRsp<String>>() {
             @Override
             public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<String> body = response.body();
                     String message = "退出登录失败";
                     if (!TextUtils.isEmpty(body.msg)) {

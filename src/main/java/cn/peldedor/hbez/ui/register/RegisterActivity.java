@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             case R.id.cbPwdType:
                 cbPwdType.setSelected(!cbPwdType.isSelected());
                 if (cbPwdType.isSelected()){
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }else {
                     etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             case R.id.cbPwdType2:
                 cbPwdType2.setSelected(!cbPwdType2.isSelected());
                 if (cbPwdType2.isSelected()){
-                    etPassword2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }else {
                     etPassword2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }

@@ -166,8 +166,11 @@ public class IntroduceActivity extends BaseFragmentActivity {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            // Returns the instances built in initView instead of creating new ones.
-            return fragments.get(position);
+            // A new instance each time, as the adapter requires (a page it removed is made again),
+            // with the arguments of the one built in initView.
+            Fragment page = new IntroduceFragment();
+            page.setArguments(fragments.get(position).getArguments());
+            return page;
         }
 
         @Override

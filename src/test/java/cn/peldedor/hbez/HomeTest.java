@@ -1,5 +1,6 @@
 package cn.peldedor.hbez;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
@@ -25,8 +33,11 @@ import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +52,7 @@ import cn.peldedor.hbez.ui.main.MainActivity;
 import cn.peldedor.hbez.ui.news.NewsDetailActivity;
 import cn.peldedor.hbez.utils.SharedPreferencesUtil;
 import me.jessyan.autosize.utils.AutoSizeUtils;
+import retrofit2.Response;
 
 /** The home tab: its header, every layout card, pull to refresh, scan, care mode and the header's pages. */
 @RunWith(AppTestRunner.class)
@@ -86,6 +98,7 @@ public class HomeTest {
         assertFalse(Ui.shows(main, "收起"));
         Ui.clickText(main, "查看更多");
         Ui.waitFor("the whole grid", () -> Ui.shows(main, "收起"));
+        Ui.clickText(main, "通知公告"); // the news card's second tab
 
         State st = Session.state();
         JsonObject city = null;
@@ -98,11 +111,99 @@ public class HomeTest {
         try {
             ((SmartRefreshLayout) home.findViewById(R.id.refreshLayout)).autoRefresh();
             Ui.waitFor("the refreshed weather", () -> Ui.shows(main, "晴 2℃"));
+            assertTrue("the selected tab keeps its news", Ui.shows(main, "通知公告第1期") && !Ui.shows(main, "政务要闻第2期"));
         } finally {
             synchronized (st) {
                 city.addProperty("wea", "多云");
             }
         }
+    }
+
+    /**
+     * A group of three's last, shorter row shows; a tile bound again to another app (as a list that scrolls recycles
+     * it) shows that app alone: not the former app's icon, nor its click on a slot left empty.
+     */
+    @Test
+    @Config(qualifiers = "h5000dp")
+    public void groupsKeepTheirLastAppsAndReboundTilesForgetTheirFormerApp() {
+        State st = Session.state();
+        JsonArray groups = null;
+        synchronized (st) {
+            for (JsonElement card : ReflectionHelpers.<JsonObject>getField(st, "catalogue").getAsJsonObject("home").getAsJsonArray("cards")) {
+                if ("YYKP006".equals(card.getAsJsonObject().get("cardCode").getAsString())) groups = card.getAsJsonObject().getAsJsonArray("apps");
+            }
+            groups.add("110");
+            st.appRecord("109").addProperty("icon", "/files/none.png"); // second in the list card
+            st.appRecord("113").addProperty("icon", "/files/none.png"); // second in the 3-grid
+        }
+        try {
+            MainActivity main = home();
+            assertTrue(Ui.shows(main, "政策申报")); // the fourth of the groups of three
+            RecyclerView list = homeView(main).findViewById(R.id.homeRecycleview);
+            for (int card : new int[]{1, 2}) { // the list card, the 3-grid (after the list's header)
+                RecyclerView tiles = list.findViewHolderForAdapterPosition(card + 1).itemView.findViewById(R.id.recyclerView);
+                RecyclerView.ViewHolder first = tiles.findViewHolderForAdapterPosition(0);
+                View tile = first.itemView.findViewById(R.id.rlRoots);
+                Ui.waitFor("the first icon", () -> tile.getBackground() instanceof BitmapDrawable);
+                tiles.getAdapter().bindViewHolder(first, 1);
+                Ui.waitFor("the grey tile of an icon that fails", () -> tile.getBackground() instanceof GradientDrawable);
+            }
+
+            RecyclerView rows = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.recyclerView);
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+            rows.getAdapter().bindViewHolder(row, 1); // from three apps to one
+            List<Object[]> visits = Ui.calls("visitApplication");
+            row.itemView.findViewById(R.id.rlItemTwo).performClick();
+            row.itemView.findViewById(R.id.rlItemOne).performClick();
+            assertEquals(1, visits.size());
+            assertEquals("110", visits.get(0)[0]);
+        } finally {
+            synchronized (st) {
+                groups.remove(groups.size() - 1);
+                st.appRecord("109").remove("icon");
+                st.appRecord("113").remove("icon");
+            }
+        }
+    }
+
+    /** The gray preference keeps the whole main screen gray, whatever its tabs set. */
+    @Test
+    public void theGrayPreferenceGraysTheMainScreen() {
+        SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "GRAY_FLAG", true);
+        MainActivity main = home();
+        ColorMatrix shown = new ColorMatrix();
+        ((ColorMatrixColorFilter) ReflectionHelpers.<Paint>getField(main.getWindow().getDecorView(), "mLayerPaint").getColorFilter()).getColorMatrix(shown);
+        ColorMatrix gray = new ColorMatrix();
+        gray.setSaturation(0f);
+        assertArrayEquals(gray.getArray(), shown.getArray(), 0f);
+    }
+
+    /** A main screen recreated (after a change of configuration) holds one set of tabs, not the old ones as well. */
+    @Test
+    public void aRecreatedMainScreenHoldsOneSetOfTabs() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().recreate();
+        Ui.waitFor("the home page", () -> Ui.shows(controller.get(), "多云 2℃"));
+        assertEquals(5, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.frame).count());
+    }
+
+    /** The home data's answer after the main screen has closed, or with an empty body, crashes nothing. */
+    @Test
+    public void aLateOrEmptyHomeAnswerCrashesNothing() {
+        List<Object[]> loads = Ui.calls("selectAppHomeDataAll");
+        Fragment homeTab;
+        synchronized (Session.state()) { // the stand-in answers once the screen has closed
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+            Ui.waitFor("the home data's request", () -> loads.size() == 1);
+            homeTab = controller.get().getSupportFragmentManager().getFragments().get(2);
+            controller.pause().stop().destroy();
+        }
+        Ui.waitFor("the answer", () -> ReflectionHelpers.<Boolean>getField(homeTab, "isInit"));
+
+        Ui.answer("selectAppHomeDataAll", Response.success(null));
+        MainActivity main = Ui.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Ui.waitFor("the failure's tip", () -> Ui.shows(main, "获取失败"));
     }
 
     @Test

@@ -139,7 +139,7 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                 // items and the toggle appears. With 5 apps, 5 / 2 = 2, so all 5 are shown and no
                 // toggle is set.
                 if (showSize < item.getCityApplicationVOList().size() / 2) {
-                    helper.setVisible(R.id.toMore, true);
+                    helper.setVisible(R.id.toMore, true).setText(R.id.toMore, "查看更多");
                     List<AppEntity> showItems = new ArrayList<>(item.getCityApplicationVOList());
                     // Removes from the end down to index showSize * 2 so earlier indices stay
                     // valid while removing. The copy leaves the entity's own list intact for the
@@ -162,6 +162,7 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                         }
                     });
                 } else {
+                    helper.setGone(R.id.toMore, true);
                     itemOneAdapter.setNewInstance(item.getCityApplicationVOList());
                 }
                 break;
@@ -196,14 +197,17 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                 List<AppEntityList> appEntityLists = new ArrayList<>();
                 List<AppEntity> appEntitieList2 = new ArrayList<>();
                 // Packs apps into groups of three for one row each. Trailing apps that do not fill
-                // a group of three are not added. For example, 8 apps give 2 groups and the last 2
-                // apps are left out.
+                // a group of three make a last, shorter row. For example, 8 apps give 3 groups, the
+                // last with 2 apps.
                 for (int i = 0; i < item.getCityApplicationVOList().size(); i++) {
                     appEntitieList2.add(item.getCityApplicationVOList().get(i));
                     if (appEntitieList2.size() == 3) {
                         appEntityLists.add(new AppEntityList(appEntitieList2));
                         appEntitieList2.clear();
                     }
+                }
+                if (!appEntitieList2.isEmpty()) {
+                    appEntityLists.add(new AppEntityList(appEntitieList2));
                 }
 
                 recyclerView2.setAdapter(itemTwoAdapter);
@@ -213,7 +217,7 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                 // showSize4 * 3 is at most size - 3, so the loop below never reads past the list.
                 // For example, count 1 with 9 apps shows the first 3 and expands to 9.
                 if (showSize4 < item.getCityApplicationVOList().size() / 3) {
-                    helper.setVisible(R.id.toMore, true);
+                    helper.setVisible(R.id.toMore, true).setText(R.id.toMore, "查看更多");
                     List<AppEntityList> showItems = new ArrayList<>();
                     List<AppEntity> appEntitieList = new ArrayList<>();
                     //循环得到数据
@@ -237,6 +241,7 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                         }
                     });
                 } else {
+                    helper.setGone(R.id.toMore, true);
                     itemTwoAdapter.setNewInstance(appEntityLists);
                 }
 
@@ -250,8 +255,11 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                 }
                 helper.setVisible(R.id.ivGroupArrow, false);
                 // Clears all three slots first because holders are recycled. A group with fewer
-                // than three apps would otherwise still show the previous row's titles, icons and
-                // detail labels.
+                // than three apps would otherwise still show the previous row's titles, icons (or
+                // get its pending ones) and detail labels, and report its apps on a click.
+                Glide.with(getContext()).clear(helper.<View>getView(R.id.ivItemOne));
+                Glide.with(getContext()).clear(helper.<View>getView(R.id.ivItemTwo));
+                Glide.with(getContext()).clear(helper.<View>getView(R.id.ivItemThree));
                 helper.setText(R.id.tvTitleOne, "")
                         .setText(R.id.tvTitleTwo, "")
                         .setText(R.id.tvTitleThree, "")
@@ -261,6 +269,9 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                         .setVisible(R.id.tvSeeDetailOne, false)
                         .setVisible(R.id.tvSeeDetailTwo, false)
                         .setVisible(R.id.tvSeeDetailThree, false);
+                helper.getView(R.id.rlItemOne).setOnClickListener(null);
+                helper.getView(R.id.rlItemTwo).setOnClickListener(null);
+                helper.getView(R.id.rlItemThree).setOnClickListener(null);
                 ImageView ivItemOne = helper.getView(R.id.ivItemOne);
                 ImageView ivItemTwo = helper.getView(R.id.ivItemTwo);
                 ImageView ivItemThree = helper.getView(R.id.ivItemThree);
@@ -423,7 +434,7 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                 // The same cut as the two-column grid, with rows of four. For example, count 1
                 // with 10 apps: 1 < 2, so 4 apps are shown and the toggle is set.
                 if (showCount < item.getCityApplicationVOList().size() / 4) {
-                    helper.setVisible(R.id.toMore, true);
+                    helper.setVisible(R.id.toMore, true).setText(R.id.toMore, "查看更多");
                     List<AppEntity> showItems = new ArrayList<>(item.getCityApplicationVOList());
                     for (int i = showItems.size() - 1; i >= showCount * 4; i--) {
                         showItems.remove(i);
@@ -440,6 +451,7 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                         }
                     });
                 } else {
+                    helper.setGone(R.id.toMore, true);
                     itemSixAdapter.setNewInstance(item.getCityApplicationVOList());
                 }
                 break;
@@ -574,9 +586,10 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                     }
                 });
                 itemRecycler.setAdapter(adapter);
-                // The row's information list must have at least one entry. get(0) throws
-                // IndexOutOfBoundsException on an empty list.
-                adapter.setNewInstance(item.getCityManageInformationList().get(0).getList());
+                // The row's information list must have at least one entry. The list shown is the
+                // selected tab's (the first one's before the tabs are added), so a rebound row keeps
+                // its tab and list together. get throws IndexOutOfBoundsException on an empty list.
+                adapter.setNewInstance(item.getCityManageInformationList().get(Math.max(tabLayout.getSelectedTabPosition(), 0)).getList());
                 // Tabs are added only when the layout has none, so rebinding a recycled holder
                 // does not add a second set of the same tabs.
                 if (tabLayout.getTabCount() == 0) {
@@ -584,6 +597,8 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                         tabLayout.addTab(tabLayout.newTab().setText(item.getCityManageInformationList().get(i).getName()));
                     }
                 }
+                // The listener of an earlier bind holds that bind's row and list: it is replaced.
+                tabLayout.clearOnTabSelectedListeners();
                 tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {

@@ -1,6 +1,7 @@
 package cn.peldedor.hbez.ui.adapter;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.entity.AppEntity;
@@ -9,7 +10,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -35,6 +38,22 @@ public class HomeAppsChildItemOneAdapter extends BaseQuickAdapter<AppEntity, Bas
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 baseViewHolder.getView(R.id.rlRoots).setBackground(resource);
                 return false;
+            }
+        }).into(new CustomViewTarget<View, Drawable>(baseViewHolder.getView(R.id.rlRoots)) {
+            // The tile is the target that starts the load, and binding it again cancels the earlier
+            // app's load. The listener above sets the background; a cleared load gives the tile its
+            // own background back.
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+            }
+
+            @Override
+            protected void onResourceCleared(Drawable placeholder) {
+                getView().setBackgroundResource(R.drawable.shape_e4e2e2_5);
             }
         });
     }

@@ -36,19 +36,26 @@ public class HomeAppsChildItemTwoAdapter extends BaseQuickAdapter<AppEntityList,
     @Override
     protected void convert(BaseViewHolder helper, AppEntityList item) {
         // Clear all three slots first. Holders are recycled, so a row with fewer than three
-        // entries would otherwise keep titles, images and detail tags from an earlier row.
+        // entries would otherwise keep titles, images (and their pending loads), detail tags and
+        // clicks from an earlier row.
         helper.setText(R.id.tvTitleOne, "");
         helper.setText(R.id.tvTitleTwo, "");
         helper.setText(R.id.tvTitleThree, "");
         ImageView imageViewOne = helper.getView(R.id.ivItemOne);
         ImageView imageViewTwo = helper.getView(R.id.ivItemTwo);
         ImageView imageViewThree = helper.getView(R.id.ivItemThree);
+        Glide.with(getContext()).clear(imageViewOne);
+        Glide.with(getContext()).clear(imageViewTwo);
+        Glide.with(getContext()).clear(imageViewThree);
         helper.setImageDrawable(R.id.ivItemOne, null);
         helper.setImageDrawable(R.id.ivItemTwo, null);
         helper.setImageDrawable(R.id.ivItemThree, null);
         helper.setVisible(R.id.tvSeeDetailOne, false);
         helper.setVisible(R.id.tvSeeDetailTwo, false);
         helper.setVisible(R.id.tvSeeDetailThree, false);
+        helper.getView(R.id.rlItemOne).setOnClickListener(null);
+        helper.getView(R.id.rlItemTwo).setOnClickListener(null);
+        helper.getView(R.id.rlItemThree).setOnClickListener(null);
         // The index picks the slot: 0 fills the first slot, 1 the second and 2 the third.
         for (int i = 0; i < item.getAppEntity().size(); i++) {
             AppEntity appEntity = item.getAppEntity().get(i);

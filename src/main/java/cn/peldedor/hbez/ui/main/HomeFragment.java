@@ -570,7 +570,7 @@ public class HomeFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<HomeResp>> call, Response<BaseRsp<HomeResp>> response) {
                 WaitDialog.dismiss();
                 boolean refreshState = false;
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp baseRsp = response.body();
                     if (100000 == baseRsp.code) {
                         HomeResp homeResp = (HomeResp) baseRsp.data;
@@ -602,6 +602,10 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void refreshUI(HomeResp homeResp) {
+        // The answer may come after the tab has left its activity, which then has nothing to show.
+        if (!isAdded()) {
+            return;
+        }
         userInfo = homeResp.getUserInfo();
         Glide.with(getActivity()).load(homeResp.getHeadImgPath()).into(homeTopImg);
         List<AppEntity> bannerList = homeResp.getBannerList();

@@ -75,6 +75,7 @@ public class MainActivity extends BaseFragmentActivity {
     private Boolean isExit = false;
     private FrameLayout frameTheme;
     private boolean isInit;
+    private boolean grayFlag;
 
     private int statusBarHeight;
 
@@ -128,10 +129,10 @@ public class MainActivity extends BaseFragmentActivity {
         statusBarHeight = ImmersionBar.getStatusBarHeight(this);//状态栏高度
 
         //灰度置沉
-        boolean grayFlag = SharedPreferencesUtil.getBoolean(FrameApplication.appContext,"GRAY_FLAG", false);
+        grayFlag = SharedPreferencesUtil.getBoolean(FrameApplication.appContext,"GRAY_FLAG", false);
         // Saturation 0 turns every colour to gray. Setting it as the paint of a hardware layer on
         // the decor view applies it to the whole window. refreshUi replaces this paint on every
-        // tab switch.
+        // tab switch, and keeps it gray while this flag is set.
         if(grayFlag) {
             Paint grayPaint = new Paint();
             ColorMatrix colorMatrix = new ColorMatrix();
@@ -201,6 +202,14 @@ public class MainActivity extends BaseFragmentActivity {
         // that was never selected.
         isInit = false;
         currentIndex = -1;
+        // A recreated activity gets its former tabs back from the saved state: the new ones replace them.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.frame) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commit();
         initFragment();
         // If the intent has no "index" extra, the home tab (index 2) is selected.
         int selectIndex = 2;
@@ -343,8 +352,9 @@ public class MainActivity extends BaseFragmentActivity {
         // 首页专题状态下整屏置灰
         ColorMatrix colorMatrix = new ColorMatrix();
         Paint grayPaint = new Paint();
-        // The window is gray only while the home tab is shown and its topicState is true.
-        // Saturation 1 is the identity matrix, which restores normal colours.
+        // The window is gray while the home tab is shown and its topicState is true, and always
+        // with the gray preference. Saturation 1 is the identity matrix, which restores normal
+        // colours.
         if(index==2) {
             if(topicState) {
                 colorMatrix.setSaturation(0f);
@@ -353,6 +363,9 @@ public class MainActivity extends BaseFragmentActivity {
             }
         } else {
             colorMatrix.setSaturation(1f);
+        }
+        if (grayFlag) {
+            colorMatrix.setSaturation(0f);
         }
         grayPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, grayPaint);
@@ -471,7 +484,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     /**
      * Reapplies the gray or normal window filter after the home fragment changes topicState. It
-     * follows the same rule as refreshUi, but uses the current tab.
+     * follows the same rule as refreshUi (the gray preference included), but uses the current tab.
      */
     public void changeHomeFragmentState() {
         boolean topicState = fragmentThree.topicState;
@@ -486,6 +499,9 @@ public class MainActivity extends BaseFragmentActivity {
             }
         } else {
             colorMatrix.setSaturation(1f);
+        }
+        if (grayFlag) {
+            colorMatrix.setSaturation(0f);
         }
         grayPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, grayPaint);

@@ -85,7 +85,7 @@ public class NewsListActivity extends BaseFragmentActivity {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<InfoTypeEntity>>> call, Response<BaseRsp<ArrayList<InfoTypeEntity>>> response) {
                 String errorTxt = "获取失败";
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoTypeEntity>> baseRsp = response.body();
                     if (100000 == baseRsp.code) {
                         WaitDialog.dismiss();
@@ -93,7 +93,7 @@ public class NewsListActivity extends BaseFragmentActivity {
 
                         list = new ArrayList<>();
                         fragments = new ArrayList<>();
-                        for (int j = 0; j < data.size(); j++) {
+                        for (int j = 0; data != null && j < data.size(); j++) {
                             list.add(data.get(j).getName());
                             fragments.add(NewsChildFragment.newInstance(data.get(j).getName(), data.get(j).getId()));
                         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -23,17 +24,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.State;
+import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.ui.company.CompanyHomeActivity;
+import cn.peldedor.hbez.ui.identification.IdentificationActivity;
 import cn.peldedor.hbez.ui.jsweb.JsWebActivity;
 import cn.peldedor.hbez.ui.login.SmsLoginActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
 import cn.peldedor.hbez.ui.news.NewsDetailActivity;
+import cn.peldedor.hbez.ui.personal.AboutUsActivity;
+import cn.peldedor.hbez.ui.personal.ContactUsActivity;
+import cn.peldedor.hbez.ui.personal.PersonalInfoActivity;
+import cn.peldedor.hbez.ui.personal.QuestionListActivity;
 import cn.peldedor.hbez.ui.search.CompanyNewsSearchActivity;
 import cn.peldedor.hbez.ui.search.SearchActivity;
 import cn.peldedor.hbez.user.UserInfoManager;
+
+import retrofit2.Response;
 
 /** Company mode: entering it from the home tab, its home, policy library, apps and personal tab, and back. */
 @RunWith(AppTestRunner.class)
@@ -126,6 +136,17 @@ public class CompanyModeTest {
         assertEquals(4, Ui.next(home, MainActivity.class).getIntent().getIntExtra("index", 0));
     }
 
+    /** The rows of a mode's personal tab open the personal centre's screens. */
+    static void personalRowsOpen(Activity home) {
+        int[] rows = {R.id.rlAccount, R.id.tvRealNameStatus, R.id.rlAboutUs, R.id.rlContactUs, R.id.rlQuestion, R.id.rlFeedback};
+        Class<?>[] screens = {PersonalInfoActivity.class, IdentificationActivity.class, AboutUsActivity.class, ContactUsActivity.class,
+                QuestionListActivity.class, JsWebActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            Ui.click(home, rows[i]);
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     @Test
     public void aLegalPersonEntersCompanyModeFromTheHomeTabAndGoesBack() {
         companyMember("13300000001", "示范科技有限公司", "91140600MA0K00101X", true);
@@ -194,6 +215,30 @@ public class CompanyModeTest {
         assertFalse(Ui.shows(search, "政策解读22号"));
     }
 
+    /** Before its tabs have loaded, or with none, the library's search bar searches every type. */
+    @Test
+    public void policyLibraryWithoutTabsSearchesEveryType() throws InterruptedException {
+        companyMember("13300000008", "示范能源有限公司", "91140600MA0K00108X", true);
+        CompanyHomeActivity home = companyHome("13300000008");
+        Ui.answer("policyNav", null); // the tabs fail to load
+        Ui.click(home, R.id.llTabTwo);
+        PersonalTest.tip(home, "获取失败");
+        Ui.click(home, R.id.rlSearch);
+        assertNull(Ui.next(home, CompanyNewsSearchActivity.class).getIntent().getStringExtra("dataType"));
+
+        BaseRsp<List<Object>> none = new BaseRsp<>();
+        none.data = new ArrayList<>();
+        none.code = 100000;
+        Ui.answer("policyNav", Response.success(none)); // shown again: no types at all
+        Ui.click(home, R.id.llTabOne);
+        Ui.click(home, R.id.llTabTwo);
+        Ui.waitFor("the empty library", () -> true);
+        assertEquals(0, ((TabLayout) home.findViewById(R.id.tab_layout)).getTabCount());
+        Thread.sleep(1100); // the bar takes one tap a second
+        Ui.click(home, R.id.rlSearch);
+        assertNull(Ui.next(home, CompanyNewsSearchActivity.class).getIntent().getStringExtra("dataType"));
+    }
+
     @Test
     public void companyHomeScanSendsTheUserOnlyToTheAppsPages() throws InterruptedException {
         companyMember("13300000008", "示范能源有限公司", "91140600MA0K00108X", true);
@@ -207,6 +252,7 @@ public class CompanyModeTest {
         CompanyHomeActivity home = companyHome("13300000004");
         appsTabOpens(home, "政策服务", "政策申报", "110"); // the company scenes
         personalCentreRow(home, "企业法人");
+        personalRowsOpen(home);
     }
 
     /** Bound through the app in this session: the role comes from the fresh user, not the one cached at login. */

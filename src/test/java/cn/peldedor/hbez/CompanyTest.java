@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -19,6 +21,7 @@ import cn.peldedor.hbez.entity.UserInfo;
 import cn.peldedor.hbez.entity.requestbody.AddClerkReq;
 import cn.peldedor.hbez.entity.requestbody.OrgAuthReq;
 import cn.peldedor.hbez.net.ApiService;
+import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
 import cn.peldedor.hbez.ui.adapter.CompanyListAdapter;
 import cn.peldedor.hbez.ui.company.AddClerkActivity;
@@ -28,6 +31,8 @@ import cn.peldedor.hbez.ui.company.CompanyInfoDetailActivity;
 import cn.peldedor.hbez.ui.company.CompanyListActivity;
 import cn.peldedor.hbez.ui.identification.IdentificationActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
+
+import retrofit2.Response;
 
 /** My company: binding a company as its legal person, the list and its default, the clerks, the details. */
 @RunWith(AppTestRunner.class)
@@ -99,7 +104,9 @@ public class CompanyTest {
 
         IdentityTest.verifiedUser("13500000022", "孙八");
         RetrofitManager.getInstance().getService().orgAuth(new OrgAuthReq("已认证公司", "91140600MA0K00003X")).execute();
+        Ui.answer("listOrg", Response.success(null)); // an empty answer: the list comes with a pull
         CompanyListActivity list = Ui.start(CompanyListActivity.class, new Intent());
+        ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
         Ui.waitFor("the company", () -> Ui.shows(list, "已认证公司"));
         Ui.click(list, R.id.tvBindCompany);
         BindCompanyActivity bind = Ui.next(list, BindCompanyActivity.class);
@@ -108,8 +115,13 @@ public class CompanyTest {
         PersonalTest.checks(bind, R.id.tvGoBind, new int[]{R.id.etCompanyName, R.id.etCompanyCode}, binds);
         assertFalse(bind.isFinishing());
 
+        BaseRsp<Object> error = new BaseRsp<>();
+        error.code = 500;
+        Ui.answer("listOrgUser", Response.success(error)); // an error without a list: the page stays as it is
         PersonalTest.clickRow(list, R.id.rvCompany, 0);
         CompanyAndClerkActivity clerks = Ui.next(list, CompanyAndClerkActivity.class);
+        Ui.waitFor("the error", () -> true);
+        assertFalse(Ui.shows(clerks, "暂无办事人"));
         Ui.click(clerks, R.id.ivClerkAdd);
         AddClerkActivity add = Ui.next(clerks, AddClerkActivity.class);
         String[][] clerkEntries = {{"", "周九", IdentityTest.ID_NUMBER, "请输入手机号"}, {"1350000", "周九", IdentityTest.ID_NUMBER, "请输入正确的手机号"},

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
+
+import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,9 @@ public class WorkModeTest {
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(2, search.getIntExtra("mode_key", 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.findViewById(R.id.ivScanInScroll).performClick(); // the title bar shown while pulled down
+        assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         CompanyModeTest.backToPersonalMode(home);
     }
 
@@ -96,6 +102,9 @@ public class WorkModeTest {
         WorkHomeActivity home = workHome();
         CompanyModeTest.appsTabOpens(home, "协同办公", "审批系统", "112");
         CompanyModeTest.personalCentreRow(home, name);
+        CompanyModeTest.personalRowsOpen(home);
+        Ui.click(home, R.id.rlMyCompany);
+        assertTrue(Ui.shows(home, "此功能仅对实名认证用户开放，您的账户还未进行实名认证，请认证"));
     }
 
     @Test

@@ -121,15 +121,15 @@ public class CompanyAndClerkActivity extends BaseFragmentActivity implements Com
     }
 
     /**
-     * Each successful response replaces the whole list. Failures and non-2xx responses leave the
-     * current list and empty view untouched.
+     * Each successful response replaces the whole list. Failures, non-2xx responses and answers
+     * without a list leave the current list and empty view untouched.
      */
     private void getClerkList() {
         RetrofitManager.getInstance().getService()
                 .listOrgUser(orgEntity.getId()).enqueue(new Callback<BaseRsp<ArrayList<ClerkEntity>>>() {
                     @Override
                     public void onResponse(Call<BaseRsp<ArrayList<ClerkEntity>>> call, Response<BaseRsp<ArrayList<ClerkEntity>>> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null && response.body().data != null) {
                             BaseRsp<ArrayList<ClerkEntity>> rsp = response.body();
                             datas = rsp.data;
                             // Only the final clerk is flagged: with three clerks, index 2 gets

@@ -220,6 +220,7 @@ public class CompanyHomeFragment extends BaseFragment {
                 break;
             //结束首页模式切换
             case R.id.ivScan:
+            case R.id.ivScanInScroll:
                 goScan();
                 break;
             case R.id.ivGoCare:
@@ -328,7 +329,7 @@ public class CompanyHomeFragment extends BaseFragment {
         rlTitleBarInScroll = headView.findViewById(R.id.rlTitleBarInScroll);
         ivScanInScroll = headView.findViewById(R.id.ivScanInScroll);
         rlSearchInScorll = headView.findViewById(R.id.rlSearchInScroll);
-        RelativeLayout.LayoutParams titleBarScrollParams = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();
+        RelativeLayout.LayoutParams titleBarScrollParams = (RelativeLayout.LayoutParams) rlTitleBarInScroll.getLayoutParams();
         titleBarScrollParams.topMargin = (statusBarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusBarHeight) + AutoSizeUtils.dp2px(mParent, 10);//转dp
         rlTitleBarInScroll.setLayoutParams(titleBarScrollParams);
         rlSearchInScorll.setOnClickListener(this);
@@ -456,7 +457,7 @@ public class CompanyHomeFragment extends BaseFragment {
                 .enqueue(new retrofit2.Callback<BaseRsp<UpdataEntity>>() {
                     @Override
                     public void onResponse(Call<BaseRsp<UpdataEntity>> call, Response<BaseRsp<UpdataEntity>> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null) {
                             BaseRsp<UpdataEntity> body = response.body();
                             if (100000 == body.code) {
                                 UpdataEntity entity = body.data;
@@ -512,7 +513,7 @@ public class CompanyHomeFragment extends BaseFragment {
                     public void onResponse(Call<BaseRsp<CompanyHomeResp>> call, Response<BaseRsp<CompanyHomeResp>> response) {
                         WaitDialog.dismiss();
                         boolean success = false;
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null) {
                             BaseRsp<CompanyHomeResp> body = response.body();
                             if (100000 == body.code) {
                                 if (body.data != null) {

@@ -148,7 +148,7 @@ public class CompanyListActivity extends BaseFragmentActivity {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<OrgEntity>>> call, Response<BaseRsp<ArrayList<OrgEntity>>> response) {
                 boolean success = false;
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().data != null) {
                     success = true;
                     BaseRsp<ArrayList<OrgEntity>> rsp = response.body();
                     // The list is replaced on every refresh. Selection marks made before a refresh
@@ -246,6 +246,7 @@ public class CompanyListActivity extends BaseFragmentActivity {
             companyAdapter.setSetDefaultFlag(setDefaultFlag);
         } else {
             setDefaultFlag = 0;
+            tvSetDefault.setText("设置默认企业");
             companyAdapter.setSetDefaultFlag(setDefaultFlag);
             //调用接口设置默认企业
             doSetDefaultCompany();

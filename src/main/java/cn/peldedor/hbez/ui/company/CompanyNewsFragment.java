@@ -70,9 +70,9 @@ public class CompanyNewsFragment extends BaseFragment {
                 break;
             case R.id.rlSearch:
                 Intent intent = new Intent(getContext(), CompanyNewsSearchActivity.class);
-                // Assumes initInfo has succeeded. Tab positions match dataTypeList indices because
-                // both are built in the same loop.
-                intent.putExtra("dataType",dataTypeList.get(tabLayout.getSelectedTabPosition()));
+                // Tab positions match dataTypeList indices because both are built in the same loop.
+                // Before the tabs have loaded, or without any, no type is given and every type is searched.
+                intent.putExtra("dataType",dataTypeList == null || dataTypeList.isEmpty() ? null : dataTypeList.get(tabLayout.getSelectedTabPosition()));
                 startActivity(intent);
                 break;
         };
@@ -94,7 +94,7 @@ public class CompanyNewsFragment extends BaseFragment {
         RetrofitManager.getInstance().getService().policyNav().enqueue(new Callback<BaseRsp<ArrayList<InfoTypeEntity>>>() {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<InfoTypeEntity>>> call, Response<BaseRsp<ArrayList<InfoTypeEntity>>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoTypeEntity>> rsp = response.body();
                     if (100000 == rsp.code) {
                         WaitDialog.dismiss();
@@ -111,9 +111,9 @@ public class CompanyNewsFragment extends BaseFragment {
                         }
                         adapter = new ViewPagerAdapter(getActivity(), fragments);
                         viewPager.setAdapter(adapter);
-                        // The limit equals the page count, so every category page is created and
-                        // kept alive instead of being rebuilt on tab switches.
-                        viewPager.setOffscreenPageLimit(policyList.size());
+                        // The limit equals the page count (at least 1, as the pager requires), so every
+                        // category page is created and kept alive instead of being rebuilt on tab switches.
+                        viewPager.setOffscreenPageLimit(Math.max(1, policyList.size()));
                         // Attached after the adapter is set. Tab titles are read from list by
                         // position.
                         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(list.get(position)));

@@ -259,6 +259,24 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
             case R.id.rlMyCompany:
                 goMyCompany();
                 break;
+            case R.id.rlAccount:
+                goUserInfo();
+                break;
+            case R.id.tvRealNameStatus:
+                goIndentification();
+                break;
+            case R.id.rlAboutUs:
+                goAboutUs();
+                break;
+            case R.id.rlContactUs:
+                goContactUs();
+                break;
+            case R.id.rlQuestion:
+                goQuestion();
+                break;
+            case R.id.rlFeedback:
+                goFeedbackWeb();
+                break;
         }
     }
 
@@ -366,13 +384,13 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
             tvNoUser.setVisibility(View.GONE);
             rlUserAccount.setVisibility(View.VISIBLE);
             tvNoUser.setOnClickListener(null);
+            rlRealName.setVisibility(View.VISIBLE);
             rvMineApp.setBackgroundResource(R.drawable.shape_ffffff_0_0_5_5);
         }else {
             ivAvatar.setImageResource(R.mipmap.icon_user_avatar_default);
             rlUserAccount.setVisibility(View.GONE);
             tvNoUser.setVisibility(View.VISIBLE);
             tvNoUser.setOnClickListener(this);
-            // The logged-in branch does not make rlRealName visible again.
             rlRealName.setVisibility(View.GONE);
             rvMineApp.setBackgroundResource(R.drawable.shape_ffffff_5);
         }

@@ -289,6 +289,24 @@ public class WorkPersonalFragment extends BaseFragment implements UICallBack, Co
             case R.id.tvCompanyCenter:
                 changePersonalMode();
                 break;
+            case R.id.tvRealNameStatus:
+                goIndentification();
+                break;
+            case R.id.rlAboutUs:
+                goAboutUs();
+                break;
+            case R.id.rlContactUs:
+                goContactUs();
+                break;
+            case R.id.rlQuestion:
+                goQuestion();
+                break;
+            case R.id.rlMyCompany:
+                goMyCompany();
+                break;
+            case R.id.rlFeedback:
+                goFeedbackWeb();
+                break;
             default:
         }
     }

@@ -292,7 +292,7 @@ public class WorkyHomeFragment extends BaseFragment {
         ivScanInScroll = headerHolder.findViewById(R.id.ivScanInScroll);
         rlSearchInScorll = headerHolder.findViewById(R.id.rlSearchInScroll);
 
-        RelativeLayout.LayoutParams titlelayoutParams = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();
+        RelativeLayout.LayoutParams titlelayoutParams = (RelativeLayout.LayoutParams) rlTitleBarInScroll.getLayoutParams();
         titlelayoutParams.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + AutoSizeUtils.dp2px(mParent, 10);
         rlTitleBarInScroll.setLayoutParams(titlelayoutParams);
 
@@ -378,6 +378,7 @@ public class WorkyHomeFragment extends BaseFragment {
                 goSearch();
                 break;
             case R.id.ivScan:
+            case R.id.ivScanInScroll:
                 goScan();
                 break;
             case R.id.ivGoCare:
@@ -505,7 +506,7 @@ public class WorkyHomeFragment extends BaseFragment {
         RetrofitManager.getInstance().getService().getUpdateVersion(appUpdataReq).enqueue(new Callback<BaseRsp<UpdataEntity>>() {
             @Override
             public void onResponse(Call<BaseRsp<UpdataEntity>> call, Response<BaseRsp<UpdataEntity>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<UpdataEntity> entity = response.body();
                     if (100000 == entity.code) {
                         UpdataEntity data = entity.data;
@@ -565,7 +566,7 @@ public class WorkyHomeFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<WorkHomeResp>> call, Response<BaseRsp<WorkHomeResp>> response) {
                 WaitDialog.dismiss();
                 boolean success = false;
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<WorkHomeResp> rsp = response.body();
                     if (100000 == rsp.code) {
                         if (rsp.data != null) {

@@ -1,7 +1,6 @@
 package cn.peldedor.hbez.ui.adapter;
 
 import android.graphics.drawable.Drawable;
-import android.view.View;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.entity.AppEntity;
@@ -10,9 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -39,22 +36,6 @@ public class HomeAppsChildItemOneAdapter extends BaseQuickAdapter<AppEntity, Bas
                 baseViewHolder.getView(R.id.rlRoots).setBackground(resource);
                 return false;
             }
-        }).into(new CustomViewTarget<View, Drawable>(baseViewHolder.getView(R.id.rlRoots)) {
-            // The tile is the target that starts the load, and binding it again cancels the earlier
-            // app's load. The listener above sets the background; a cleared load gives the tile its
-            // own background back.
-            @Override
-            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-            }
-
-            @Override
-            public void onLoadFailed(Drawable errorDrawable) {
-            }
-
-            @Override
-            protected void onResourceCleared(Drawable placeholder) {
-                getView().setBackgroundResource(R.drawable.shape_e4e2e2_5);
-            }
-        });
+        }).into(new TileBackgroundTarget(baseViewHolder.getView(R.id.rlRoots))); // starts the load; binding the tile again cancels it
     }
 }

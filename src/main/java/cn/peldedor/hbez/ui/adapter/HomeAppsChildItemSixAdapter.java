@@ -1,16 +1,11 @@
 package cn.peldedor.hbez.ui.adapter;
 
-import android.graphics.drawable.Drawable;
-import android.view.View;
-
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.entity.AppEntity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.CustomViewTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -39,28 +34,6 @@ public class HomeAppsChildItemSixAdapter extends BaseQuickAdapter<AppEntity, Bas
         } else {
             baseViewHolder.setVisible(R.id.tvSeeDetail, false).setVisible(R.id.tvName, false);
         }
-        Glide.with(getContext()).load(data.getIcon()).placeholder(R.drawable.shape_e4e2e2_5).error(R.drawable.shape_e4e2e2_5).apply(new RequestOptions().transform(new RoundedCorners(10))).into(new CustomViewTarget<View, Drawable>(baseViewHolder.getView(R.id.rlRoots)) {
-            // The tile is the target, so binding it again cancels the earlier app's load, and it shows
-            // the placeholder while loading and the error shape when the load fails.
-            @Override
-            protected void onResourceLoading(Drawable placeholder) {
-                getView().setBackground(placeholder);
-            }
-
-            @Override
-            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                baseViewHolder.getView(R.id.rlRoots).setBackground(resource);
-            }
-
-            @Override
-            public void onLoadFailed(Drawable errorDrawable) {
-                getView().setBackground(errorDrawable);
-            }
-
-            @Override
-            protected void onResourceCleared(Drawable placeholder) {
-                getView().setBackground(placeholder);
-            }
-        });
+        Glide.with(getContext()).load(data.getIcon()).placeholder(R.drawable.shape_e4e2e2_5).error(R.drawable.shape_e4e2e2_5).apply(new RequestOptions().transform(new RoundedCorners(10))).into(new TileBackgroundTarget(baseViewHolder.getView(R.id.rlRoots)));
     }
 }

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.State;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -196,8 +200,13 @@ public class CompanyModeTest {
         Ui.click(home, R.id.llTabTwo);
         Ui.waitFor("the tabs and the first page", () -> Ui.shows(home, "知识库") && home.getSupportFragmentManager().findFragmentByTag("f0") != null
                 && ContentTest.pageList(home, 0).getAdapter().getItemCount() == 20);
+        BooleanSupplier failed = Ui.answer("policyPage", null); // the network fails once: the second page is asked for again
+        ContentTest.pageRefresh(home, 0).autoLoadMore();
+        Ui.waitFor("the failed load", () -> failed.getAsBoolean() && ContentTest.pageRefresh(home, 0).getState() == RefreshState.None);
         ContentTest.pageRefresh(home, 0).autoLoadMore();
         Ui.waitFor("the second page", () -> ContentTest.pageList(home, 0).getAdapter().getItemCount() == 21);
+        ContentTest.pageList(home, 0).scrollToPosition(0);
+        Ui.waitFor("the newest policy", () -> Ui.shows(home, "惠企政策21号"));
         Ui.clickText(home, "惠企政策21号");
         JsWebActivity page = Ui.next(home, JsWebActivity.class);
         assertEquals("https://h5.portal.example/#/policy/520", page.getIntent().getStringExtra("url"));
@@ -213,6 +222,17 @@ public class CompanyModeTest {
         // 1, 10 to 19 and 21 of the first tab's type
         Ui.waitFor("the results", () -> result.getAdapter().getItemCount() == 12 && Ui.shows(search, "惠企政策21号"));
         assertFalse(Ui.shows(search, "政策解读22号"));
+        // 21 of the type, a second later (the first search's list has finished): a failed second page is asked for again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((EditText) search.findViewById(R.id.etSearch)).setText("惠企");
+        Ui.clickAgain(search, R.id.tvSearch);
+        SmartRefreshLayout more = search.findViewById(R.id.swipe_layout);
+        Ui.waitFor("the first page", () -> result.getAdapter().getItemCount() == 20 && more.getState() == RefreshState.None);
+        BooleanSupplier searchFailed = Ui.answer("policyPage", null);
+        more.autoLoadMore();
+        Ui.waitFor("the failed load", () -> searchFailed.getAsBoolean() && more.getState() == RefreshState.None);
+        more.autoLoadMore();
+        Ui.waitFor("the second page", () -> result.getAdapter().getItemCount() == 21);
     }
 
     /** Before its tabs have loaded, or with none, the library's search bar searches every type. */
@@ -241,8 +261,8 @@ public class CompanyModeTest {
 
     @Test
     public void companyHomeScanSendsTheUserOnlyToTheAppsPages() throws InterruptedException {
-        companyMember("13300000008", "示范能源有限公司", "91140600MA0K00108X", true);
-        CompanyHomeActivity home = companyHome("13300000008");
+        companyMember("13300000012", "示范矿业有限公司", "91140600MA0K00112X", true);
+        CompanyHomeActivity home = companyHome("13300000012");
         HomeTest.scanSendsTheUserOnlyToTheAppsPages(home, () -> Ui.click(home, R.id.ivScan));
     }
 

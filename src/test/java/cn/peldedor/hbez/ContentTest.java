@@ -17,6 +17,8 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.function.BooleanSupplier;
+
 import cn.peldedor.hbez.ui.login.SmsLoginActivity;
 import cn.peldedor.hbez.ui.main.MainActivity;
 import cn.peldedor.hbez.ui.news.NewsDetailActivity;
@@ -70,9 +72,9 @@ public class ContentTest {
         MainActivity main = HomeTest.home();
         Ui.click(main, R.id.llTabOne);
         Ui.waitFor("the first page", () -> pageList(main, 0).getAdapter().getItemCount() == 20);
-        Ui.answer("appMessageList", null); // the network fails once: the second page is asked for again
+        BooleanSupplier failed = Ui.answer("appMessageList", null); // the network fails once: the second page is asked for again
         pageRefresh(main, 0).autoLoadMore();
-        Ui.waitFor("the failed load", () -> pageRefresh(main, 0).getState() == RefreshState.None);
+        Ui.waitFor("the failed load", () -> failed.getAsBoolean() && pageRefresh(main, 0).getState() == RefreshState.None);
         pageRefresh(main, 0).autoLoadMore();
         Ui.waitFor("the second page", () -> pageList(main, 0).getAdapter().getItemCount() == 22);
         pageList(main, 0).scrollToPosition(21);
@@ -91,6 +93,9 @@ public class ContentTest {
         Ui.waitFor("the tabs and the first page", () -> Ui.shows(news, "便民资讯") && news.getSupportFragmentManager().findFragmentByTag("f0") != null
                 && pageList(news, 0).getAdapter().getItemCount() == 20);
         assertTrue(Ui.shows(news, "政务要闻") && Ui.shows(news, "通知公告"));
+        BooleanSupplier empty = Ui.answer("appinformationList", retrofit2.Response.success(null)); // the page is asked for again
+        pageRefresh(news, 0).autoLoadMore();
+        Ui.waitFor("the empty answer", () -> empty.getAsBoolean() && pageRefresh(news, 0).getState() == RefreshState.None);
         pageRefresh(news, 0).autoLoadMore();
         Ui.waitFor("the last page", () -> pageList(news, 0).getAdapter().getItemCount() == 23
                 && pageRefresh(news, 0).getState() == RefreshState.None);

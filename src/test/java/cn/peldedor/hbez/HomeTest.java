@@ -178,6 +178,16 @@ public class HomeTest {
         assertArrayEquals(gray.getArray(), shown.getArray(), 0f);
     }
 
+    /** The theme preference shows its tint behind the tabs of each mode's home. */
+    @Test
+    public void theThemePreferenceTintsTheHomeOfEachMode() {
+        SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "THEME_FLAG", true);
+        assertEquals(View.VISIBLE, home().findViewById(R.id.frameTheme).getVisibility());
+        CompanyModeTest.companyMember("13300000013", "示范文旅有限公司", "91140600MA0K00113X", true);
+        assertEquals(View.VISIBLE, CompanyModeTest.companyHome("13300000013").findViewById(R.id.frameTheme).getVisibility());
+        assertEquals(View.VISIBLE, WorkModeTest.workHome().findViewById(R.id.frameTheme).getVisibility());
+    }
+
     /** A main screen recreated (after a change of configuration) holds one set of tabs, not the old ones as well. */
     @Test
     public void aRecreatedMainScreenHoldsOneSetOfTabs() {

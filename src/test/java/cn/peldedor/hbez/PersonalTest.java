@@ -245,7 +245,11 @@ public class PersonalTest {
         PointListActivity points = Ui.next(main, PointListActivity.class);
         Ui.waitFor("the first page", () -> rows(points, R.id.recycler_view) == 20);
         assertTrue(Ui.shows(points, "25"));
-        ((SmartRefreshLayout) points.findViewById(R.id.swipe_layout)).autoLoadMore();
+        SmartRefreshLayout more = points.findViewById(R.id.swipe_layout);
+        java.util.function.BooleanSupplier failed = Ui.answer("pointsList", null); // the network fails once: the second page is asked for again
+        more.autoLoadMore();
+        Ui.waitFor("the failed load", () -> failed.getAsBoolean() && more.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        more.autoLoadMore();
         Ui.waitFor("the second page", () -> rows(points, R.id.recycler_view) == 25);
     }
 

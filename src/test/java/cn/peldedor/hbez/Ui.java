@@ -151,11 +151,12 @@ public final class Ui {
     /**
      * The app's next call of the ApiService method of that name gets this answer in place of the stand-in's: null fails
      * it as a lost network does, Response.success(null) is HTTP 200 with an empty body. Later calls go to the stand-in.
+     * What it returns tells when the app has had the answer.
      */
-    public static void answer(String name, retrofit2.Response<?> answer) {
+    public static BooleanSupplier answer(String name, retrofit2.Response<?> answer) {
         cn.peldedor.hbez.net.RetrofitManager manager = cn.peldedor.hbez.net.RetrofitManager.getInstance();
         cn.peldedor.hbez.net.ApiService service = manager.getService();
-        boolean[] answered = {false};
+        boolean[] answered = {false, false};
         org.robolectric.util.ReflectionHelpers.setField(manager, "service", java.lang.reflect.Proxy.newProxyInstance(
                 service.getClass().getClassLoader(), service.getClass().getInterfaces(), (proxy, method, args) -> {
                     Object call = method.invoke(service, args);
@@ -170,10 +171,12 @@ public final class Ui {
                                 new android.os.Handler(Looper.getMainLooper()).post(() -> {
                                     if (response == null) callback.onFailure(sameCall, new java.io.IOException("no network"));
                                     else callback.onResponse(sameCall, response);
+                                    answered[1] = true;
                                 });
                                 return null;
                             });
                 }));
+        return () -> answered[1];
     }
 
     /** Clicks the shown view with that text (in the dialog on top or else in the activity), or its nearest clickable parent. */

@@ -62,7 +62,11 @@ public class WorkSpaceTest {
         Ui.waitFor("the tabs", () -> Ui.shows(news, "已办"));
         View todo = todoPage(news, 0);
         Ui.waitFor("the first page", () -> rows(todo) == 20);
-        ((SmartRefreshLayout) todo.findViewById(R.id.swipe_layout)).autoLoadMore();
+        SmartRefreshLayout more = todo.findViewById(R.id.swipe_layout);
+        java.util.function.BooleanSupplier failed = Ui.answer("workmgmtlistTodos", null); // the network fails once: the second page is asked for again
+        more.autoLoadMore();
+        Ui.waitFor("the failed load", () -> failed.getAsBoolean() && more.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        more.autoLoadMore();
         Ui.waitFor("the second page", () -> rows(todo) == 21);
         View done = todoPage(news, 1);
         Ui.waitFor("the done list", () -> rows(done) == 3);

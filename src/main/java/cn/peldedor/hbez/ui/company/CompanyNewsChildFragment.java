@@ -136,7 +136,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
                 boolean success = false;
                 boolean hasMore = false;
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoEntity>> rsp = response.body();
                     if (100000 == rsp.code) {
                         success = true;

@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment {
         rlTitleBarInScroll = homeFragmentHeader.findViewById(R.id.rlTitleBarInScroll);
         ivScanInScroll = homeFragmentHeader.findViewById(R.id.ivScanInScroll);
         rlSearchInScorll = homeFragmentHeader.findViewById(R.id.rlSearchInScroll);
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rlTitleBarInScroll.getLayoutParams();
         layoutParams1.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + AutoSizeUtils.dp2px(mParent, 10);
         rlTitleBarInScroll.setLayoutParams(layoutParams1);
         rlSearchInScorll.setOnClickListener(this);

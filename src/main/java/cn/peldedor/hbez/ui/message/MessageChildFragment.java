@@ -151,7 +151,7 @@ public class MessageChildFragment extends BaseFragment {
         RetrofitManager.getInstance().getService().appMessageList(new MsgListReq(mParam2, mIndex, 20)).enqueue(new Callback<BaseRsp<ArrayList<InfoEntity>>>() {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoEntity>> data = response.body();
                     // Only this code counts as success. Any other code falls through to the
                     // failure handling below.

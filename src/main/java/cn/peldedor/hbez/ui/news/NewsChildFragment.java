@@ -138,7 +138,7 @@ public class NewsChildFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
                 boolean success = false;
                 boolean isLast = false;
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoEntity>> baseRsp = response.body();
                     if (100000 == baseRsp.code) {
                         if (!isInit) {

@@ -105,7 +105,7 @@ public class PointListActivity extends BaseFragmentActivity {
         RetrofitManager.getInstance().getService().pointsList(pageInfo).enqueue(new Callback<BaseRsp<ArrayList<InfoEntity>>>() {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
-                if (response.isSuccessful()){
+                if (response.isSuccessful() && response.body() != null){
                     BaseRsp<ArrayList<InfoEntity>> rsp=response.body();
                     if (100000==rsp.code){
                         ArrayList<InfoEntity> entities=rsp.data;

@@ -147,7 +147,7 @@ public class CompanyNewsSearchActivity extends BaseFragmentActivity {
                     public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
                         boolean isEnd = false;
                         boolean refreshSuccess = false;
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null) {
                             BaseRsp<ArrayList<InfoEntity>> dataRsp = response.body();
                             if (100000 == dataRsp.code) {
                                 ArrayList<InfoEntity> infoEntities = dataRsp.data;

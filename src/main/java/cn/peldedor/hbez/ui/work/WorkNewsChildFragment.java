@@ -135,7 +135,7 @@ public class WorkNewsChildFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
                 boolean isSuccess = false;
                 boolean isNoMoreData = false;
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoEntity>> result = response.body();
                     // Only code 100000 counts as success. Any other code leaves the list unchanged
                     // and finishes with failure below.

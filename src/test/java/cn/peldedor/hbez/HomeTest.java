@@ -152,6 +152,7 @@ public class HomeTest {
             RecyclerView rows = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.recyclerView);
             RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
             rows.getAdapter().bindViewHolder(row, 1); // from three apps to one
+            Ui.dhcp(); // the visit logs the address
             List<Object[]> visits = Ui.calls("visitApplication");
             row.itemView.findViewById(R.id.rlItemTwo).performClick();
             row.itemView.findViewById(R.id.rlItemOne).performClick();
@@ -218,6 +219,7 @@ public class HomeTest {
 
     @Test
     public void scanOpensAnAddressAndShowsOtherTextAndAsksForTheCamera() throws InterruptedException {
+        Ui.dhcp(); // the tile's visit logs the address
         MainActivity main = home();
         Ui.click(main, R.id.ivScan);
         Ui.waitFor("the camera tip", () -> Ui.shows(main, "权限使用说明"));
@@ -267,6 +269,7 @@ public class HomeTest {
 
     @Test
     public void scansSendTheUserOnlyToTheAppsPagesOnTheHomeAndInCareMode() throws InterruptedException {
+        Ui.dhcp(); // the tile's visit logs the address
         MainActivity main = home();
         scanSendsTheUserOnlyToTheAppsPages(main, () -> Ui.clickText(main, "扫一扫"));
         Ui.click(main, R.id.ivGoCare);

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import cn.peldedor.hbez.application.FrameApplication;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.requestbody.OnekeyLoginReq;
 import cn.peldedor.hbez.entity.responsebody.SmsLoginResp;
 import cn.peldedor.hbez.livedata.LiveDataBus;
@@ -242,8 +243,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                         if (response.isSuccessful()) {
                             BaseRsp<SmsLoginResp> data = response.body();
                             String msg = (null == data || TextUtils.isEmpty(data.msg)) ? "登录失败,请重试" : data.msg;
-                            TipDialog.show(msg, null != data && 100000 == data.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                            if (null != data && 100000 == (data.code)) {
+                            TipDialog.show(msg, null != data && Constants.RESP_SUCCESS_CODE == data.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                            if (null != data && Constants.RESP_SUCCESS_CODE == data.code) {
                                 SmsLoginResp smsLoginResp = data.data;
                                 if (null != smsLoginResp) {
                                     UserInfoManager.getUserInfo().setToken(smsLoginResp.getToken()).setAuthType("APP_CODE").setUser(smsLoginResp.getUserInfo()).setNeedRefreshUI(true);

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.peldedor.hbez.application.FrameApplication;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.PermissionTipDialog;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.requestbody.OnekeyLoginReq;
@@ -478,8 +479,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
                         if (response.isSuccessful()) {
                             BaseRsp<SmsLoginResp> data = response.body();
                             String msg = (null == data || TextUtils.isEmpty(data.msg)) ? "登录失败,请重试" : data.msg;
-                            TipDialog.show(msg, null != data && 100000 == data.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                            if (null != data && 100000 == (data.code)) {
+                            TipDialog.show(msg, null != data && Constants.RESP_SUCCESS_CODE == data.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                            if (null != data && Constants.RESP_SUCCESS_CODE == data.code) {
                                 SmsLoginResp smsLoginResp = data.data;
                                 if (null != smsLoginResp) {
                                     UserInfoManager.getUserInfo().setToken(smsLoginResp.getToken()).setAuthType("APP_CODE").setUser(smsLoginResp.getUserInfo());

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.requestbody.EventLogReq;
 import cn.peldedor.hbez.entity.requestbody.RecordReq;
@@ -195,7 +196,7 @@ public class TrackingUtils {
                             BaseRsp<VisitAppResp> baseRsp = response.body();
                             // Only code 100000 enters the dispatch; any other code shows the
                             // server message, or a fixed failure text when that message is empty.
-                            if (100000 == baseRsp.code) {
+                            if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
                                 VisitAppResp data = baseRsp.data;
                                 data.setUserType(userType);
                                 data.setEventCode(eventCode);

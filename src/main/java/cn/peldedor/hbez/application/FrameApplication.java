@@ -282,7 +282,7 @@ public class FrameApplication extends Application {
         if (!isServiceRunning() && UserInfoManager.getUserInfo().isLogin()) {
             Log.e("SocketService", "startSocketService");
             Intent intent = new Intent(appContext, SocketService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent);
             } else {
                 startService(intent);

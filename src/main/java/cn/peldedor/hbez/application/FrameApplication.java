@@ -130,9 +130,9 @@ public class FrameApplication extends Application {
             handler.sendMessage(message);
         } else {
             // GPS when it is on, else the network, which is then the one enabled
-            String enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+            String providerName = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                     ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-            LocationProvider provider = locationManager.getProvider(enabled);
+            LocationProvider provider = locationManager.getProvider(providerName);
             Criteria criteria = new Criteria();
             criteria.setCostAllowed(false);
             criteria.setSpeedAccuracy(Criteria.ACCURACY_LOW);
@@ -153,7 +153,7 @@ public class FrameApplication extends Application {
             Message msg = Message.obtain();
             msg.what = 666;
             Location lastKnownLocation = locationManager
-                    .getLastKnownLocation(enabled);
+                    .getLastKnownLocation(providerName);
             // 判断上次记录位置是否为空
             if (lastKnownLocation != null) {
                 // 保存位置
@@ -164,7 +164,7 @@ public class FrameApplication extends Application {
             } else {
                 // Updates come at most every 2000 ms or 8 m. The listener removes itself after the
                 // first fix, so the shared Message is sent only once.
-                locationManager.requestLocationUpdates(enabled,
+                locationManager.requestLocationUpdates(providerName,
                         2000, 8, new LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {

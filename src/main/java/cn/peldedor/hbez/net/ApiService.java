@@ -270,17 +270,17 @@ public interface ApiService {
 
     //访问应用
     @POST("app/city/user/app/visitApplication/{id}")
-    Call<BaseRsp<VisitAppResp>> visitApplication(@Path("id") String darklyId, @Header("user-type") String type);
+    Call<BaseRsp<VisitAppResp>> visitApplication(@Path("id") String id, @Header("user-type") String type);
 
     //收藏应用
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
     @POST("app/city/user/app/collect/{id}")
-    Call<BaseRsp> collectApp(@Path("id") String darklyId);
+    Call<BaseRsp> collectApp(@Path("id") String id);
 
     //取消收藏应用
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
     @POST("app/city/user/app/unCollect/{id}")
-    Call<BaseRsp> unCollectApp(@Path("id") String darklyId);
+    Call<BaseRsp> unCollectApp(@Path("id") String id);
 
     //收藏列表
     @POST("app/city/user/listCollect")
@@ -316,7 +316,7 @@ public interface ApiService {
      */
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
     @POST("app/city/user/getOrg/{id}")
-    Call<BaseRsp<OrgInfoEntity>> getOrg(@Path("id") String darklyId);
+    Call<BaseRsp<OrgInfoEntity>> getOrg(@Path("id") String id);
 
     /**
      * Adding sends a converted AddClerkReq body, while removal goes through delOrgUser with only a
@@ -330,14 +330,14 @@ public interface ApiService {
      */
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
     @POST("app/city/user/delOrgUser/{id}")
-    Call<BaseRsp> delOrgUser(@Path("id") String darklyId);
+    Call<BaseRsp> delOrgUser(@Path("id") String id);
 
     /**
      * @description 接口主要用于设置默认部门（公司）
      */
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
     @POST("app/city/user/setDefaultOrg/{id}")
-    Call<BaseRsp> setDefaultOrg(@Path("id") String darklyId);
+    Call<BaseRsp> setDefaultOrg(@Path("id") String id);
 
 
 

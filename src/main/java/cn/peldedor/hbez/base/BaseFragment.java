@@ -114,10 +114,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 
     public static class WeakHandler extends Handler {
-        private WeakReference<BaseFragment> weakActivity;
+        private WeakReference<BaseFragment> weakFragment;
 
         public WeakHandler(WeakReference<BaseFragment> weakReference) {
-            weakActivity = weakReference;
+            weakFragment = weakReference;
         }
 
         /**
@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         public void handleMessage(@NonNull Message msg) {
 
             super.handleMessage(msg);
-            BaseFragment fragment = weakActivity.get();
+            BaseFragment fragment = weakFragment.get();
             if (fragment == null) {
                 return;
             }
@@ -233,10 +233,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * "GT_clientid" is sent as an empty string.
      */
     private void onekeySuccess(String token) {
-        String klientId = SharedPreferencesUtil.getString(FrameApplication.appContext, "GT_clientid", "");
+        String clientId = SharedPreferencesUtil.getString(FrameApplication.appContext, "GT_clientid", "");
         RetrofitManager.getInstance()
                 .getService()
-                .onekeyLogin(DeviceUtils.getUniqueDeviceId(), DeviceUtils.getManufacturer(), DeviceUtils.getModel(), new OnekeyLoginReq(token, klientId))
+                .onekeyLogin(DeviceUtils.getUniqueDeviceId(), DeviceUtils.getManufacturer(), DeviceUtils.getModel(), new OnekeyLoginReq(token, clientId))
                 .enqueue(new retrofit2.Callback<BaseRsp<SmsLoginResp>>() {
                     @Override
                     public void onResponse(Call<BaseRsp<SmsLoginResp>> call, Response<BaseRsp<SmsLoginResp>> response) {

@@ -264,10 +264,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
      */
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             return !(event.getX() > left && event.getX() < right
@@ -469,10 +469,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
      * ignored.
      */
     private void onekeySuccess(String token) {
-        String klientId = SharedPreferencesUtil.getString(FrameApplication.appContext, "GT_clientid", "");
+        String clientId = SharedPreferencesUtil.getString(FrameApplication.appContext, "GT_clientid", "");
         RetrofitManager.getInstance()
                 .getService()
-                .onekeyLogin(DeviceUtils.getUniqueDeviceId(), DeviceUtils.getManufacturer(), DeviceUtils.getModel(), new OnekeyLoginReq(token, klientId))
+                .onekeyLogin(DeviceUtils.getUniqueDeviceId(), DeviceUtils.getManufacturer(), DeviceUtils.getModel(), new OnekeyLoginReq(token, clientId))
                 .enqueue(new retrofit2.Callback<BaseRsp<SmsLoginResp>>() {
                     @Override
                     public void onResponse(Call<BaseRsp<SmsLoginResp>> call, Response<BaseRsp<SmsLoginResp>> response) {

@@ -202,23 +202,23 @@ public class SocketService extends Service {
                                 }
                             }
                             Gson gson = new Gson();
-                            SocketMessage cityNews = gson.fromJson(message, SocketMessage.class);
+                            SocketMessage socketMessage = gson.fromJson(message, SocketMessage.class);
                             Intent intent = new Intent();
                             intent.setAction("cn.peldedor.zhcs.socket");
                             // setPackage limits delivery to receivers in that package.
                             intent.setPackage("cn.shuozhou.isz");
                             // SocketMessage travels as an extra, so it has to stay Serializable or
                             // Parcelable.
-                            intent.putExtra("data",cityNews);
+                            intent.putExtra("data",socketMessage);
                             Log.e(TAG,"sendBroadcast==="+message);
                             sendBroadcast(intent);
                         }else{
                             Gson gson = new Gson();
-                            SocketMessage cityNews = gson.fromJson(message, SocketMessage.class);
+                            SocketMessage socketMessage = gson.fromJson(message, SocketMessage.class);
                             Intent intent = new Intent();
                             intent.setAction("cn.peldedor.zhcs.socket");
                             intent.setPackage("cn.shuozhou.isz");
-                            intent.putExtra("data",cityNews);
+                            intent.putExtra("data",socketMessage);
                             Log.e(TAG,"sendBroadcast==="+message);
                             sendBroadcast(intent);
                         }

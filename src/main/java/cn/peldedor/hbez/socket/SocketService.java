@@ -242,9 +242,7 @@ public class SocketService extends Service {
 
                 @Override
                 public void send(String text){
-                    boolean isNetOk= isConnectOpen();
-                    boolean isWsOpen= isOpen();
-                    if(isNetOk){
+                    if(isConnectOpen()){
                         super.send(text);
                     }
                 }

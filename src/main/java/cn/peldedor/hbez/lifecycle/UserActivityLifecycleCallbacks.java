@@ -225,18 +225,18 @@ public class UserActivityLifecycleCallbacks implements
         }
 
 
-        final Activity rootAcivity = activityList.get(0);
-        if (rootAcivity.isFinishing()) {
+        final Activity newestActivity = activityList.get(0);
+        if (newestActivity.isFinishing()) {
             return;
         }
 
-        if (rootAcivity == resumedActivity) {
+        if (newestActivity == resumedActivity) {
             return;
         }
         // The newest created activity sits in another task than the one just resumed. A new
         // instance of its class is started from the resumed activity.
-        if (rootAcivity.getTaskId() != resumedActivity.getTaskId()) {
-            Intent intent = new Intent(resumedActivity, rootAcivity.getClass());
+        if (newestActivity.getTaskId() != resumedActivity.getTaskId()) {
+            Intent intent = new Intent(resumedActivity, newestActivity.getClass());
             resumedActivity.startActivity(intent);
         }
     }

@@ -64,12 +64,12 @@ public class DemoIntentService extends GTIntentService {
                     // Current millis cut to int is both the request code and the notification id,
                     // so each push gets its own notification. Two pushes in the same millisecond
                     // share one.
-                    int NOTIFICATION_ID = (int) System.currentTimeMillis();
+                    int notificationId = (int) System.currentTimeMillis();
                     // FLAG_CANCEL_CURRENT drops an earlier PendingIntent with the same request
                     // code, so the extras are always this push's. Android 12+ requires
                     // FLAG_IMMUTABLE or FLAG_MUTABLE.
                     int flag = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-                    PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, notificationIntent, flag);
+                    PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, flag);
 
                     String subTitle="";
                     String title = pushModel.getTitle();
@@ -101,7 +101,7 @@ public class DemoIntentService extends GTIntentService {
                         notificationManager.createNotificationChannel(channel);
                     }
 
-                    notificationManager.notify(NOTIFICATION_ID, builder.build());
+                    notificationManager.notify(notificationId, builder.build());
                 }
             }catch (Exception e){
                 Log.e(TAG, e.getMessage());

@@ -139,17 +139,17 @@ public class AppFeedBackDialog extends Dialog implements View.OnClickListener {
 //    publish
     private void doPublish(){
         // The text is trimmed, so input that is only whitespace counts as empty and is rejected.
-        String fb = etFeedBack.getText().toString().trim();
-        if (TextUtils.isEmpty(fb)){
+        String feedback = etFeedBack.getText().toString().trim();
+        if (TextUtils.isEmpty(feedback)){
             TipDialog.show("请输入反馈内容", WaitDialog.TYPE.WARNING);
             return;
         }
         // With no listener set, publishing only runs the check above and sends nothing.
         if (listener != null){
-            AppEvaluateReq app = new AppEvaluateReq();
-            app.setContent(fb);
-            app.setScore(score);
-            listener.click4T(app);
+            AppEvaluateReq evaluateReq = new AppEvaluateReq();
+            evaluateReq.setContent(feedback);
+            evaluateReq.setScore(score);
+            listener.click4T(evaluateReq);
         }
     }
 

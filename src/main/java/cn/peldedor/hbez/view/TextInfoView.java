@@ -41,26 +41,25 @@ public class TextInfoView extends LinearLayout {
         tvContent = root.findViewById(R.id.tv_content);
         rlRoot = root.findViewById(R.id.rlRoot);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextInfoView);
-        // styleable indices: 0 background, 1 content hint, 2 title, 3 content max lines
-        String title = typedArray.getString(2);
+        String title = typedArray.getString(R.styleable.TextInfoView_infoTitle);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         }
-        String content = typedArray.getString(1);
+        String content = typedArray.getString(R.styleable.TextInfoView_infoContent);
         if (!TextUtils.isEmpty(content)) {
             // The attribute sets only the hint. setContent fills in the actual text.
             tvContent.setHint(content);
         }
         // -1 means the attribute is absent, and then the layout's own max lines stays.
-        int maxLine = typedArray.getInt(3, -1);
+        int maxLine = typedArray.getInt(R.styleable.TextInfoView_maxlines, -1);
         if (maxLine != -1) {
             tvContent.setMaxLines(maxLine);
         }
-        // Attribute 0 may be a colour reference or an inline colour. getResourceId returns -1 for
+        // backgroundColor may be a colour reference or an inline colour. getResourceId returns -1 for
         // an inline value, so the getColor result is kept. color_FBFBFB applies when the attribute
         // is absent.
-        int backgroundRes = typedArray.getResourceId(0, -1);
-        int backgroundColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.color_FBFBFB));
+        int backgroundRes = typedArray.getResourceId(R.styleable.TextInfoView_backgroundColor, -1);
+        int backgroundColor = typedArray.getColor(R.styleable.TextInfoView_backgroundColor, ContextCompat.getColor(context, R.color.color_FBFBFB));
         if (backgroundRes != -1) {
             backgroundColor = ContextCompat.getColor(getContext(), backgroundRes);
         }

@@ -335,11 +335,11 @@ public class FrameApplication extends Application {
                     SharedPreferencesUtil.putString(FrameApplication.appContext, "offline_msg", msg.getMsg());
                 } else {
                     Log.e("SocketService", "onReceive A");
-                    Intent intent1 = new Intent(appContext, OfflineActivity.class);
-                    intent1.putExtra("data", msg.getMsg());
+                    Intent offlineIntent = new Intent(appContext, OfflineActivity.class);
+                    offlineIntent.putExtra("data", msg.getMsg());
                     // Starting from the current activity rather than the app context avoids
                     // needing FLAG_ACTIVITY_NEW_TASK.
-                    FrameApplication.getInstance().getLifecycleCallbacks().getCurrentActivity().startActivity(intent1);
+                    FrameApplication.getInstance().getLifecycleCallbacks().getCurrentActivity().startActivity(offlineIntent);
                 }
             }
         }

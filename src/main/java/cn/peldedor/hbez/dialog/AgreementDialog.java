@@ -70,7 +70,7 @@ public class AgreementDialog extends Dialog {
         // returns -1 and setSpan throws. Only the last occurrence of each phrase becomes a link.
         int userAgree = content.lastIndexOf("《服务协议》");
         int userPrivacy = content.lastIndexOf("《隐私政策》");
-        ClickableSpan layoutSpan1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(mContext.get(), NeatWebActivity.class);
@@ -88,7 +88,7 @@ public class AgreementDialog extends Dialog {
             }
         };
 
-        ClickableSpan layoutSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(mContext.get(), NeatWebActivity.class);
@@ -108,8 +108,8 @@ public class AgreementDialog extends Dialog {
 
         // 6 is the length of the phrase including its brackets: 《 plus four characters plus 》. A
         // phrase found at index 10 gives a span from 10 to 16.
-        builder.setSpan(layoutSpan1, userAgree,userAgree+6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        builder.setSpan(layoutSpan2, userPrivacy,userPrivacy+6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(agreementSpan, userAgree,userAgree+6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(privacySpan, userPrivacy,userPrivacy+6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive clicks.
         tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());

@@ -93,26 +93,26 @@ public class PermissionTipDialog extends Dialog implements View.OnClickListener 
         for (int i = 0; i < permissons.length; i++) {
              switch (permissons[i]){
                  case Manifest.permission.CAMERA:
-                     PermissionsDesc permissionsDesc1 = new PermissionsDesc();
-                     permissionsDesc1.title=getContext().getString(R.string.permission_camera_title);
-                     permissionsDesc1.content=getContext().getString(R.string.permission_camera_content);
-                     permissionsDescs.add(permissionsDesc1);
+                     PermissionsDesc cameraDesc = new PermissionsDesc();
+                     cameraDesc.title=getContext().getString(R.string.permission_camera_title);
+                     cameraDesc.content=getContext().getString(R.string.permission_camera_content);
+                     permissionsDescs.add(cameraDesc);
                      break;
                  case Manifest.permission.ACCESS_FINE_LOCATION:
-                     PermissionsDesc permissionsDesc2 = new PermissionsDesc();
-                     permissionsDesc2.title=getContext().getString(R.string.permission_location_title);
-                     permissionsDesc2.content=getContext().getString(R.string.permission_location_content);
-                     permissionsDescs.add(permissionsDesc2);
+                     PermissionsDesc locationDesc = new PermissionsDesc();
+                     locationDesc.title=getContext().getString(R.string.permission_location_title);
+                     locationDesc.content=getContext().getString(R.string.permission_location_content);
+                     permissionsDescs.add(locationDesc);
                      break;
                  case Manifest.permission.READ_EXTERNAL_STORAGE:
                  case Manifest.permission.READ_MEDIA_IMAGES:
                  case Manifest.permission.WRITE_EXTERNAL_STORAGE:
 
                      if (!isContains(permissionsDescs,getContext().getString(R.string.permission_storage_title))){
-                         PermissionsDesc permissionsDesc3 = new PermissionsDesc();
-                         permissionsDesc3.title=getContext().getString(R.string.permission_storage_title);
-                         permissionsDesc3.content=getContext().getString(R.string.permission_storage_content);
-                         permissionsDescs.add(permissionsDesc3);
+                         PermissionsDesc storageDesc = new PermissionsDesc();
+                         storageDesc.title=getContext().getString(R.string.permission_storage_title);
+                         storageDesc.content=getContext().getString(R.string.permission_storage_content);
+                         permissionsDescs.add(storageDesc);
                      }
                      break;
              }

@@ -79,7 +79,6 @@ public class SocketService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            SocketService weakRefService = weakService.get();
         }
     }
 

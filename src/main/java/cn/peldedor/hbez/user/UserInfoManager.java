@@ -44,8 +44,7 @@ public class UserInfoManager {
         // The stored user is restored only when both token and user JSON are non-empty.
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userjson)) {
             Gson gson = new Gson();
-            UserInfo ui = gson.fromJson(userjson, UserInfo.class);
-            getUserInfo().setUser(ui);
+            getUserInfo().setUser(gson.fromJson(userjson, UserInfo.class));
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import cn.peldedor.hbez.application.FrameApplication;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.requestbody.OnekeyLoginReq;
 import cn.peldedor.hbez.entity.responsebody.SmsLoginResp;
 import cn.peldedor.hbez.livedata.LiveDataBus;
@@ -113,10 +114,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 
     public static class WeakHandler extends Handler {
-        private WeakReference<BaseFragment> weakActivity;
+        private WeakReference<BaseFragment> weakFragment;
 
         public WeakHandler(WeakReference<BaseFragment> weakReference) {
-            weakActivity = weakReference;
+            weakFragment = weakReference;
         }
 
         /**
@@ -126,7 +127,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         public void handleMessage(@NonNull Message msg) {
 
             super.handleMessage(msg);
-            BaseFragment fragment = weakActivity.get();
+            BaseFragment fragment = weakFragment.get();
             if (fragment == null) {
                 return;
             }
@@ -232,18 +233,18 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * "GT_clientid" is sent as an empty string.
      */
     private void onekeySuccess(String token) {
-        String klientId = SharedPreferencesUtil.getString(FrameApplication.appContext, "GT_clientid", "");
+        String clientId = SharedPreferencesUtil.getString(FrameApplication.appContext, "GT_clientid", "");
         RetrofitManager.getInstance()
                 .getService()
-                .onekeyLogin(DeviceUtils.getUniqueDeviceId(), DeviceUtils.getManufacturer(), DeviceUtils.getModel(), new OnekeyLoginReq(token, klientId))
+                .onekeyLogin(DeviceUtils.getUniqueDeviceId(), DeviceUtils.getManufacturer(), DeviceUtils.getModel(), new OnekeyLoginReq(token, clientId))
                 .enqueue(new retrofit2.Callback<BaseRsp<SmsLoginResp>>() {
                     @Override
                     public void onResponse(Call<BaseRsp<SmsLoginResp>> call, Response<BaseRsp<SmsLoginResp>> response) {
                         if (response.isSuccessful()) {
                             BaseRsp<SmsLoginResp> data = response.body();
                             String msg = (null == data || TextUtils.isEmpty(data.msg)) ? "登录失败,请重试" : data.msg;
-                            TipDialog.show(msg, null != data && 100000 == data.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                            if (null != data && 100000 == (data.code)) {
+                            TipDialog.show(msg, null != data && Constants.RESP_SUCCESS_CODE == data.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                            if (null != data && Constants.RESP_SUCCESS_CODE == data.code) {
                                 SmsLoginResp smsLoginResp = data.data;
                                 if (null != smsLoginResp) {
                                     UserInfoManager.getUserInfo().setToken(smsLoginResp.getToken()).setAuthType("APP_CODE").setUser(smsLoginResp.getUserInfo()).setNeedRefreshUI(true);

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.peldedor.hbez.application.FrameApplication;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.PermissionTipDialog;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.requestbody.OnekeyLoginReq;
@@ -263,10 +264,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
      */
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             return !(event.getX() > left && event.getX() < right
@@ -468,18 +469,18 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
      * ignored.
      */
     private void onekeySuccess(String token) {
-        String klientId = SharedPreferencesUtil.getString(FrameApplication.appContext, "GT_clientid", "");
+        String clientId = SharedPreferencesUtil.getString(FrameApplication.appContext, "GT_clientid", "");
         RetrofitManager.getInstance()
                 .getService()
-                .onekeyLogin(DeviceUtils.getUniqueDeviceId(), DeviceUtils.getManufacturer(), DeviceUtils.getModel(), new OnekeyLoginReq(token, klientId))
+                .onekeyLogin(DeviceUtils.getUniqueDeviceId(), DeviceUtils.getManufacturer(), DeviceUtils.getModel(), new OnekeyLoginReq(token, clientId))
                 .enqueue(new retrofit2.Callback<BaseRsp<SmsLoginResp>>() {
                     @Override
                     public void onResponse(Call<BaseRsp<SmsLoginResp>> call, Response<BaseRsp<SmsLoginResp>> response) {
                         if (response.isSuccessful()) {
                             BaseRsp<SmsLoginResp> data = response.body();
                             String msg = (null == data || TextUtils.isEmpty(data.msg)) ? "登录失败,请重试" : data.msg;
-                            TipDialog.show(msg, null != data && 100000 == data.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                            if (null != data && 100000 == (data.code)) {
+                            TipDialog.show(msg, null != data && Constants.RESP_SUCCESS_CODE == data.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                            if (null != data && Constants.RESP_SUCCESS_CODE == data.code) {
                                 SmsLoginResp smsLoginResp = data.data;
                                 if (null != smsLoginResp) {
                                     UserInfoManager.getUserInfo().setToken(smsLoginResp.getToken()).setAuthType("APP_CODE").setUser(smsLoginResp.getUserInfo());

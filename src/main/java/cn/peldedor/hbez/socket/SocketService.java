@@ -79,7 +79,6 @@ public class SocketService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            SocketService weakRefService = weakService.get();
         }
     }
 
@@ -202,23 +201,23 @@ public class SocketService extends Service {
                                 }
                             }
                             Gson gson = new Gson();
-                            SocketMessage cityNews = gson.fromJson(message, SocketMessage.class);
+                            SocketMessage socketMessage = gson.fromJson(message, SocketMessage.class);
                             Intent intent = new Intent();
                             intent.setAction("cn.peldedor.zhcs.socket");
                             // setPackage limits delivery to receivers in that package.
                             intent.setPackage("cn.shuozhou.isz");
                             // SocketMessage travels as an extra, so it has to stay Serializable or
                             // Parcelable.
-                            intent.putExtra("data",cityNews);
+                            intent.putExtra("data",socketMessage);
                             Log.e(TAG,"sendBroadcast==="+message);
                             sendBroadcast(intent);
                         }else{
                             Gson gson = new Gson();
-                            SocketMessage cityNews = gson.fromJson(message, SocketMessage.class);
+                            SocketMessage socketMessage = gson.fromJson(message, SocketMessage.class);
                             Intent intent = new Intent();
                             intent.setAction("cn.peldedor.zhcs.socket");
                             intent.setPackage("cn.shuozhou.isz");
-                            intent.putExtra("data",cityNews);
+                            intent.putExtra("data",socketMessage);
                             Log.e(TAG,"sendBroadcast==="+message);
                             sendBroadcast(intent);
                         }
@@ -242,9 +241,7 @@ public class SocketService extends Service {
 
                 @Override
                 public void send(String text){
-                    boolean isNetOk= isConnectOpen();
-                    boolean isWsOpen= isOpen();
-                    if(isNetOk){
+                    if(isConnectOpen()){
                         super.send(text);
                     }
                 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.requestbody.AuthReq;
 import cn.peldedor.hbez.entity.responsebody.VisitAppResp;
@@ -124,13 +125,13 @@ public class AppAuthActivity extends BaseFragmentActivity {
                     BaseRsp<AppEntity> body = response.body();
                     // Code 100000 means success. A non-empty server msg is shown as is; otherwise
                     // the fixed text is chosen by the code.
-                    TipDialog.show(TextUtils.isEmpty(body.msg) ? (100000 == body.code ? "授权成功" : "授权失败") : (body.msg), (100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
+                    TipDialog.show(TextUtils.isEmpty(body.msg) ? (Constants.RESP_SUCCESS_CODE == body.code ? "授权成功" : "授权失败") : (body.msg), (Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         // Navigation waits until the tip is dismissed. On success the web page
                         // opens and this screen finishes, so Back does not return to it.
                         @Override
                         public void onDismiss(WaitDialog dialog) {
                             super.onDismiss(dialog);
-                            if (body != null && 100000 == body.code) {
+                            if (body != null && Constants.RESP_SUCCESS_CODE == body.code) {
                                 AppEntity entity = body.data;
                                 // gtParam is passed on unchanged from the intent that opened this
                                 // screen.

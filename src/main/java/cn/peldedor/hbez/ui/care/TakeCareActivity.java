@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.AgreementDialog;
 import cn.peldedor.hbez.dialog.MyDialogClickListener;
 import cn.peldedor.hbez.dialog.TClickListener;
@@ -187,7 +188,7 @@ public class TakeCareActivity extends BaseFragmentActivity {
                 String errMsg = "获取失败";
                 if (response.isSuccessful()) {
                     BaseRsp<WorkResp> workRespBaseRsp = response.body();
-                    if (100000 == workRespBaseRsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == workRespBaseRsp.code) {
                         WaitDialog.dismiss();
                         List<LayoutConfigEntity> list = workRespBaseRsp.data.getGroupListList();
                         careAdapter.setNewInstance(list);

@@ -386,13 +386,13 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                     BaseRsp body = response.body();
                     String msg = "评价失败";
                     if (TextUtils.isEmpty(body.msg)) {
-                        if (100000 == body.code) {
+                        if (Constants.RESP_SUCCESS_CODE == body.code) {
                             msg = "评价成功";
                         }
                     } else {
                         msg = body.msg;
                     }
-                    TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                    TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
                     appEntity.setEvaluate(true);
                 } else {
                     TipDialog.show("评价失败", WaitDialog.TYPE.ERROR);
@@ -423,14 +423,14 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                             BaseRsp body = response.body();
                             String msg = "收藏失败";
                             if (TextUtils.isEmpty(body.msg)) {
-                                if (100000 == body.code) {
+                                if (Constants.RESP_SUCCESS_CODE == body.code) {
                                     msg = "收藏成功";
                                 }
                             } else {
                                 msg = body.msg;
                             }
-                            TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                            if (100000 == body.code) {
+                            TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 appEntity.setCollect(true);
                             }
 
@@ -458,14 +458,14 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                             BaseRsp body = response.body();
                             String msg = "取消收藏失败";
                             if (TextUtils.isEmpty(body.msg)) {
-                                if (100000 == body.code) {
+                                if (Constants.RESP_SUCCESS_CODE == body.code) {
                                     msg = "取消收藏成功";
                                 }
                             } else {
                                 msg = body.msg;
                             }
-                            TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                            if (100000 == body.code) {
+                            TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 appEntity.setCollect(false);
                             }
                         } else {

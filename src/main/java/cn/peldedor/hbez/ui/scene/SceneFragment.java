@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.AppGroupEntity;
@@ -165,7 +166,7 @@ public class SceneFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<SceneResp>> call, Response<BaseRsp<SceneResp>> response) {
                 if (response.isSuccessful()){
                     BaseRsp<SceneResp> base = response.body();
-                    if (100000 == base.code){
+                    if (Constants.RESP_SUCCESS_CODE == base.code){
                         // Dismissed only on success. On an error code, the tip takes its place.
                         WaitDialog.dismiss();
                         isInit = true;

@@ -64,7 +64,7 @@ public class AppAuthActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         // A missing extra defaults to AUTH_USER. Any other value shows the enterprise option.
-        int type = getIntent().getIntExtra("type", 0);
+        int type = getIntent().getIntExtra("type", AUTH_USER);
         // The caller must put a VisitAppResp under "data", because every line below reads it
         // without a null check.
         data = (VisitAppResp) getIntent().getSerializableExtra("data");

@@ -145,7 +145,7 @@ public class TakeCareActivity extends BaseFragmentActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         careAdapter = new HomeAppAdapter();
-        careAdapter.setPosition(1);
+        careAdapter.setPosition(HomeAppAdapter.CARE_ADPATER);
         careAdapter.settClickListener(new TClickListener<AppEntity>() {
             @Override
             public void click4T(AppEntity o) {

@@ -111,6 +111,7 @@ import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnBindView;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.permissionx.guolindev.PermissionX;
@@ -857,7 +858,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
                         Intent intent = new Intent(this, CaptureActivity.class);
-                        startActivityForResult(intent, 123);
+                        startActivityForResult(intent, Constants.REQUEST_CODE_SCAN);
                     } else {
                         scanFunction.onCallBack("");
                     }
@@ -1427,7 +1428,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 if (TextUtils.isEmpty(data1)) {
                     TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
                 }
-            } else if (requestCode == 123) {
+            } else if (requestCode == Constants.REQUEST_CODE_SCAN) {
                 String result = data.getStringExtra("codedContent");
                 if (scanFunction != null) {
 
@@ -1557,7 +1558,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 .openGallery(SelectMimeType.ofVideo())
                 .setCompressEngine(new NewCompressFileEngine())
                 .setImageEngine(GlideEngine.createGlideEngine())
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
@@ -1701,7 +1702,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideEngine.createGlideEngine())
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .setCompressEngine(new NewCompressFileEngine())
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override

@@ -138,8 +138,8 @@ public class SceneFragment extends BaseFragment {
             case R.id.rlSearch:
                 Intent intent = new Intent(getContext(), SearchActivity.class);
                 // These extras are passed to SearchActivity as they stand.
-                intent.putExtra("action_key",99);
-                intent.putExtra("mode_key",0);
+                intent.putExtra("action_key",SearchActivity.ACTION_SCENE);
+                intent.putExtra("mode_key",Constants.MODE_PERSONAL);
                 startActivity(intent);
                 break;
         }

@@ -898,10 +898,10 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 TipDialog.show("请打开定位权限后再进行操作", WaitDialog.TYPE.WARNING);
                 return;
             }
-            String[] strings = new String[]{
+            String[] permissions = new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
-            showPermissionTip(strings);
+            showPermissionTip(permissions);
         }
     }
 
@@ -1066,11 +1066,11 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         }
 
         @Override
-        public void onReceivedTitle(WebView view, String titles) {
-            super.onReceivedTitle(view, titles);
+        public void onReceivedTitle(WebView view, String pageTitle) {
+            super.onReceivedTitle(view, pageTitle);
             if (TextUtils.isEmpty(title) && tvTitle != null) {
-                if (!titles.contains("about:blank")) {
-                    tvTitle.setText(titles);
+                if (!pageTitle.contains("about:blank")) {
+                    tvTitle.setText(pageTitle);
                 }
 
             }
@@ -1119,18 +1119,18 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 uploadMessage = null;
             }
             uploadMessage = filePathCallback;
-            String[] type = fileChooserParams.getAcceptTypes();
+            String[] acceptTypes = fileChooserParams.getAcceptTypes();
             boolean isCarmera = false;
             boolean isVideo = false;
             boolean isAudio = false;
-            for (int i = 0; i < type.length; i++) {
-                if (type[i].equals("image/*")) {
+            for (int i = 0; i < acceptTypes.length; i++) {
+                if (acceptTypes[i].equals("image/*")) {
                     isCarmera = true;
                     break;
-                } else if (type[i].equals("video/*")) {
+                } else if (acceptTypes[i].equals("video/*")) {
                     isVideo = true;
                     break;
-                } else if (type[i].equals("audio/*")) {
+                } else if (acceptTypes[i].equals("audio/*")) {
                     isAudio = true;
                     break;
                 }
@@ -1405,7 +1405,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999 && resultCode == RESULT_OK) {
             if (new File(audioPath).exists()) {
-                dealAudioMedia2(audioPath);
+                dealAudioMedia(audioPath);
             } else {
                 TipDialog.show("音频上传失败", WaitDialog.TYPE.ERROR);
                 //恢复
@@ -1423,9 +1423,9 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         if (data != null) {
             if (requestCode == 99
                     && resultCode == 101) {
-                String data1 = SharedPreferencesUtil.getString(FrameApplication.appContext, "BAIDU_FACE", "");
+                String faceResult = SharedPreferencesUtil.getString(FrameApplication.appContext, "BAIDU_FACE", "");
 
-                if (TextUtils.isEmpty(data1)) {
+                if (TextUtils.isEmpty(faceResult)) {
                     TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
                 }
             } else if (requestCode == Constants.REQUEST_CODE_SCAN) {
@@ -1491,14 +1491,14 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
     private void backOrFinish() {
         if (!"splash".equals(from)) {
             List<Activity> list = FrameApplication.mLifecycleCallbacks.getActivityList();
-            boolean flag = false;
+            boolean isExists = false;
             for (Activity activity : list) {
                 if (activity instanceof MainActivity) {
-                    flag = true;
+                    isExists = true;
                     break;
                 }
             }
-            if (!flag) {
+            if (!isExists) {
                 Intent intent = new Intent(mContext, MainActivity.class);
                 startActivity(intent);
             }
@@ -1631,7 +1631,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         }
     }
 
-    private void dealAudioMedia2(String audioFile) {
+    private void dealAudioMedia(String audioFile) {
 
         File file = new File(audioFile);
         if (file.exists()) {
@@ -1792,22 +1792,22 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
     }
 
     private void uploadBase64(LocalMedia result) {
-        String mPath;
+        String path;
         if (result.isCut() && !result.isCompressed()) {
-            mPath = result.getCutPath();
+            path = result.getCutPath();
         } else if (result.isCompressed() || (result.isCut() && result.isCompressed())) {
-            mPath = result.getCompressPath();
+            path = result.getCompressPath();
         } else {
-            mPath = result.getPath();
+            path = result.getPath();
         }
-        if (TextUtils.isEmpty(mPath) || mPath.contains("content://")) {
-            mPath = result.getRealPath();
+        if (TextUtils.isEmpty(path) || path.contains("content://")) {
+            path = result.getRealPath();
         }
-        if (mPath.contains("content://")) {
-            mPath = CommenUtils.getRealPathFromUri(mContext, Uri.parse(mPath));
+        if (path.contains("content://")) {
+            path = CommenUtils.getRealPathFromUri(mContext, Uri.parse(path));
         }
 
-        String imageBase64 = CommenUtils.imageToBase64(mPath);
+        String imageBase64 = CommenUtils.imageToBase64(path);
         if (cardFunction != null) {
             try {
                 JsEntity jsEntity = new JsEntity();
@@ -1821,22 +1821,22 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
     }
 
     private void uploadImg(LocalMedia result) {
-        String mPath;
+        String path;
         if (result.isCut() && !result.isCompressed()) {
-            mPath = result.getCutPath();
+            path = result.getCutPath();
         } else if (result.isCompressed() || (result.isCut() && result.isCompressed())) {
-            mPath = result.getCompressPath();
+            path = result.getCompressPath();
         } else {
-            mPath = result.getPath();
+            path = result.getPath();
         }
-        if (TextUtils.isEmpty(mPath) || mPath.contains("content://")) {
-            mPath = result.getRealPath();
+        if (TextUtils.isEmpty(path) || path.contains("content://")) {
+            path = result.getRealPath();
         }
-        if (mPath.contains("content://")) {
-            mPath = CommenUtils.getRealPathFromUri(mContext, Uri.parse(mPath));
+        if (path.contains("content://")) {
+            path = CommenUtils.getRealPathFromUri(mContext, Uri.parse(path));
         }
 
-        File file = new File(mPath);
+        File file = new File(path);
         if (file.exists()) {
             try {
 
@@ -1958,10 +1958,10 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
             if (isCameraDenied) {
                 ToastUtils.show("请打开相机权限，以保证功能正常使用");
             } else {
-                String[] strings = new String[]{
+                String[] permissions = new String[]{
                         Manifest.permission.CAMERA
                 };
-                showPermissionTip(strings);
+                showPermissionTip(permissions);
             }
         }
     }

@@ -33,40 +33,40 @@ public class JsWebClient extends WebViewClient {
     //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        String url1 = null;
+        String decodedUrl = null;
         try {
-            url1 = URLDecoder.decode(url, "UTF-8");
+            decodedUrl = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
-            url1 = url;
+            decodedUrl = url;
         }
-        if (url1.startsWith("yy://return/")) { // 如果是返回数据
-            webView.handlerReturnData(url1);
+        if (decodedUrl.startsWith("yy://return/")) { // 如果是返回数据
+            webView.handlerReturnData(decodedUrl);
             return true;
-        } else if (url1.startsWith("yy://")) {
+        } else if (decodedUrl.startsWith("yy://")) {
             webView.flushMessageQueue();
             return true;
         }else {
             try {
-                if (url1.startsWith("weixin://") || url1.startsWith("alipays://")
-                        || url1.startsWith("mailto:") || url1.startsWith("tel:")
-                        || url1.startsWith("dianping://")) {
-                    Log.e("blxweb","shouldOverrideUrlLoading0+++"+url1);
+                if (decodedUrl.startsWith("weixin://") || decodedUrl.startsWith("alipays://")
+                        || decodedUrl.startsWith("mailto:") || decodedUrl.startsWith("tel:")
+                        || decodedUrl.startsWith("dianping://")) {
+                    Log.e("blxweb","shouldOverrideUrlLoading0+++"+decodedUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(intent);
-                } else if (url1.startsWith("baiduboxlite:") || url1.startsWith("baiduboxapp:")) {
-                    Log.e("blxweb","shouldOverrideUrlLoading1+++"+url1);
-                } else if (url1.startsWith("https://m.yyk.99.com.cn") || url1.startsWith("https://so.99.com.cn")) {
+                } else if (decodedUrl.startsWith("baiduboxlite:") || decodedUrl.startsWith("baiduboxapp:")) {
+                    Log.e("blxweb","shouldOverrideUrlLoading1+++"+decodedUrl);
+                } else if (decodedUrl.startsWith("https://m.yyk.99.com.cn") || decodedUrl.startsWith("https://so.99.com.cn")) {
                     webView.loadUrl(url);
 
 
                 }
                 else {
-                    Log.e("blxweb","shouldOverrideUrlLoading4+++"+url1);
+                    Log.e("blxweb","shouldOverrideUrlLoading4+++"+decodedUrl);
                     webView.loadUrl(url);
                 }
             }catch (Exception e){
-                Log.e("blxweb","shouldOverrideUrlLoading3+++"+url1);
+                Log.e("blxweb","shouldOverrideUrlLoading3+++"+decodedUrl);
             }
         }
 

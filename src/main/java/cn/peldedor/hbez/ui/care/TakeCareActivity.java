@@ -148,8 +148,8 @@ public class TakeCareActivity extends BaseFragmentActivity {
         careAdapter.setPosition(HomeAppAdapter.CARE_ADPATER);
         careAdapter.settClickListener(new TClickListener<AppEntity>() {
             @Override
-            public void click4T(AppEntity o) {
-                doClickItem(o);
+            public void click4T(AppEntity entity) {
+                doClickItem(entity);
             }
         });
         recyclerView.setAdapter(careAdapter);

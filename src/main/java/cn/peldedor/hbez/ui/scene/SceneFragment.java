@@ -80,19 +80,19 @@ public class SceneFragment extends BaseFragment {
                 String name = leftAdapter.getData().get(position).getName();
                 List<AppGroupEntity> rightDatas = rightAdapter.getData();
                 // Stays -1 if no name matches. If names repeat, the last matching index wins.
-                int flag = -1;
+                int targetPosition = -1;
                 for (int i = 0;i< rightDatas.size();i++ ){
                     AppGroupEntity entity = rightDatas.get(i);
                     if (entity.getName().equals(name)){
-                        flag = i;
+                        targetPosition = i;
                     }
                 }
 
-                if (flag != -1){
+                if (targetPosition != -1){
                     LinearLayoutManager layout = (LinearLayoutManager) rvRight.getLayoutManager();
                     LinearSmoothScroller linearSmoothScroller =
                             new LinearTopSmoothScroller(getContext());
-                    linearSmoothScroller.setTargetPosition(flag);
+                    linearSmoothScroller.setTargetPosition(targetPosition);
                     layout.startSmoothScroll(linearSmoothScroller);
                 }
             }

@@ -713,9 +713,8 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         });
         webView.registerHandler("getMapNavigation", (data, function) -> {
             Log.d(TAG, "getMapNavigation() called----" + data);
-            NaviBean naviBeans = GsonUtils.fromJson(data, NaviBean.class);
+            naviBean = GsonUtils.fromJson(data, NaviBean.class);
             getLocationType = LOCATION_2_NAVI;
-            naviBean = naviBeans;
             checkLatAndLng();
         });
         webView.registerHandler("getOpenFile", new BridgeHandler() {
@@ -927,8 +926,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
             locationBean.setCity(city);
             locationBean.setDetailed(detailed);
             locationBean.setArea(area);
-            String string = gson.toJson(locationBean);
-            locationFunction.onCallBack(string);
+            locationFunction.onCallBack(gson.toJson(locationBean));
         }
     }
 
@@ -1812,8 +1810,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
             try {
                 JsEntity jsEntity = new JsEntity();
                 jsEntity.setImageBase64(imageBase64);
-                String dataStr = GsonUtils.toJson(jsEntity);
-                cardFunction.onCallBack(dataStr);
+                cardFunction.onCallBack(GsonUtils.toJson(jsEntity));
             } catch (Exception e) {
                 e.printStackTrace();
             }

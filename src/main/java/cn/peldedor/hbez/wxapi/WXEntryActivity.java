@@ -115,8 +115,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static class MyHandler extends Handler {
         private final WeakReference<WXEntryActivity> wxEntryActivityWeakReference;
 
-        public MyHandler(WXEntryActivity mWxEntryActivity) {
-            wxEntryActivityWeakReference = new WeakReference<WXEntryActivity>(mWxEntryActivity);
+        public MyHandler(WXEntryActivity wxEntryActivity) {
+            wxEntryActivityWeakReference = new WeakReference<WXEntryActivity>(wxEntryActivity);
         }
 
         @Override

@@ -85,10 +85,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * The weak reference lets a queued message outlive the activity without holding it.
 	 */
 	private static class MyHandler  extends Handler {
-		private final WeakReference<WXPayEntryActivity> wxEntryActivityWeakReference;
+		private final WeakReference<WXPayEntryActivity> wxPayEntryActivityWeakReference;
 
-		public MyHandler(WXPayEntryActivity mWxEntryActivity) {
-			wxEntryActivityWeakReference =new WeakReference<WXPayEntryActivity>(mWxEntryActivity);
+		public MyHandler(WXPayEntryActivity wxPayEntryActivity) {
+			wxPayEntryActivityWeakReference =new WeakReference<WXPayEntryActivity>(wxPayEntryActivity);
 		}
 
 		@Override

@@ -111,6 +111,7 @@ import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnBindView;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.permissionx.guolindev.PermissionX;
@@ -386,13 +387,13 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                     BaseRsp body = response.body();
                     String msg = "评价失败";
                     if (TextUtils.isEmpty(body.msg)) {
-                        if (100000 == body.code) {
+                        if (Constants.RESP_SUCCESS_CODE == body.code) {
                             msg = "评价成功";
                         }
                     } else {
                         msg = body.msg;
                     }
-                    TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                    TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
                     appEntity.setEvaluate(true);
                 } else {
                     TipDialog.show("评价失败", WaitDialog.TYPE.ERROR);
@@ -423,14 +424,14 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                             BaseRsp body = response.body();
                             String msg = "收藏失败";
                             if (TextUtils.isEmpty(body.msg)) {
-                                if (100000 == body.code) {
+                                if (Constants.RESP_SUCCESS_CODE == body.code) {
                                     msg = "收藏成功";
                                 }
                             } else {
                                 msg = body.msg;
                             }
-                            TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                            if (100000 == body.code) {
+                            TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 appEntity.setCollect(true);
                             }
 
@@ -458,14 +459,14 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                             BaseRsp body = response.body();
                             String msg = "取消收藏失败";
                             if (TextUtils.isEmpty(body.msg)) {
-                                if (100000 == body.code) {
+                                if (Constants.RESP_SUCCESS_CODE == body.code) {
                                     msg = "取消收藏成功";
                                 }
                             } else {
                                 msg = body.msg;
                             }
-                            TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                            if (100000 == body.code) {
+                            TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 appEntity.setCollect(false);
                             }
                         } else {
@@ -712,9 +713,8 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         });
         webView.registerHandler("getMapNavigation", (data, function) -> {
             Log.d(TAG, "getMapNavigation() called----" + data);
-            NaviBean naviBeans = GsonUtils.fromJson(data, NaviBean.class);
+            naviBean = GsonUtils.fromJson(data, NaviBean.class);
             getLocationType = LOCATION_2_NAVI;
-            naviBean = naviBeans;
             checkLatAndLng();
         });
         webView.registerHandler("getOpenFile", new BridgeHandler() {
@@ -857,7 +857,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
                         Intent intent = new Intent(this, CaptureActivity.class);
-                        startActivityForResult(intent, 123);
+                        startActivityForResult(intent, Constants.REQUEST_CODE_SCAN);
                     } else {
                         scanFunction.onCallBack("");
                     }
@@ -897,10 +897,10 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 TipDialog.show("请打开定位权限后再进行操作", WaitDialog.TYPE.WARNING);
                 return;
             }
-            String[] strings = new String[]{
+            String[] permissions = new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
-            showPermissionTip(strings);
+            showPermissionTip(permissions);
         }
     }
 
@@ -926,8 +926,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
             locationBean.setCity(city);
             locationBean.setDetailed(detailed);
             locationBean.setArea(area);
-            String string = gson.toJson(locationBean);
-            locationFunction.onCallBack(string);
+            locationFunction.onCallBack(gson.toJson(locationBean));
         }
     }
 
@@ -1065,11 +1064,11 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         }
 
         @Override
-        public void onReceivedTitle(WebView view, String titles) {
-            super.onReceivedTitle(view, titles);
+        public void onReceivedTitle(WebView view, String pageTitle) {
+            super.onReceivedTitle(view, pageTitle);
             if (TextUtils.isEmpty(title) && tvTitle != null) {
-                if (!titles.contains("about:blank")) {
-                    tvTitle.setText(titles);
+                if (!pageTitle.contains("about:blank")) {
+                    tvTitle.setText(pageTitle);
                 }
 
             }
@@ -1118,18 +1117,18 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 uploadMessage = null;
             }
             uploadMessage = filePathCallback;
-            String[] type = fileChooserParams.getAcceptTypes();
+            String[] acceptTypes = fileChooserParams.getAcceptTypes();
             boolean isCarmera = false;
             boolean isVideo = false;
             boolean isAudio = false;
-            for (int i = 0; i < type.length; i++) {
-                if (type[i].equals("image/*")) {
+            for (int i = 0; i < acceptTypes.length; i++) {
+                if (acceptTypes[i].equals("image/*")) {
                     isCarmera = true;
                     break;
-                } else if (type[i].equals("video/*")) {
+                } else if (acceptTypes[i].equals("video/*")) {
                     isVideo = true;
                     break;
-                } else if (type[i].equals("audio/*")) {
+                } else if (acceptTypes[i].equals("audio/*")) {
                     isAudio = true;
                     break;
                 }
@@ -1404,7 +1403,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999 && resultCode == RESULT_OK) {
             if (new File(audioPath).exists()) {
-                dealAudioMedia2(audioPath);
+                dealAudioMedia(audioPath);
             } else {
                 TipDialog.show("音频上传失败", WaitDialog.TYPE.ERROR);
                 //恢复
@@ -1422,12 +1421,12 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         if (data != null) {
             if (requestCode == 99
                     && resultCode == 101) {
-                String data1 = SharedPreferencesUtil.getString(FrameApplication.appContext, "BAIDU_FACE", "");
+                String faceResult = SharedPreferencesUtil.getString(FrameApplication.appContext, "BAIDU_FACE", "");
 
-                if (TextUtils.isEmpty(data1)) {
+                if (TextUtils.isEmpty(faceResult)) {
                     TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
                 }
-            } else if (requestCode == 123) {
+            } else if (requestCode == Constants.REQUEST_CODE_SCAN) {
                 String result = data.getStringExtra("codedContent");
                 if (scanFunction != null) {
 
@@ -1490,14 +1489,14 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
     private void backOrFinish() {
         if (!"splash".equals(from)) {
             List<Activity> list = FrameApplication.mLifecycleCallbacks.getActivityList();
-            boolean flag = false;
+            boolean isExists = false;
             for (Activity activity : list) {
                 if (activity instanceof MainActivity) {
-                    flag = true;
+                    isExists = true;
                     break;
                 }
             }
-            if (!flag) {
+            if (!isExists) {
                 Intent intent = new Intent(mContext, MainActivity.class);
                 startActivity(intent);
             }
@@ -1557,7 +1556,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 .openGallery(SelectMimeType.ofVideo())
                 .setCompressEngine(new NewCompressFileEngine())
                 .setImageEngine(GlideEngine.createGlideEngine())
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
@@ -1630,7 +1629,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         }
     }
 
-    private void dealAudioMedia2(String audioFile) {
+    private void dealAudioMedia(String audioFile) {
 
         File file = new File(audioFile);
         if (file.exists()) {
@@ -1701,7 +1700,7 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideEngine.createGlideEngine())
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .setCompressEngine(new NewCompressFileEngine())
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
@@ -1791,28 +1790,27 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
     }
 
     private void uploadBase64(LocalMedia result) {
-        String mPath;
+        String path;
         if (result.isCut() && !result.isCompressed()) {
-            mPath = result.getCutPath();
+            path = result.getCutPath();
         } else if (result.isCompressed() || (result.isCut() && result.isCompressed())) {
-            mPath = result.getCompressPath();
+            path = result.getCompressPath();
         } else {
-            mPath = result.getPath();
+            path = result.getPath();
         }
-        if (TextUtils.isEmpty(mPath) || mPath.contains("content://")) {
-            mPath = result.getRealPath();
+        if (TextUtils.isEmpty(path) || path.contains("content://")) {
+            path = result.getRealPath();
         }
-        if (mPath.contains("content://")) {
-            mPath = CommenUtils.getRealPathFromUri(mContext, Uri.parse(mPath));
+        if (path.contains("content://")) {
+            path = CommenUtils.getRealPathFromUri(mContext, Uri.parse(path));
         }
 
-        String imageBase64 = CommenUtils.imageToBase64(mPath);
+        String imageBase64 = CommenUtils.imageToBase64(path);
         if (cardFunction != null) {
             try {
                 JsEntity jsEntity = new JsEntity();
                 jsEntity.setImageBase64(imageBase64);
-                String dataStr = GsonUtils.toJson(jsEntity);
-                cardFunction.onCallBack(dataStr);
+                cardFunction.onCallBack(GsonUtils.toJson(jsEntity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1820,22 +1818,22 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
     }
 
     private void uploadImg(LocalMedia result) {
-        String mPath;
+        String path;
         if (result.isCut() && !result.isCompressed()) {
-            mPath = result.getCutPath();
+            path = result.getCutPath();
         } else if (result.isCompressed() || (result.isCut() && result.isCompressed())) {
-            mPath = result.getCompressPath();
+            path = result.getCompressPath();
         } else {
-            mPath = result.getPath();
+            path = result.getPath();
         }
-        if (TextUtils.isEmpty(mPath) || mPath.contains("content://")) {
-            mPath = result.getRealPath();
+        if (TextUtils.isEmpty(path) || path.contains("content://")) {
+            path = result.getRealPath();
         }
-        if (mPath.contains("content://")) {
-            mPath = CommenUtils.getRealPathFromUri(mContext, Uri.parse(mPath));
+        if (path.contains("content://")) {
+            path = CommenUtils.getRealPathFromUri(mContext, Uri.parse(path));
         }
 
-        File file = new File(mPath);
+        File file = new File(path);
         if (file.exists()) {
             try {
 
@@ -1957,10 +1955,10 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
             if (isCameraDenied) {
                 ToastUtils.show("请打开相机权限，以保证功能正常使用");
             } else {
-                String[] strings = new String[]{
+                String[] permissions = new String[]{
                         Manifest.permission.CAMERA
                 };
-                showPermissionTip(strings);
+                showPermissionTip(permissions);
             }
         }
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.AppGroupEntity;
@@ -79,19 +80,19 @@ public class SceneFragment extends BaseFragment {
                 String name = leftAdapter.getData().get(position).getName();
                 List<AppGroupEntity> rightDatas = rightAdapter.getData();
                 // Stays -1 if no name matches. If names repeat, the last matching index wins.
-                int flag = -1;
+                int targetPosition = -1;
                 for (int i = 0;i< rightDatas.size();i++ ){
                     AppGroupEntity entity = rightDatas.get(i);
                     if (entity.getName().equals(name)){
-                        flag = i;
+                        targetPosition = i;
                     }
                 }
 
-                if (flag != -1){
+                if (targetPosition != -1){
                     LinearLayoutManager layout = (LinearLayoutManager) rvRight.getLayoutManager();
                     LinearSmoothScroller linearSmoothScroller =
                             new LinearTopSmoothScroller(getContext());
-                    linearSmoothScroller.setTargetPosition(flag);
+                    linearSmoothScroller.setTargetPosition(targetPosition);
                     layout.startSmoothScroll(linearSmoothScroller);
                 }
             }
@@ -137,8 +138,8 @@ public class SceneFragment extends BaseFragment {
             case R.id.rlSearch:
                 Intent intent = new Intent(getContext(), SearchActivity.class);
                 // These extras are passed to SearchActivity as they stand.
-                intent.putExtra("action_key",99);
-                intent.putExtra("mode_key",0);
+                intent.putExtra("action_key",SearchActivity.ACTION_SCENE);
+                intent.putExtra("mode_key",Constants.MODE_PERSONAL);
                 startActivity(intent);
                 break;
         }
@@ -165,7 +166,7 @@ public class SceneFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<SceneResp>> call, Response<BaseRsp<SceneResp>> response) {
                 if (response.isSuccessful()){
                     BaseRsp<SceneResp> base = response.body();
-                    if (100000 == base.code){
+                    if (Constants.RESP_SUCCESS_CODE == base.code){
                         // Dismissed only on success. On an error code, the tip takes its place.
                         WaitDialog.dismiss();
                         isInit = true;

@@ -17,6 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.requestbody.PwdLoginReq;
 import cn.peldedor.hbez.entity.responsebody.SmsLoginResp;
 import cn.peldedor.hbez.livedata.LiveDataBus;
@@ -222,11 +223,11 @@ public class AccountLoginActivity extends BaseFragmentActivity {
                     BaseRsp<SmsLoginResp> body = response.body();
                     // A non-empty server message always wins. Otherwise the text depends on the
                     // code, and only code 100000 shows the success style.
-                    TipDialog.show(TextUtils.isEmpty(body.msg) ? (100000 == body.code ? "登录成功" : "登录失败") : body.msg, (100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
+                    TipDialog.show(TextUtils.isEmpty(body.msg) ? (Constants.RESP_SUCCESS_CODE == body.code ? "登录成功" : "登录失败") : body.msg, (Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         @Override
                         public void onDismiss(WaitDialog waitDialog) {
                             super.onDismiss(waitDialog);
-                            if (body != null && 100000 == body.code) {
+                            if (body != null && Constants.RESP_SUCCESS_CODE == body.code) {
                                 SmsLoginResp data = body.data;
                                 // When data is null the success toast still appears, but the
                                 // session is not stored and the page stays open.

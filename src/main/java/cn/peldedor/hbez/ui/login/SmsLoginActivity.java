@@ -16,6 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.requestbody.SendLoginCodeReq;
 import cn.peldedor.hbez.entity.requestbody.SmsLoginReq;
 import cn.peldedor.hbez.entity.responsebody.SmsLoginResp;
@@ -192,8 +193,8 @@ public class SmsLoginActivity extends BaseFragmentActivity {
                     if (rsp != null) {
                         // 100000 is the success code. Without a server message, a generic retry
                         // text is shown with the matching success or error style.
-                        TipDialog.show(TextUtils.isEmpty(rsp.msg) ? "发送失败,请重试" : rsp.msg, 100000 == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                        if (100000 == rsp.code) {
+                        TipDialog.show(TextUtils.isEmpty(rsp.msg) ? "发送失败,请重试" : rsp.msg, Constants.RESP_SUCCESS_CODE == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                        if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                             // The server's uuid is kept for the login request. dologin refuses to
                             // proceed without it, so a code must be requested here first.
                             captchaUuid = rsp.data;
@@ -269,7 +270,7 @@ public class SmsLoginActivity extends BaseFragmentActivity {
                     BaseRsp<SmsLoginResp> body = response.body();
                     // The server's msg wins. Otherwise the text and style depend on whether code
                     // is 100000.
-                    TipDialog.show(TextUtils.isEmpty(body.msg) ? 100000 == body.code ? "登录成功" : "登录失败" : body.msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)
+                    TipDialog.show(TextUtils.isEmpty(body.msg) ? Constants.RESP_SUCCESS_CODE == body.code ? "登录成功" : "登录失败" : body.msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)
                             .setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                                 @Override
                                 public void onDismiss(WaitDialog dialog) {
@@ -277,7 +278,7 @@ public class SmsLoginActivity extends BaseFragmentActivity {
                                     // The session is stored only after the tip is dismissed, so
                                     // the user sees the result before the screen closes. A missing
                                     // data object leaves the user logged out and on this screen.
-                                    if (body != null && 100000 == body.code) {
+                                    if (body != null && Constants.RESP_SUCCESS_CODE == body.code) {
                                         SmsLoginResp loginResp = body.data;
                                         if (loginResp != null) {
                                             UserInfoManager.getUserInfo()

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.requestbody.RegisterReq;
 import cn.peldedor.hbez.entity.requestbody.SendLoginCodeReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -198,13 +199,13 @@ public class RegisterActivity extends BaseFragmentActivity {
                                 // server's own message.
                                 if (!TextUtils.isEmpty(baseRsp.msg)){
                                     msg = baseRsp.msg;
-                                }else if (100000 == baseRsp.code){
+                                }else if (Constants.RESP_SUCCESS_CODE == baseRsp.code){
                                     msg = "发送成功";
                                 }
-                                TipDialog.show(msg,100000 == baseRsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR );
+                                TipDialog.show(msg,Constants.RESP_SUCCESS_CODE == baseRsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR );
                                 // 100000 is the success code. The button is unhooked so the code
                                 // cannot be resent during the countdown.
-                                if (100000 == baseRsp.code){
+                                if (Constants.RESP_SUCCESS_CODE == baseRsp.code){
                                     captchaUuid = baseRsp.data;
                                     if (tvSendMsg != null){
                                         tvSendMsg.setOnClickListener(null);
@@ -272,10 +273,10 @@ public class RegisterActivity extends BaseFragmentActivity {
                         if (response.isSuccessful()){
                             BaseRsp baseRsp = response.body();
                             if (baseRsp != null){
-                                TipDialog.show(!TextUtils.isEmpty(baseRsp.msg) ? baseRsp.msg : (100000 == baseRsp.code ? "注册成功" : "注册失败"),100000 == baseRsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                                TipDialog.show(!TextUtils.isEmpty(baseRsp.msg) ? baseRsp.msg : (Constants.RESP_SUCCESS_CODE == baseRsp.code ? "注册成功" : "注册失败"),Constants.RESP_SUCCESS_CODE == baseRsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
                                 // The screen closes only on code 100000. On any other code the
                                 // user stays to correct the input.
-                                if (100000 == baseRsp.code){
+                                if (Constants.RESP_SUCCESS_CODE == baseRsp.code){
                                     pagefinish();
                                 }
                             }else {

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.AgreementDialog;
 import cn.peldedor.hbez.dialog.MyDialogClickListener;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -132,7 +133,7 @@ public class SplashActivity extends BaseFragmentActivity implements MyDialogClic
                     BaseRsp<String> rsp = response.body();
                     // The image loads only when the code equals 100000 and the activity has not
                     // finished, so a late response does nothing.
-                    if (100000 == rsp.code && null != mActivity && !mActivity.isFinishing() && !mActivity.isDestroyed() && null != ivSplash) {
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code && null != mActivity && !mActivity.isFinishing() && !mActivity.isDestroyed() && null != ivSplash) {
                         //show
                         Glide.with(mContext).load(rsp.data).centerCrop().into(ivSplash);
                     }

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.JsEntity;
 import cn.peldedor.hbez.entity.requestbody.UserAuthReq;
 import cn.peldedor.hbez.face.ConsoleConfig;
@@ -259,17 +260,17 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
                     // alone.
                     if (!TextUtils.isEmpty(body.msg)) {
                         msg = body.msg;
-                    } else if (100000 == body.code) {
+                    } else if (Constants.RESP_SUCCESS_CODE == body.code) {
                         msg = "实名认证成功";
                     }
-                    WaitDialog tipDialog = TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                    WaitDialog tipDialog = TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
                     // Face capture starts only after the success tip is dismissed, and only for
                     // code 100000.
                     tipDialog.setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         @Override
                         public void onDismiss(WaitDialog dialog) {
                             super.onDismiss(dialog);
-                            if (100000 == body.code) {
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 checkAndGoFace();
                             }
                         }
@@ -434,15 +435,15 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
                     String msg = "人脸认证失败";
                     if (!TextUtils.isEmpty(body.msg)) {
                         msg = body.msg;
-                    } else if (100000 == body.code) {
+                    } else if (Constants.RESP_SUCCESS_CODE == body.code) {
                         msg = "人脸认证成功";
                     }
-                    WaitDialog tipDialog = TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                    WaitDialog tipDialog = TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
                     tipDialog.setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         @Override
                         public void onDismiss(WaitDialog dialog) {
                             super.onDismiss(dialog);
-                            if (100000 == body.code) {
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 // With needpost 0, success reaches the launching page as result
                                 // code 100001. Otherwise true is posted on "identifystatus" and
                                 // the result stays -1.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.UpdataEntity;
 import cn.peldedor.hbez.entity.requestbody.AppUpdataReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -126,7 +127,7 @@ public class AboutUsActivity extends BaseFragmentActivity {
                     BaseRsp<UpdataEntity> rsp = response.body();
                     // 100000 is the only code treated as success. Other codes show the server
                     // message, or "获取失败" when it is empty.
-                    if (100000 == rsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                         UpdataEntity updataEntity = rsp.data;
 
                         // The returned version must be a plain integer string for the numeric

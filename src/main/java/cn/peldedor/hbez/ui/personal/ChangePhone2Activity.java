@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.UserInfo;
 import cn.peldedor.hbez.entity.requestbody.CheckPhoneReq;
 import cn.peldedor.hbez.entity.requestbody.SendLoginCodeReq;
@@ -134,13 +135,13 @@ public class ChangePhone2Activity extends BaseFragmentActivity {
                     if (rsp != null) {
                         // The server message wins. Without one, success shows "发送成功" and anything
                         // else "发送失败".
-                        String tip = !TextUtils.isEmpty(rsp.msg) ? rsp.msg : (100000 == rsp.code ? "发送成功" : null);
+                        String tip = !TextUtils.isEmpty(rsp.msg) ? rsp.msg : (Constants.RESP_SUCCESS_CODE == rsp.code ? "发送成功" : null);
                         tip = tip != null ? tip : "发送失败";
                         TipDialog.show(
                                 tip,
-                                (100000 == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)
+                                (Constants.RESP_SUCCESS_CODE == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)
                         );
-                        if (100000 == rsp.code) {
+                        if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                             // The uuid returned with the code must go with the verification
                             // request, and checkNewPhone refuses to send without it.
                             captchaUuid = (String) rsp.data;
@@ -195,16 +196,16 @@ public class ChangePhone2Activity extends BaseFragmentActivity {
                 if (response.isSuccessful()) {
                     BaseRsp rsp = response.body();
                     if (rsp != null) {
-                        String tip = !TextUtils.isEmpty(rsp.msg) ? rsp.msg : (100000 == rsp.code ? "验证成功" : null);
+                        String tip = !TextUtils.isEmpty(rsp.msg) ? rsp.msg : (Constants.RESP_SUCCESS_CODE == rsp.code ? "验证成功" : null);
                         tip = tip != null ? tip : "验证失败";
                         TipDialog.show(
                                 tip,
-                                (100000 == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)
+                                (Constants.RESP_SUCCESS_CODE == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)
                         ).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                             @Override
                             public void onDismiss(WaitDialog dialog) {
                                 super.onDismiss(dialog);
-                                if (100000 == rsp.code) {
+                                if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                                     // Only the phone field changes. The same user object is
                                     // written back before notifyUserInfo runs.
                                     UserInfo userInfo = UserInfoManager.getUserInfo().getUser();

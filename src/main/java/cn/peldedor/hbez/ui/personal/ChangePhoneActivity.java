@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.requestbody.CheckPhoneReq;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -133,16 +134,16 @@ public class ChangePhoneActivity extends BaseFragmentActivity {
                 if (response.isSuccessful()) {
                     BaseRsp rsp = response.body();
                     if (rsp != null) {
-                        String tip = !TextUtils.isEmpty(rsp.msg) ? rsp.msg : (100000 == rsp.code ? "验证成功" : null);
+                        String tip = !TextUtils.isEmpty(rsp.msg) ? rsp.msg : (Constants.RESP_SUCCESS_CODE == rsp.code ? "验证成功" : null);
                         tip = tip != null ? tip : "验证失败";
                         TipDialog.show(
                                 tip,
-                                (100000 == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)
+                                (Constants.RESP_SUCCESS_CODE == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)
                         ).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                             @Override
                             public void onDismiss(WaitDialog dialog) {
                                 super.onDismiss(dialog);
-                                if (100000 == rsp.code) {
+                                if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                                     Intent intent = new Intent(mContext, ChangePhone2Activity.class);
                                     changePhoneLauncher.launch(intent);
                                 }
@@ -171,13 +172,13 @@ public class ChangePhoneActivity extends BaseFragmentActivity {
                 if (response.isSuccessful()) {
                     BaseRsp rsp = response.body();
                     if (rsp != null) {
-                        String tip = !TextUtils.isEmpty(rsp.msg) ? rsp.msg : (100000 == rsp.code ? "发送成功" : null);
+                        String tip = !TextUtils.isEmpty(rsp.msg) ? rsp.msg : (Constants.RESP_SUCCESS_CODE == rsp.code ? "发送成功" : null);
                         tip = tip != null ? tip : "发送失败";
                         TipDialog.show(
                                 tip,
-                                (100000 == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)
+                                (Constants.RESP_SUCCESS_CODE == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR)
                         );
-                        if (100000 == rsp.code) {
+                        if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                             // The uuid returned with the code must go with the checkCode request.
                             captchaUuid = (String) rsp.data;
                             if (tvGetVeriyCode != null) {

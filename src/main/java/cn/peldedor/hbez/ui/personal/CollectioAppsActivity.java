@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.requestbody.CollectionListReq;
@@ -119,11 +120,11 @@ public class CollectioAppsActivity extends BaseFragmentActivity {
                 if(response.isSuccessful() && response.body() != null) {
                     BaseRsp baseRsp = response.body();
                     String tipMsg = TextUtils.isEmpty(baseRsp.msg)?"取消失败":baseRsp.msg;
-                    if(100000 == baseRsp.code){
+                    if(Constants.RESP_SUCCESS_CODE == baseRsp.code){
                         tipMsg = TextUtils.isEmpty(baseRsp.msg)?"取消成功":baseRsp.msg;
                     }
-                    TipDialog.show(tipMsg, 100000 == baseRsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR );
-                    if(100000 == baseRsp.code){
+                    TipDialog.show(tipMsg, Constants.RESP_SUCCESS_CODE == baseRsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR );
+                    if(Constants.RESP_SUCCESS_CODE == baseRsp.code){
                         appList.remove(app);
                         collectionAdapter.notifyDataSetChanged();
                     }
@@ -168,7 +169,7 @@ public class CollectioAppsActivity extends BaseFragmentActivity {
                 WaitDialog.dismiss();
                 if(response.isSuccessful()) {
                     BaseRsp<List<AppEntity>> baseRsp = response.body();
-                    if(baseRsp != null && 100000 == baseRsp.code){
+                    if(baseRsp != null && Constants.RESP_SUCCESS_CODE == baseRsp.code){
                         appList = baseRsp.data;
                         collectionAdapter.setNewInstance(appList);
                         return;

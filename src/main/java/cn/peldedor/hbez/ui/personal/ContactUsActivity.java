@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.ContactUsEntity;
 import cn.peldedor.hbez.entity.InfoTypeEntity;
 import cn.peldedor.hbez.entity.requestbody.OrgAuthReq;
@@ -65,7 +66,7 @@ public class ContactUsActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<InfoTypeEntity>> call, Response<BaseRsp<InfoTypeEntity>> response) {
                if(response.isSuccessful()){
                    BaseRsp<InfoTypeEntity> baseRsp = response.body();
-                   if(100000 == baseRsp.code){
+                   if(Constants.RESP_SUCCESS_CODE == baseRsp.code){
                        WaitDialog.dismiss();
                        String content = baseRsp.data.getContent();
                        if(!TextUtils.isEmpty(content)){

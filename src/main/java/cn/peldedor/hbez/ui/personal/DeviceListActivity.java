@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.DeviceEntity;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -76,7 +77,7 @@ public class DeviceListActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<ArrayList<DeviceEntity>>> call, Response<BaseRsp<ArrayList<DeviceEntity>>> response) {
                 if(response.isSuccessful()) {
                     BaseRsp<ArrayList<DeviceEntity>> baseRsp = response.body();
-                    if(100000 == baseRsp.code){
+                    if(Constants.RESP_SUCCESS_CODE == baseRsp.code){
                         WaitDialog.dismiss();
                         ArrayList<DeviceEntity> list = baseRsp.data;
                         for(int i = 0 ; i < list.size() ; i ++){

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.responsebody.OfficeDataEntity;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -136,7 +137,7 @@ public class OfficeFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<OfficeDataEntity>> call, Response<BaseRsp<OfficeDataEntity>> response) {
                 if(response.isSuccessful()) {
                     BaseRsp<OfficeDataEntity> baseRsp = response.body();
-                    if(100000 == baseRsp.code){
+                    if(Constants.RESP_SUCCESS_CODE == baseRsp.code){
                         WaitDialog.dismiss();
                         url = baseRsp.data.getContent();
                         webView.loadUrl(url);

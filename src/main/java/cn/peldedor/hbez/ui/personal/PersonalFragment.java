@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.requestbody.UserTypeReq;
@@ -129,7 +130,7 @@ public class PersonalFragment extends BaseFragment implements UICallBack, Commen
                                 // 100000 is treated as success. A null body or any other code
                                 // leaves the UI and isInit unchanged and shows no tip, so the next
                                 // show retries.
-                                if (100000 == retrofitResult.code) {
+                                if (Constants.RESP_SUCCESS_CODE == retrofitResult.code) {
                                     GetUserResp personalResp = retrofitResult.data;
                                     // A login of "1" replaces the cached user and notifies
                                     // listeners. Otherwise the local session is logged out, but

@@ -18,6 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.dialog.PhotoPickDialog;
 import cn.peldedor.hbez.entity.requestbody.AvatarReq;
@@ -356,11 +357,11 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                         String message = "上传失败";
                         if (!TextUtils.isEmpty(body.msg)) {
                             message = body.msg;
-                        } else if (100000 == body.code) {
+                        } else if (Constants.RESP_SUCCESS_CODE == body.code) {
                             message = "上传成功";
                         }
-                        TipDialog.show(message, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                        if (100000 == body.code) {
+                        TipDialog.show(message, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                        if (Constants.RESP_SUCCESS_CODE == body.code) {
                             Glide.with(mContext).load(new File(realPath)).optionalCircleCrop().into(ivAvatar);
                         }
                     } else {
@@ -443,17 +444,17 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                     String message = "注销失败";
                     if (!TextUtils.isEmpty(body.msg)) {
                         message = body.msg;
-                    } else if (100000 == body.code) {
+                    } else if (Constants.RESP_SUCCESS_CODE == body.code) {
                         message = "注销成功";
                     }
-                    TipDialog.show(message, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
+                    TipDialog.show(message, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         @Override
                         public void onDismiss(WaitDialog dialog) {
                             super.onDismiss(dialog);
                             // The order matters: clear the local user, notify "loginstatechange"
                             // observers, stop the socket service, then set resultCode before
                             // pagefinish() hands it to setResult.
-                            if (body != null && 100000 == body.code) {
+                            if (body != null && Constants.RESP_SUCCESS_CODE == body.code) {
                                 UserInfoManager.getUserInfo().logout();
                                 LiveDataBus.get().with("loginstatechange").postValue(true);
                                 FrameApplication.getInstance().stopSocketServce();
@@ -492,14 +493,14 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                     String message = "退出登录失败";
                     if (!TextUtils.isEmpty(body.msg)) {
                         message = body.msg;
-                    } else if (100000 == body.code) {
+                    } else if (Constants.RESP_SUCCESS_CODE == body.code) {
                         message = "退出登录成功";
                     }
-                    TipDialog.show(message, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
+                    TipDialog.show(message, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         @Override
                         public void onDismiss(WaitDialog dialog) {
                             super.onDismiss(dialog);
-                            if (body != null && 100000 == body.code) {
+                            if (body != null && Constants.RESP_SUCCESS_CODE == body.code) {
                                 UserInfoManager.getUserInfo().logout();
                                 LiveDataBus.get().with("loginstatechange").postValue(true);
                                 FrameApplication.getInstance().stopSocketServce();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.PageInfo;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -107,7 +108,7 @@ public class PointListActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
                 if (response.isSuccessful() && response.body() != null){
                     BaseRsp<ArrayList<InfoEntity>> rsp=response.body();
-                    if (100000==rsp.code){
+                    if (Constants.RESP_SUCCESS_CODE==rsp.code){
                         ArrayList<InfoEntity> entities=rsp.data;
                         // When the server total fits in one page, the last item is flagged to show
                         // the end marker. Example: total 7 flags item 6.

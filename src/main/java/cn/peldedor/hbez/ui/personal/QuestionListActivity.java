@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -74,7 +75,7 @@ public class QuestionListActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<ArrayList<InfoEntity>> bodyRsp = response.body();
-                    if (100000 == bodyRsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == bodyRsp.code) {
                         WaitDialog.dismiss();
                         ArrayList<InfoEntity> data = bodyRsp.data;
                         questionAdapter.setNewInstance(data);

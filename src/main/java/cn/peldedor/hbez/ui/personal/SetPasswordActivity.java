@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.UserInfo;
 import cn.peldedor.hbez.entity.requestbody.ModifyPwdReq;
 import cn.peldedor.hbez.entity.requestbody.SendLoginCodeReq;
@@ -150,17 +151,17 @@ public class SetPasswordActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<String> body = response.body();
-                    if (100000 == body.code) {
+                    if (Constants.RESP_SUCCESS_CODE == body.code) {
                         UserInfo userInfo = UserInfoManager.getUserInfo().getUser();
                         userInfo.setPassword(pwdAgain);
                         UserInfoManager.getUserInfo().setUser(userInfo).notifyUserInfo();
                     }
-                    String msg = !TextUtils.isEmpty(body.msg) ? body.msg : (100000 == body.code ? "设置成功" : "设置失败");
-                    TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
+                    String msg = !TextUtils.isEmpty(body.msg) ? body.msg : (Constants.RESP_SUCCESS_CODE == body.code ? "设置成功" : "设置失败");
+                    TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         @Override
                         public void onDismiss(WaitDialog dialog) {
                             super.onDismiss(dialog);
-                            if (100000 == body.code) {
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 pagefinish();
                             }
                         }
@@ -194,9 +195,9 @@ public class SetPasswordActivity extends BaseFragmentActivity {
                 if (response.isSuccessful()) {
                     BaseRsp<String> bodyRsp = response.body();
                     if (bodyRsp != null) {
-                        String msg = !TextUtils.isEmpty(bodyRsp.msg) ? bodyRsp.msg : (100000 == bodyRsp.code ? "发送成功" : "发送失败");
-                        TipDialog.show(msg, 100000 == bodyRsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                        if (100000 == bodyRsp.code) {
+                        String msg = !TextUtils.isEmpty(bodyRsp.msg) ? bodyRsp.msg : (Constants.RESP_SUCCESS_CODE == bodyRsp.code ? "发送成功" : "发送失败");
+                        TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == bodyRsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                        if (Constants.RESP_SUCCESS_CODE == bodyRsp.code) {
                             captchaUuid = bodyRsp.data;
                             if (tvGetVeriyCode != null) {
                                 tvGetVeriyCode.setOnClickListener(null);

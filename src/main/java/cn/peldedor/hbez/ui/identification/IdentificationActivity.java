@@ -31,7 +31,7 @@ public class IdentificationActivity extends BaseFragmentActivity {
      * -1 equals Activity.RESULT_OK. Leaving by the back arrow before any child result still
      * reports RESULT_OK.
      */
-    private int resultCode = -1;
+    private int resultCode = RESULT_OK;
     private int needpost = 0;
 
     /**

@@ -87,7 +87,7 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
     /**
      * -1 equals Activity.RESULT_OK. It changes only after a successful face check with needpost 0.
      */
-    private int resultCode = -1;
+    private int resultCode = RESULT_OK;
     private int needpost = 0;
 
     @Override
@@ -448,9 +448,9 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
                                 // code 100001. Otherwise true is posted on "identifystatus" and
                                 // the result stays -1.
                                 if (needpost == 0) {
-                                    resultCode = 100001;
+                                    resultCode = Constants.INTENT_RESULT_OK;
                                 } else {
-                                    resultCode = -1;
+                                    resultCode = RESULT_OK;
                                     LiveDataBus.get().with("identifystatus").postValue(true);
                                 }
                                 // On failure the page stays open so the user can retry.

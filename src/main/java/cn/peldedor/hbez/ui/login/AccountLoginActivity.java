@@ -48,7 +48,7 @@ public class AccountLoginActivity extends BaseFragmentActivity {
      * Starts at -1, the value of Activity.RESULT_OK. pagefinish hands whatever is held here to
      * setResult, and a successful password login replaces it with 100001.
      */
-    private int resultCode = -1;
+    private int resultCode = RESULT_OK;
     /**
      * Registered as a field initializer because registerForActivityResult must be called before
      * the activity is started. Whatever the SMS page returns is forwarded unchanged, and this page
@@ -237,7 +237,7 @@ public class AccountLoginActivity extends BaseFragmentActivity {
                                     LiveDataBus.get().with("loginstatechange").postValue(true);//登录成功
                                     FrameApplication.getInstance().startSocketService();
                                     // 100001 tells the opener that a password login completed.
-                                    resultCode = 100001;
+                                    resultCode = Constants.INTENT_RESULT_OK;
                                     pagefinish();
                                 }
                             }

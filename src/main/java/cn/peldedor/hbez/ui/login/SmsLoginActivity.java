@@ -55,7 +55,7 @@ public class SmsLoginActivity extends BaseFragmentActivity {
     private LinearLayout llLoginByOnekey;
     private LinearLayout llLoginByPwd;
     private String captchaUuid;
-    private int resultCode = -1;
+    private int resultCode = RESULT_OK;
 
     @Override
     protected int getLayoutId() {
@@ -292,7 +292,7 @@ public class SmsLoginActivity extends BaseFragmentActivity {
                                             //开启socket连接
                                             FrameApplication.getInstance().startSocketService();
                                             // 100001 marks a successful SMS login for the caller.
-                                            resultCode = 100001;
+                                            resultCode = Constants.INTENT_RESULT_OK;
                                             pagefinish();
                                         }
                                     }

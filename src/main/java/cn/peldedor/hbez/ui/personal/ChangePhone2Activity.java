@@ -45,7 +45,7 @@ public class ChangePhone2Activity extends BaseFragmentActivity {
     /**
      * Passed to setResult on every exit. It stays -1 unless the new number is verified.
      */
-    private int resultCode = -1;
+    private int resultCode = RESULT_OK;
 
     @Override
     protected void handleMsg(Message msg) {
@@ -213,7 +213,7 @@ public class ChangePhone2Activity extends BaseFragmentActivity {
                                     UserInfoManager.getUserInfo().setUser(userInfo).notifyUserInfo();
                                     // 100001 marks a completed change. ChangePhoneActivity
                                     // forwards it to its own caller.
-                                    resultCode = 100001;
+                                    resultCode = Constants.INTENT_RESULT_OK;
                                     pagefinish();
                                 }
                             }

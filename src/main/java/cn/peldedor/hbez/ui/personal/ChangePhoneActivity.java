@@ -43,7 +43,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity {
     /**
      * Copied from ChangePhone2Activity's result. Until then it is -1.
      */
-    private int resultCode = -1;
+    private int resultCode = RESULT_OK;
 
     @Override
     protected void handleMsg(Message msg) {

@@ -390,7 +390,7 @@ public class PersonalFragment extends BaseFragment implements UICallBack, Commen
                 Log.e("retrofitBack", "PersonalFragment===resultCode===" + result.getResultCode());
                 // autoRefresh drives onRefresh, which calls getPersonalData, so the reload shows
                 // the pull-refresh header rather than WaitDialog.
-                if (result.getResultCode() == 100001) {
+                if (result.getResultCode() == Constants.INTENT_RESULT_OK) {
                     refreshLayout.autoRefresh();
                 }
             });

@@ -84,15 +84,15 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
      * Returned to the caller by pagefinish(). -1 equals Activity.RESULT_OK unless a child screen
      * or a logout replaces it with 100001.
      */
-    private int resultCode = -1;
+    private int resultCode = RESULT_OK;
 
     /**
      * Keeps a phone change's 100001 so it also reaches whoever opened this screen, even after a
      * later visit that changes nothing. The phone text is refreshed only for 100001.
      */
     ActivityResultLauncher<Intent> changePhoneLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.getResultCode() == 100001) {
-            resultCode = 100001;
+        if (result.getResultCode() == Constants.INTENT_RESULT_OK) {
+            resultCode = Constants.INTENT_RESULT_OK;
             tvPhoneNum.setText(UserInfoManager.getUserInfo().getUser().getPhone());
         }
     });
@@ -458,7 +458,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                                 UserInfoManager.getUserInfo().logout();
                                 LiveDataBus.get().with("loginstatechange").postValue(true);
                                 FrameApplication.getInstance().stopSocketServce();
-                                resultCode = 100001;
+                                resultCode = Constants.INTENT_RESULT_OK;
                                 pagefinish();
                             }
 
@@ -504,7 +504,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                                 UserInfoManager.getUserInfo().logout();
                                 LiveDataBus.get().with("loginstatechange").postValue(true);
                                 FrameApplication.getInstance().stopSocketServce();
-                                resultCode = 100001;
+                                resultCode = Constants.INTENT_RESULT_OK;
                                 pagefinish();
                             }
 

@@ -76,12 +76,12 @@ public class PointListActivity extends BaseFragmentActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
         refreshLayout.setOnRefreshListener(refreshLayout -> {
-            refreshType=0;
+            refreshType=Constants.REFRESH;
             index = 1;
             getData(index);
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            refreshType=1;
+            refreshType=Constants.LOADMORE;
             index = index + 1;
             getData(index);
         });
@@ -117,11 +117,11 @@ public class PointListActivity extends BaseFragmentActivity {
                             infoEntity.setShowAll(true);
                         }
                         switch (refreshType){
-                            case 0:
+                            case Constants.REFRESH:
                                 adapter.setNewInstance(entities);
                                 refreshLayout.finishRefresh(true);
                                 break;
-                            case 1:
+                            case Constants.LOADMORE:
                                 adapter.addData(entities);
                                 refreshLayout.finishLoadMore(true);
                                 // A short page ends paging, so only pull-to-refresh can load
@@ -148,7 +148,7 @@ public class PointListActivity extends BaseFragmentActivity {
                     }else {
                         // The animation that was started (refresh or load-more) is finished with
                         // failure, so the layout does not stay spinning.
-                        if(refreshType==1){
+                        if(refreshType==Constants.LOADMORE){
                             PointListActivity.this.index = index - 1;
                             refreshLayout.finishLoadMore(false);
                         }else {
@@ -162,7 +162,7 @@ public class PointListActivity extends BaseFragmentActivity {
                         }
                     }
                 }else {
-                    if(refreshType==1){
+                    if(refreshType==Constants.LOADMORE){
                         PointListActivity.this.index = index - 1;
                         refreshLayout.finishLoadMore(false);
                     }else {
@@ -177,7 +177,7 @@ public class PointListActivity extends BaseFragmentActivity {
 
             @Override
             public void onFailure(Call<BaseRsp<ArrayList<InfoEntity>>> call, Throwable t) {
-                if(refreshType==1){
+                if(refreshType==Constants.LOADMORE){
                     PointListActivity.this.index = index - 1;
                     refreshLayout.finishLoadMore(false);
                 }else {

@@ -132,7 +132,7 @@ public class FullPortConfig extends BaseUIConfig {
         int SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         // On API 26, a translucent activity that requests a fixed orientation throws. BEHIND takes
         // the orientation of the activity underneath instead.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             SCREEN_ORIENTATION_SENSOR_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
             SCREEN_ORIENTATION_SENSOR_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
@@ -186,7 +186,7 @@ public class FullPortConfig extends BaseUIConfig {
                 .setPrivacyAlertProtocolNameTypeface(createTypeface(mContext, "globalFont.ttf"))  //设置隐私协议弹窗协议名称字体
                 .privacyAlertProtocolNameUseUnderLine(true)
                 /******************底部栏******************/
-                .setBottomNavColor(0)  //设置导航栏颜色
+                .setBottomNavColor(Color.TRANSPARENT)  //设置导航栏颜色
                 .setWebNavTextSizeDp(20)  //设置协议页面标题字体大小
                 /******************授权页动画******************/
                 .setAuthPageActIn("in_activity", "out_activity")

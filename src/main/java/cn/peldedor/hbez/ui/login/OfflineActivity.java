@@ -35,7 +35,7 @@ public class OfflineActivity extends Activity {
         final WindowManager.LayoutParams wl = getWindow().getAttributes();
         getWindow().setAttributes(wl);
         // A transparent window background means only the layout and the dialog mask are visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.activity_offline);
         ImmersionBar.with(this)
                 .fullScreen(true)

@@ -128,17 +128,17 @@ public class FullPortConfig extends BaseUIConfig {
                 }
             }
         });
-        // Despite its name, this holds SENSOR_PORTRAIT on every level except 26.
-        int SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        // This holds SENSOR_PORTRAIT on every level except 26.
+        int authPageOrientation;
         // On API 26, a translucent activity that requests a fixed orientation throws. BEHIND takes
         // the orientation of the activity underneath instead.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            SCREEN_ORIENTATION_SENSOR_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+            authPageOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
-            SCREEN_ORIENTATION_SENSOR_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+            authPageOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
         // Called with the chosen orientation before the alert size is derived below.
-        updateScreenSize(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        updateScreenSize(authPageOrientation);
 
         // The alert takes 3/4 of the width and 1/2 of the height, truncated. For example, 360×640
         // dp gives 270×320.
@@ -196,7 +196,7 @@ public class FullPortConfig extends BaseUIConfig {
                 .setPageBackgroundPath("bg_all_login_drawable")
                 /******************ICON******************/
                 .setLogoImgPath("icon_launcher")
-                .setScreenOrientation(SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+                .setScreenOrientation(authPageOrientation)
                 /******************登录按钮******************/
                 .setLogBtnBackgroundDrawable(logBtnDrawable)
                 /******************隐私协议弹窗******************/

@@ -13,7 +13,7 @@ public class CleanDataUtils {
     /**
      * The total size in megabytes with one decimal, e.g. "1.2M".
      */
-    public static String getCacheSize3(Context ctx) {
+    public static String getCacheSize(Context ctx) {
         long size = getFolderSize(ctx.getCacheDir()) + getFolderSize(ctx.getExternalCacheDir());
         return String.format(Locale.US, "%.1fM", size / 1024f / 1024f);
     }
@@ -21,7 +21,7 @@ public class CleanDataUtils {
     /**
      * Deletes what the cache dirs hold; the dirs themselves stay.
      */
-    public static void clearAllCache3(Context ctx) {
+    public static void clearAllCache(Context ctx) {
         deleteContents(ctx.getCacheDir());
         deleteContents(ctx.getExternalCacheDir());
     }

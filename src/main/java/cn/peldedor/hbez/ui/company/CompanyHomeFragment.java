@@ -465,7 +465,7 @@ public class CompanyHomeFragment extends BaseFragment {
                                     boolean updateState = entity.isUpdateState();
                                     if (updateState && Integer.parseInt(entity.getVersion()) > 15 && "SSZT".equals(entity.getChannel())) {
                                         AppUpdateUtils.APP_UPDATE_DOWN_APK_PATH = "apk" + File.separator + "downApk";
-                                        UpdateFragment.showFragment2(
+                                        UpdateFragment.showFragment(
                                                 getActivity(),
                                                 "1".equals(entity.getUpdateType()),
                                                 entity.getFilePath(),

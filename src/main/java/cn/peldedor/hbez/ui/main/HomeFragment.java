@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment {
                                     String updateTitle = data.getContent();
                                     String changeLog = data.getName();
                                     String apkAuthorities = "cn.shuozhou.isz";
-                                    UpdateFragment.showFragment2(getActivity(), isMustUpdate, downloadUrl, apkVersion, updateTitle, changeLog, apkAuthorities, null);
+                                    UpdateFragment.showFragment(getActivity(), isMustUpdate, downloadUrl, apkVersion, updateTitle, changeLog, apkAuthorities, null);
                                 }
                             }
                         }

@@ -140,7 +140,7 @@ public class AboutUsActivity extends BaseFragmentActivity {
                             // The file name is hbez-version-channel-pushTime. For example, version
                             // "16" and channel "SSZT" give "hbez-16-SSZT-" followed by the push
                             // time. updateType "1" passes true as the first flag.
-                            UpdateFragment.showFragment2(AboutUsActivity.this,"1".equals(updataEntity.getUpdateType()), updataEntity.getFilePath(), "hbez-" + updataEntity.getVersion() + "-" + updataEntity.getChannel() + "-" + updataEntity.getPushTime()
+                            UpdateFragment.showFragment(AboutUsActivity.this,"1".equals(updataEntity.getUpdateType()), updataEntity.getFilePath(), "hbez-" + updataEntity.getVersion() + "-" + updataEntity.getChannel() + "-" + updataEntity.getPushTime()
                                     , updataEntity.getContent(), updataEntity.getName(), "cn.shuozhou.isz", null);
                             return;
                         } else {

@@ -167,7 +167,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
             @Override
             public void run() {
                 super.run();
-                String totalCacheSize = CleanDataUtils.getCacheSize3(FrameApplication.getInstance());
+                String totalCacheSize = CleanDataUtils.getCacheSize(FrameApplication.getInstance());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -247,7 +247,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
             @Override
             public void run() {
                 super.run();
-                CleanDataUtils.clearAllCache3(mContext);
+                CleanDataUtils.clearAllCache(mContext);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -46,8 +46,8 @@ public class UpdateFragment extends DialogFragment {
      * apkFileName is fixed per version, so an APK already downloaded for it is installed again
      * without a new download. md5 is not checked (every caller passes null).
      */
-    public static void showFragment2(FragmentActivity activity, boolean isForceUpdate, String apkUrl, String apkFileName,
-                                     String title, String changeLog, String fileProviderAuthority, String md5) {
+    public static void showFragment(FragmentActivity activity, boolean isForceUpdate, String apkUrl, String apkFileName,
+                                    String title, String changeLog, String fileProviderAuthority, String md5) {
         Bundle args = new Bundle();
         args.putBoolean("isForceUpdate", isForceUpdate);
         args.putString("apkUrl", apkUrl);

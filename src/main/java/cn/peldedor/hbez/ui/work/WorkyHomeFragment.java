@@ -514,7 +514,7 @@ public class WorkyHomeFragment extends BaseFragment {
                             if (Integer.parseInt(data.getVersion()) > 15 &&
                                     "SSZT".equals(data.getChannel())) {
                                 AppUpdateUtils.APP_UPDATE_DOWN_APK_PATH = "apk" + File.separator + "downApk";
-                                UpdateFragment.showFragment2(getActivity(),
+                                UpdateFragment.showFragment(getActivity(),
                                         "1".equals(data.getUpdateType()),
                                         data.getFilePath(),
                                         "hbez-" + data.getVersion() + "-" + data.getChannel() + "-" + data.getPushTime(),

@@ -106,7 +106,7 @@ public class SetPasswordActivity extends BaseFragmentActivity {
         if (v.getId() == R.id.ivArrowBack) {
             pagefinish();
         } else if (v.getId() == R.id.tvGetVeriyCode) {
-            sendRegisterCode();
+            sendPasswordCode();
         } else if (v.getId() == R.id.tvConfirm) {
             doModifyPwd();
         }
@@ -178,7 +178,7 @@ public class SetPasswordActivity extends BaseFragmentActivity {
         });
     }
 
-    private void sendRegisterCode() {
+    private void sendPasswordCode() {
         WaitDialog.show(R.string.waiting);
         String phoneNum = tvPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNum)) {

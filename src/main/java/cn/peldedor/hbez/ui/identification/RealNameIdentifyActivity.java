@@ -190,9 +190,9 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
         // callbacks above never touch it.
         FaceServiceManager.getInstance().init(this, "YOUR_FACE_LICENSE_ID", "idl-license.face-android", "idl-key.face-android", new FaceInitCallback() {
             @Override
-            public void onCallback(int i, String s) {
-                Log.d("init callback", "resultCode:" + i + ",resultMsg:" + s);
-                isFaceInit = i == 1000;
+            public void onCallback(int code, String msg) {
+                Log.d("init callback", "resultCode:" + code + ",resultMsg:" + msg);
+                isFaceInit = code == 1000;
             }
         });
         // Runs right after both inits are started, without waiting for their callbacks.
@@ -323,7 +323,7 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
     /**
      * 配置活体检测参数
      */
-    private void setFaceLivenessConfig(FaceLiveConfig mFaceConfig) {
+    private void setFaceLivenessConfig(FaceLiveConfig faceConfig) {
         try {
             LivenessValueModel livenessValueModel = null;
             // Type 0 enables colour and action checks, 1 action only, 2 silent, 3 colour only with
@@ -331,10 +331,10 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
             if (consoleConfig.getFaceLiveType() == 0) {
                 FaceLivenessType livenessType = FaceLivenessType.COLORLIVENESS;
                 // 是否开启彩色活体检测
-                mFaceConfig.setIsOpenColorLive(true);
+                faceConfig.setIsOpenColorLive(true);
                 // 是否开启动作活体检测
-                mFaceConfig.setIsOpenActionLive(true);
-                livenessValueModel = mFaceConfig.getLivenessValueModel();
+                faceConfig.setIsOpenActionLive(true);
+                livenessValueModel = faceConfig.getLivenessValueModel();
                 // Actions are appended to the list the config's model already holds.
                 livenessValueModel.actionList.addAll(consoleConfig.getActions());
                 livenessValueModel.actionRandomNumber = consoleConfig.getFaceActionNum();
@@ -344,10 +344,10 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
                 // 动作活体检测
                 FaceLivenessType livenessType = FaceLivenessType.ACTIONLIVENESS;
                 // 是否开启彩色活体检测
-                mFaceConfig.setIsOpenColorLive(false);
+                faceConfig.setIsOpenColorLive(false);
                 // 是否开启动作活体检测
-                mFaceConfig.setIsOpenActionLive(true);
-                livenessValueModel = mFaceConfig.getLivenessValueModel();
+                faceConfig.setIsOpenActionLive(true);
+                livenessValueModel = faceConfig.getLivenessValueModel();
                 livenessValueModel.actionList.addAll(consoleConfig.getActions());
                 livenessValueModel.actionRandomNumber = consoleConfig.getFaceActionNum();
                 livenessValueModel.livenessScore = consoleConfig.getLiveScore();
@@ -356,20 +356,20 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
                 // 静默活体检测
                 FaceLivenessType livenessType = FaceLivenessType.SILENTLIVENESS;
                 // 是否开启彩色活体检测
-                mFaceConfig.setIsOpenColorLive(false);
+                faceConfig.setIsOpenColorLive(false);
                 // 是否开启动作活体检测
-                mFaceConfig.setIsOpenActionLive(false);
-                livenessValueModel = mFaceConfig.getLivenessValueModel();
+                faceConfig.setIsOpenActionLive(false);
+                livenessValueModel = faceConfig.getLivenessValueModel();
                 livenessValueModel.livenessScore = consoleConfig.getLiveScore();
 
             } else if (consoleConfig.getFaceLiveType() == 3) {
-                mFaceConfig.setIsOpenColorLive(true);
+                faceConfig.setIsOpenColorLive(true);
                 // 是否开启动作活体检测
-                mFaceConfig.setIsOpenActionLive(false);
-                livenessValueModel = mFaceConfig.getLivenessValueModel();
+                faceConfig.setIsOpenActionLive(false);
+                livenessValueModel = faceConfig.getLivenessValueModel();
             }
-            mFaceConfig.setLivenessValueModel(livenessValueModel);
-            FaceLiveManager.getInstance().setFaceConfig(mFaceConfig);
+            faceConfig.setLivenessValueModel(livenessValueModel);
+            FaceLiveManager.getInstance().setFaceConfig(faceConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }

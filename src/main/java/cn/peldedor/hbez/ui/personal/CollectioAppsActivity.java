@@ -102,7 +102,7 @@ public class CollectioAppsActivity extends BaseFragmentActivity {
         }
         commenTipDialog.setListener(new CommenTipDialog.CommenTipDialogListener() {
             @Override
-            public void clickOnDialogButton(String OK) {
+            public void clickOnDialogButton(String action) {
                 deleteIndex = index;
                 deleteApp();
             }

@@ -235,8 +235,8 @@ public class PersonalFragment extends BaseFragment implements UICallBack, Commen
         LiveDataBus.get().with("identifystatus", Boolean.class)
                 .observe(this, new Observer<Boolean>() {
                     @Override
-                    public void onChanged(@Nullable Boolean loginState) {
-                        isNeedRefreshUI = loginState;
+                    public void onChanged(@Nullable Boolean identifyState) {
+                        isNeedRefreshUI = identifyState;
                     }
                 });
         // The callbacks in getPersonalData dereference refreshLayout, so it must be assigned

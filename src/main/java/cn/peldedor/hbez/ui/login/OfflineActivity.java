@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.peldedor.hbez.R;
@@ -32,8 +31,7 @@ public class OfflineActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final WindowManager.LayoutParams wl = getWindow().getAttributes();
-        getWindow().setAttributes(wl);
+        getWindow().setAttributes(getWindow().getAttributes());
         // A transparent window background means only the layout and the dialog mask are visible.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.activity_offline);

@@ -86,8 +86,7 @@ public class CollectioAppsActivity extends BaseFragmentActivity {
         collectionAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                AppEntity bean = collectionAdapter.getData().get(position);
-                TrackingUtils.dealWithAppItem(bean, new BaseAppAuthCallback(mContext));
+                TrackingUtils.dealWithAppItem(collectionAdapter.getData().get(position), new BaseAppAuthCallback(mContext));
             }
         });
         recyclerView.setAdapter(collectionAdapter);

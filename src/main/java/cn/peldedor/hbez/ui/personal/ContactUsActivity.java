@@ -70,16 +70,14 @@ public class ContactUsActivity extends BaseFragmentActivity {
                        WaitDialog.dismiss();
                        String content = baseRsp.data.getContent();
                        if(!TextUtils.isEmpty(content)){
-                           Gson gson = new Gson();
-                           ContactUsEntity contactUsEntity = gson.fromJson(content, ContactUsEntity.class);
+                           ContactUsEntity contactUsEntity = new Gson().fromJson(content, ContactUsEntity.class);
                            tvAddress.setContent(contactUsEntity.getAddress());
                            tvMail.setContent(contactUsEntity.getEmil());
                            tvPhone.setContent(contactUsEntity.getPhone());
                        }
                        return;
                    }
-                   String tipMsg = !TextUtils.isEmpty(baseRsp.msg)?baseRsp.msg:"获取失败";
-                   TipDialog.show(tipMsg, WaitDialog.TYPE.ERROR );
+                   TipDialog.show(!TextUtils.isEmpty(baseRsp.msg)?baseRsp.msg:"获取失败", WaitDialog.TYPE.ERROR );
                } else{
                    TipDialog.show("获取失败", WaitDialog.TYPE.ERROR );
                }

@@ -87,8 +87,7 @@ public class DeviceListActivity extends BaseFragmentActivity {
                         deviceAdapter.setNewInstance(list);
                         return;
                     }
-                    String tipMsg = !TextUtils.isEmpty(baseRsp.msg)?baseRsp.msg:"获取失败";
-                    TipDialog.show(tipMsg, WaitDialog.TYPE.ERROR );
+                    TipDialog.show(!TextUtils.isEmpty(baseRsp.msg)?baseRsp.msg:"获取失败", WaitDialog.TYPE.ERROR );
                 } else{
                     TipDialog.show("获取失败", WaitDialog.TYPE.ERROR );
                 }

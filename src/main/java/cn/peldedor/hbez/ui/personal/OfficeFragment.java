@@ -144,8 +144,7 @@ public class OfficeFragment extends BaseFragment {
                         isInit = true;
                         return;
                     }
-                    String tipMsg = !TextUtils.isEmpty(baseRsp.msg)?baseRsp.msg:"获取失败";
-                    TipDialog.show(tipMsg, WaitDialog.TYPE.ERROR );
+                    TipDialog.show(!TextUtils.isEmpty(baseRsp.msg)?baseRsp.msg:"获取失败", WaitDialog.TYPE.ERROR );
                 } else{
                     TipDialog.show("获取失败", WaitDialog.TYPE.ERROR );
                 }

@@ -55,7 +55,6 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -217,8 +216,7 @@ public class PersonalFragment extends BaseFragment implements UICallBack, Commen
         appsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                AppEntity item = appsAdapter.getData().get(position);
-                doClickItem(item);
+                doClickItem(appsAdapter.getData().get(position));
 
             }
         });
@@ -456,8 +454,7 @@ public class PersonalFragment extends BaseFragment implements UICallBack, Commen
     private void refreshUI(GetUserResp resp) {
         refreshUser(resp);
         if (resp != null) {
-            List<AppEntity> apps = resp.getApplications();
-            appsAdapter.setNewInstance(apps);
+            appsAdapter.setNewInstance(resp.getApplications());
         } else {
             appsAdapter.setNewInstance(new ArrayList<>());
         }

@@ -308,8 +308,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
-                        LocalMedia media = result.get(0);
-                        uploadPicBase64(media);
+                        uploadPicBase64(result.get(0));
                     }
 
                     @Override
@@ -339,9 +338,8 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
         try {
             // PNG is lossless, so the quality argument 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            byte[] byteArray = stream.toByteArray();
             // Base64.DEFAULT wraps the output with line breaks.
-            String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
+            String encoded = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
             stream.close();
             // The bitmap can be recycled here because its bytes already live in the encoded
             // string.
@@ -391,8 +389,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
-                        LocalMedia media = result.get(0);
-                        uploadPicBase64(media);
+                        uploadPicBase64(result.get(0));
                     }
 
                     @Override

@@ -135,8 +135,7 @@ public class PointListActivity extends BaseFragmentActivity {
                         // page 3 arrives.
                         if(index>1&&adapter.getItemCount()>19){ //判断滑动上出现20条的情况
                             for (int i=0;i<adapter.getData().size();i++){
-                                int mod=i+1;
-                                if(mod%20==0){
+                                if((i+1)%20==0){
                                     adapter.notifyItemChanged(i);
                                 }
                                 if(i==rsp.pageInfo.total-1) { //判断滑动上出现20条总的数量小于20的情况

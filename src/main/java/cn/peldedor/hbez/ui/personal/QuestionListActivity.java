@@ -77,8 +77,7 @@ public class QuestionListActivity extends BaseFragmentActivity {
                     BaseRsp<ArrayList<InfoEntity>> bodyRsp = response.body();
                     if (Constants.RESP_SUCCESS_CODE == bodyRsp.code) {
                         WaitDialog.dismiss();
-                        ArrayList<InfoEntity> data = bodyRsp.data;
-                        questionAdapter.setNewInstance(data);
+                        questionAdapter.setNewInstance(bodyRsp.data);
                     } else {
                         TipDialog.show(!TextUtils.isEmpty(bodyRsp.msg) ? bodyRsp.msg : "获取失败", WaitDialog.TYPE.ERROR);
                     }

@@ -71,8 +71,7 @@ public class SplashActivity extends BaseFragmentActivity implements MyDialogClic
     @Override
     protected void initData() {
         // Defaults to true, so a first launch shows the agreement dialog instead of the countdown.
-        boolean first = SharedPreferencesUtil.getBoolean(FrameApplication.getInstance(), "isFirst", true);
-        if (first) {
+        if (SharedPreferencesUtil.getBoolean(FrameApplication.getInstance(), "isFirst", true)) {
             //弹窗
             if (agreementDialog == null) {
                 agreementDialog = new AgreementDialog(mContext);

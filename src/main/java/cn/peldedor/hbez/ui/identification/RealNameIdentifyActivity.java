@@ -25,7 +25,6 @@ import androidx.core.content.ContextCompat;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
 import cn.peldedor.hbez.constants.Constants;
-import cn.peldedor.hbez.entity.JsEntity;
 import cn.peldedor.hbez.entity.requestbody.UserAuthReq;
 import cn.peldedor.hbez.face.ConsoleConfig;
 import cn.peldedor.hbez.face.ConsoleConfigManager;
@@ -44,7 +43,6 @@ import com.baidu.idl.face.platform.listener.IInitCallback;
 import com.baidu.idl.facelive.api.FaceLiveManager;
 import com.baidu.idl.facelive.api.callback.LivenessCallback;
 import com.baidu.idl.facelive.api.entity.FaceLiveConfig;
-import com.baidu.idl.facelive.api.entity.FaceLivenessType;
 import com.baidu.idl.facelive.api.entity.LivenessResult;
 import com.baidu.idl.facelive.api.entity.LivenessStatus;
 import com.baidu.idl.facelive.api.entity.LivenessValueModel;
@@ -329,7 +327,6 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
             // Type 0 enables colour and action checks, 1 action only, 2 silent, 3 colour only with
             // the model's own values. For any other type the model passed on is null.
             if (consoleConfig.getFaceLiveType() == 0) {
-                FaceLivenessType livenessType = FaceLivenessType.COLORLIVENESS;
                 // 是否开启彩色活体检测
                 faceConfig.setIsOpenColorLive(true);
                 // 是否开启动作活体检测
@@ -342,7 +339,6 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
 
             } else if (consoleConfig.getFaceLiveType() == 1) {
                 // 动作活体检测
-                FaceLivenessType livenessType = FaceLivenessType.ACTIONLIVENESS;
                 // 是否开启彩色活体检测
                 faceConfig.setIsOpenColorLive(false);
                 // 是否开启动作活体检测
@@ -354,7 +350,6 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
 
             } else if (consoleConfig.getFaceLiveType() == 2) {
                 // 静默活体检测
-                FaceLivenessType livenessType = FaceLivenessType.SILENTLIVENESS;
                 // 是否开启彩色活体检测
                 faceConfig.setIsOpenColorLive(false);
                 // 是否开启动作活体检测
@@ -399,8 +394,6 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
                                 JSONArray imageDatas = jsonObject.getJSONArray("imageData");
                                 //base64
                                 String imageBase64 = imageDatas.getString(0);
-                                JsEntity jsEntity = new JsEntity();
-                                jsEntity.setImageBase64(imageBase64);
                                 doIdentify(imageBase64);
                                 isCompletion = true;
                             } catch (JSONException e) {

@@ -383,7 +383,7 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
             @Override
             public void onLivenessResult(LivenessResult livenessResult) {
                 boolean isCompletion = false;
-                // Any path that does not reach doIdentify ends in the failure toast below: a null
+                // Any path that does not reach doFaceIdentify ends in the failure toast below: a null
                 // result, a non-OK status, missing image data or a JSON error. A JSON error shows
                 // the error dialog as well.
                 if (livenessResult != null && (!FaceLiveManager.getInstance().getFaceConfig().isShowResultView())) {
@@ -394,7 +394,7 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
                                 JSONArray imageDatas = jsonObject.getJSONArray("imageData");
                                 //base64
                                 String imageBase64 = imageDatas.getString(0);
-                                doIdentify(imageBase64);
+                                doFaceIdentify(imageBase64);
                                 isCompletion = true;
                             } catch (JSONException e) {
                                 TipDialog.show("人脸识别失败", WaitDialog.TYPE.ERROR);
@@ -417,7 +417,7 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
         });
     }
 
-    private void doIdentify(String imageBase64) {
+    private void doFaceIdentify(String imageBase64) {
         WaitDialog.show(R.string.waiting);
         // Sends the captured image together with the name and ID number saved by doIndentify.
         RetrofitManager.getInstance().getService().userFaceAuth(new UserAuthReq(imageBase64, name, idCard)).enqueue(new Callback<BaseRsp>() {

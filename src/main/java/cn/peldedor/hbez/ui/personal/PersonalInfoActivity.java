@@ -153,7 +153,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
      * load, the default mipmap icon is shown.
      */
     private void refreshUi() {
-        Glide.with(mContext).load((UserInfoManager.getUserInfo().getUser().getAvatar())).circleCrop().error(R.mipmap.icon_personal_info_avatar_default).into(ivAvatar);
+        Glide.with(mContext).load(UserInfoManager.getUserInfo().getUser().getAvatar()).circleCrop().error(R.mipmap.icon_personal_info_avatar_default).into(ivAvatar);
         tvPhoneNum.setText(UserInfoManager.getUserInfo().getUser().getPhone());
         tvRegisterTime.setText("注册时间:" + UserInfoManager.getUserInfo().getUser().getRegisterTime());
     }

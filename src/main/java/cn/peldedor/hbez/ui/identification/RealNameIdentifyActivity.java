@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
-import cn.peldedor.hbez.entity.JsEntity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.requestbody.UserAuthReq;
 import cn.peldedor.hbez.face.ConsoleConfig;
 import cn.peldedor.hbez.face.ConsoleConfigManager;
@@ -43,7 +43,6 @@ import com.baidu.idl.face.platform.listener.IInitCallback;
 import com.baidu.idl.facelive.api.FaceLiveManager;
 import com.baidu.idl.facelive.api.callback.LivenessCallback;
 import com.baidu.idl.facelive.api.entity.FaceLiveConfig;
-import com.baidu.idl.facelive.api.entity.FaceLivenessType;
 import com.baidu.idl.facelive.api.entity.LivenessResult;
 import com.baidu.idl.facelive.api.entity.LivenessStatus;
 import com.baidu.idl.facelive.api.entity.LivenessValueModel;
@@ -86,7 +85,7 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
     /**
      * -1 equals Activity.RESULT_OK. It changes only after a successful face check with needpost 0.
      */
-    private int resultCode = -1;
+    private int resultCode = RESULT_OK;
     private int needpost = 0;
 
     @Override
@@ -189,9 +188,9 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
         // callbacks above never touch it.
         FaceServiceManager.getInstance().init(this, "YOUR_FACE_LICENSE_ID", "idl-license.face-android", "idl-key.face-android", new FaceInitCallback() {
             @Override
-            public void onCallback(int i, String s) {
-                Log.d("init callback", "resultCode:" + i + ",resultMsg:" + s);
-                isFaceInit = i == 1000;
+            public void onCallback(int code, String msg) {
+                Log.d("init callback", "resultCode:" + code + ",resultMsg:" + msg);
+                isFaceInit = code == 1000;
             }
         });
         // Runs right after both inits are started, without waiting for their callbacks.
@@ -259,17 +258,17 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
                     // alone.
                     if (!TextUtils.isEmpty(body.msg)) {
                         msg = body.msg;
-                    } else if (100000 == body.code) {
+                    } else if (Constants.RESP_SUCCESS_CODE == body.code) {
                         msg = "实名认证成功";
                     }
-                    WaitDialog tipDialog = TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                    WaitDialog tipDialog = TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
                     // Face capture starts only after the success tip is dismissed, and only for
                     // code 100000.
                     tipDialog.setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         @Override
                         public void onDismiss(WaitDialog dialog) {
                             super.onDismiss(dialog);
-                            if (100000 == body.code) {
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 checkAndGoFace();
                             }
                         }
@@ -322,18 +321,17 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
     /**
      * 配置活体检测参数
      */
-    private void setFaceLivenessConfig(FaceLiveConfig mFaceConfig) {
+    private void setFaceLivenessConfig(FaceLiveConfig faceConfig) {
         try {
             LivenessValueModel livenessValueModel = null;
             // Type 0 enables colour and action checks, 1 action only, 2 silent, 3 colour only with
             // the model's own values. For any other type the model passed on is null.
             if (consoleConfig.getFaceLiveType() == 0) {
-                FaceLivenessType livenessType = FaceLivenessType.COLORLIVENESS;
                 // 是否开启彩色活体检测
-                mFaceConfig.setIsOpenColorLive(true);
+                faceConfig.setIsOpenColorLive(true);
                 // 是否开启动作活体检测
-                mFaceConfig.setIsOpenActionLive(true);
-                livenessValueModel = mFaceConfig.getLivenessValueModel();
+                faceConfig.setIsOpenActionLive(true);
+                livenessValueModel = faceConfig.getLivenessValueModel();
                 // Actions are appended to the list the config's model already holds.
                 livenessValueModel.actionList.addAll(consoleConfig.getActions());
                 livenessValueModel.actionRandomNumber = consoleConfig.getFaceActionNum();
@@ -341,34 +339,32 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
 
             } else if (consoleConfig.getFaceLiveType() == 1) {
                 // 动作活体检测
-                FaceLivenessType livenessType = FaceLivenessType.ACTIONLIVENESS;
                 // 是否开启彩色活体检测
-                mFaceConfig.setIsOpenColorLive(false);
+                faceConfig.setIsOpenColorLive(false);
                 // 是否开启动作活体检测
-                mFaceConfig.setIsOpenActionLive(true);
-                livenessValueModel = mFaceConfig.getLivenessValueModel();
+                faceConfig.setIsOpenActionLive(true);
+                livenessValueModel = faceConfig.getLivenessValueModel();
                 livenessValueModel.actionList.addAll(consoleConfig.getActions());
                 livenessValueModel.actionRandomNumber = consoleConfig.getFaceActionNum();
                 livenessValueModel.livenessScore = consoleConfig.getLiveScore();
 
             } else if (consoleConfig.getFaceLiveType() == 2) {
                 // 静默活体检测
-                FaceLivenessType livenessType = FaceLivenessType.SILENTLIVENESS;
                 // 是否开启彩色活体检测
-                mFaceConfig.setIsOpenColorLive(false);
+                faceConfig.setIsOpenColorLive(false);
                 // 是否开启动作活体检测
-                mFaceConfig.setIsOpenActionLive(false);
-                livenessValueModel = mFaceConfig.getLivenessValueModel();
+                faceConfig.setIsOpenActionLive(false);
+                livenessValueModel = faceConfig.getLivenessValueModel();
                 livenessValueModel.livenessScore = consoleConfig.getLiveScore();
 
             } else if (consoleConfig.getFaceLiveType() == 3) {
-                mFaceConfig.setIsOpenColorLive(true);
+                faceConfig.setIsOpenColorLive(true);
                 // 是否开启动作活体检测
-                mFaceConfig.setIsOpenActionLive(false);
-                livenessValueModel = mFaceConfig.getLivenessValueModel();
+                faceConfig.setIsOpenActionLive(false);
+                livenessValueModel = faceConfig.getLivenessValueModel();
             }
-            mFaceConfig.setLivenessValueModel(livenessValueModel);
-            FaceLiveManager.getInstance().setFaceConfig(mFaceConfig);
+            faceConfig.setLivenessValueModel(livenessValueModel);
+            FaceLiveManager.getInstance().setFaceConfig(faceConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,7 +383,7 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
             @Override
             public void onLivenessResult(LivenessResult livenessResult) {
                 boolean isCompletion = false;
-                // Any path that does not reach doIdentify ends in the failure toast below: a null
+                // Any path that does not reach doFaceIdentify ends in the failure toast below: a null
                 // result, a non-OK status, missing image data or a JSON error. A JSON error shows
                 // the error dialog as well.
                 if (livenessResult != null && (!FaceLiveManager.getInstance().getFaceConfig().isShowResultView())) {
@@ -398,9 +394,7 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
                                 JSONArray imageDatas = jsonObject.getJSONArray("imageData");
                                 //base64
                                 String imageBase64 = imageDatas.getString(0);
-                                JsEntity jsEntity = new JsEntity();
-                                jsEntity.setImageBase64(imageBase64);
-                                doIdentify(imageBase64);
+                                doFaceIdentify(imageBase64);
                                 isCompletion = true;
                             } catch (JSONException e) {
                                 TipDialog.show("人脸识别失败", WaitDialog.TYPE.ERROR);
@@ -423,7 +417,7 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
         });
     }
 
-    private void doIdentify(String imageBase64) {
+    private void doFaceIdentify(String imageBase64) {
         WaitDialog.show(R.string.waiting);
         // Sends the captured image together with the name and ID number saved by doIndentify.
         RetrofitManager.getInstance().getService().userFaceAuth(new UserAuthReq(imageBase64, name, idCard)).enqueue(new Callback<BaseRsp>() {
@@ -434,22 +428,22 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
                     String msg = "人脸认证失败";
                     if (!TextUtils.isEmpty(body.msg)) {
                         msg = body.msg;
-                    } else if (100000 == body.code) {
+                    } else if (Constants.RESP_SUCCESS_CODE == body.code) {
                         msg = "人脸认证成功";
                     }
-                    WaitDialog tipDialog = TipDialog.show(msg, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                    WaitDialog tipDialog = TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
                     tipDialog.setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         @Override
                         public void onDismiss(WaitDialog dialog) {
                             super.onDismiss(dialog);
-                            if (100000 == body.code) {
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 // With needpost 0, success reaches the launching page as result
                                 // code 100001. Otherwise true is posted on "identifystatus" and
                                 // the result stays -1.
                                 if (needpost == 0) {
-                                    resultCode = 100001;
+                                    resultCode = Constants.INTENT_RESULT_OK;
                                 } else {
-                                    resultCode = -1;
+                                    resultCode = RESULT_OK;
                                     LiveDataBus.get().with("identifystatus").postValue(true);
                                 }
                                 // On failure the page stays open so the user can retry.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.UpdataEntity;
 import cn.peldedor.hbez.entity.requestbody.AppUpdataReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -126,7 +127,7 @@ public class AboutUsActivity extends BaseFragmentActivity {
                     BaseRsp<UpdataEntity> rsp = response.body();
                     // 100000 is the only code treated as success. Other codes show the server
                     // message, or "获取失败" when it is empty.
-                    if (100000 == rsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                         UpdataEntity updataEntity = rsp.data;
 
                         // The returned version must be a plain integer string for the numeric
@@ -139,7 +140,7 @@ public class AboutUsActivity extends BaseFragmentActivity {
                             // The file name is hbez-version-channel-pushTime. For example, version
                             // "16" and channel "SSZT" give "hbez-16-SSZT-" followed by the push
                             // time. updateType "1" passes true as the first flag.
-                            UpdateFragment.showFragment2(AboutUsActivity.this,"1".equals(updataEntity.getUpdateType()), updataEntity.getFilePath(), "hbez-" + updataEntity.getVersion() + "-" + updataEntity.getChannel() + "-" + updataEntity.getPushTime()
+                            UpdateFragment.showFragment(AboutUsActivity.this,"1".equals(updataEntity.getUpdateType()), updataEntity.getFilePath(), "hbez-" + updataEntity.getVersion() + "-" + updataEntity.getChannel() + "-" + updataEntity.getPushTime()
                                     , updataEntity.getContent(), updataEntity.getName(), "cn.shuozhou.isz", null);
                             return;
                         } else {

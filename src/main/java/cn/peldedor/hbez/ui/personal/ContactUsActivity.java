@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.ContactUsEntity;
 import cn.peldedor.hbez.entity.InfoTypeEntity;
 import cn.peldedor.hbez.entity.requestbody.OrgAuthReq;
@@ -65,20 +66,18 @@ public class ContactUsActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<InfoTypeEntity>> call, Response<BaseRsp<InfoTypeEntity>> response) {
                if(response.isSuccessful()){
                    BaseRsp<InfoTypeEntity> baseRsp = response.body();
-                   if(100000 == baseRsp.code){
+                   if(Constants.RESP_SUCCESS_CODE == baseRsp.code){
                        WaitDialog.dismiss();
                        String content = baseRsp.data.getContent();
                        if(!TextUtils.isEmpty(content)){
-                           Gson gson = new Gson();
-                           ContactUsEntity contactUsEntity = gson.fromJson(content, ContactUsEntity.class);
+                           ContactUsEntity contactUsEntity = new Gson().fromJson(content, ContactUsEntity.class);
                            tvAddress.setContent(contactUsEntity.getAddress());
                            tvMail.setContent(contactUsEntity.getEmil());
                            tvPhone.setContent(contactUsEntity.getPhone());
                        }
                        return;
                    }
-                   String tipMsg = !TextUtils.isEmpty(baseRsp.msg)?baseRsp.msg:"获取失败";
-                   TipDialog.show(tipMsg, WaitDialog.TYPE.ERROR );
+                   TipDialog.show(!TextUtils.isEmpty(baseRsp.msg)?baseRsp.msg:"获取失败", WaitDialog.TYPE.ERROR );
                } else{
                    TipDialog.show("获取失败", WaitDialog.TYPE.ERROR );
                }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.requestbody.UserTypeReq;
@@ -54,7 +55,6 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -129,7 +129,7 @@ public class PersonalFragment extends BaseFragment implements UICallBack, Commen
                                 // 100000 is treated as success. A null body or any other code
                                 // leaves the UI and isInit unchanged and shows no tip, so the next
                                 // show retries.
-                                if (100000 == retrofitResult.code) {
+                                if (Constants.RESP_SUCCESS_CODE == retrofitResult.code) {
                                     GetUserResp personalResp = retrofitResult.data;
                                     // A login of "1" replaces the cached user and notifies
                                     // listeners. Otherwise the local session is logged out, but
@@ -216,8 +216,7 @@ public class PersonalFragment extends BaseFragment implements UICallBack, Commen
         appsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                AppEntity item = appsAdapter.getData().get(position);
-                doClickItem(item);
+                doClickItem(appsAdapter.getData().get(position));
 
             }
         });
@@ -234,8 +233,8 @@ public class PersonalFragment extends BaseFragment implements UICallBack, Commen
         LiveDataBus.get().with("identifystatus", Boolean.class)
                 .observe(this, new Observer<Boolean>() {
                     @Override
-                    public void onChanged(@Nullable Boolean loginState) {
-                        isNeedRefreshUI = loginState;
+                    public void onChanged(@Nullable Boolean identifyState) {
+                        isNeedRefreshUI = identifyState;
                     }
                 });
         // The callbacks in getPersonalData dereference refreshLayout, so it must be assigned
@@ -389,7 +388,7 @@ public class PersonalFragment extends BaseFragment implements UICallBack, Commen
                 Log.e("retrofitBack", "PersonalFragment===resultCode===" + result.getResultCode());
                 // autoRefresh drives onRefresh, which calls getPersonalData, so the reload shows
                 // the pull-refresh header rather than WaitDialog.
-                if (result.getResultCode() == 100001) {
+                if (result.getResultCode() == Constants.INTENT_RESULT_OK) {
                     refreshLayout.autoRefresh();
                 }
             });
@@ -455,8 +454,7 @@ public class PersonalFragment extends BaseFragment implements UICallBack, Commen
     private void refreshUI(GetUserResp resp) {
         refreshUser(resp);
         if (resp != null) {
-            List<AppEntity> apps = resp.getApplications();
-            appsAdapter.setNewInstance(apps);
+            appsAdapter.setNewInstance(resp.getApplications());
         } else {
             appsAdapter.setNewInstance(new ArrayList<>());
         }

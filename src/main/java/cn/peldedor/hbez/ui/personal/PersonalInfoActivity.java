@@ -18,6 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.dialog.PhotoPickDialog;
 import cn.peldedor.hbez.entity.requestbody.AvatarReq;
@@ -83,15 +84,15 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
      * Returned to the caller by pagefinish(). -1 equals Activity.RESULT_OK unless a child screen
      * or a logout replaces it with 100001.
      */
-    private int resultCode = -1;
+    private int resultCode = RESULT_OK;
 
     /**
      * Keeps a phone change's 100001 so it also reaches whoever opened this screen, even after a
      * later visit that changes nothing. The phone text is refreshed only for 100001.
      */
     ActivityResultLauncher<Intent> changePhoneLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.getResultCode() == 100001) {
-            resultCode = 100001;
+        if (result.getResultCode() == Constants.INTENT_RESULT_OK) {
+            resultCode = Constants.INTENT_RESULT_OK;
             tvPhoneNum.setText(UserInfoManager.getUserInfo().getUser().getPhone());
         }
     });
@@ -152,7 +153,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
      * load, the default mipmap icon is shown.
      */
     private void refreshUi() {
-        Glide.with(mContext).load((UserInfoManager.getUserInfo().getUser().getAvatar())).circleCrop().error(R.mipmap.icon_personal_info_avatar_default).into(ivAvatar);
+        Glide.with(mContext).load(UserInfoManager.getUserInfo().getUser().getAvatar()).circleCrop().error(R.mipmap.icon_personal_info_avatar_default).into(ivAvatar);
         tvPhoneNum.setText(UserInfoManager.getUserInfo().getUser().getPhone());
         tvRegisterTime.setText("注册时间:" + UserInfoManager.getUserInfo().getUser().getRegisterTime());
     }
@@ -307,8 +308,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
-                        LocalMedia media = result.get(0);
-                        uploadPicBase64(media);
+                        uploadPicBase64(result.get(0));
                     }
 
                     @Override
@@ -338,9 +338,8 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
         try {
             // PNG is lossless, so the quality argument 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            byte[] byteArray = stream.toByteArray();
             // Base64.DEFAULT wraps the output with line breaks.
-            String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
+            String encoded = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
             stream.close();
             // The bitmap can be recycled here because its bytes already live in the encoded
             // string.
@@ -356,11 +355,11 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                         String message = "上传失败";
                         if (!TextUtils.isEmpty(body.msg)) {
                             message = body.msg;
-                        } else if (100000 == body.code) {
+                        } else if (Constants.RESP_SUCCESS_CODE == body.code) {
                             message = "上传成功";
                         }
-                        TipDialog.show(message, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
-                        if (100000 == body.code) {
+                        TipDialog.show(message, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                        if (Constants.RESP_SUCCESS_CODE == body.code) {
                             Glide.with(mContext).load(new File(realPath)).optionalCircleCrop().into(ivAvatar);
                         }
                     } else {
@@ -390,8 +389,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
-                        LocalMedia media = result.get(0);
-                        uploadPicBase64(media);
+                        uploadPicBase64(result.get(0));
                     }
 
                     @Override
@@ -443,21 +441,21 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                     String message = "注销失败";
                     if (!TextUtils.isEmpty(body.msg)) {
                         message = body.msg;
-                    } else if (100000 == body.code) {
+                    } else if (Constants.RESP_SUCCESS_CODE == body.code) {
                         message = "注销成功";
                     }
-                    TipDialog.show(message, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
+                    TipDialog.show(message, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         @Override
                         public void onDismiss(WaitDialog dialog) {
                             super.onDismiss(dialog);
                             // The order matters: clear the local user, notify "loginstatechange"
                             // observers, stop the socket service, then set resultCode before
                             // pagefinish() hands it to setResult.
-                            if (body != null && 100000 == body.code) {
+                            if (body != null && Constants.RESP_SUCCESS_CODE == body.code) {
                                 UserInfoManager.getUserInfo().logout();
                                 LiveDataBus.get().with("loginstatechange").postValue(true);
                                 FrameApplication.getInstance().stopSocketServce();
-                                resultCode = 100001;
+                                resultCode = Constants.INTENT_RESULT_OK;
                                 pagefinish();
                             }
 
@@ -492,18 +490,18 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements UICall
                     String message = "退出登录失败";
                     if (!TextUtils.isEmpty(body.msg)) {
                         message = body.msg;
-                    } else if (100000 == body.code) {
+                    } else if (Constants.RESP_SUCCESS_CODE == body.code) {
                         message = "退出登录成功";
                     }
-                    TipDialog.show(message, 100000 == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
+                    TipDialog.show(message, Constants.RESP_SUCCESS_CODE == body.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                         @Override
                         public void onDismiss(WaitDialog dialog) {
                             super.onDismiss(dialog);
-                            if (body != null && 100000 == body.code) {
+                            if (body != null && Constants.RESP_SUCCESS_CODE == body.code) {
                                 UserInfoManager.getUserInfo().logout();
                                 LiveDataBus.get().with("loginstatechange").postValue(true);
                                 FrameApplication.getInstance().stopSocketServce();
-                                resultCode = 100001;
+                                resultCode = Constants.INTENT_RESULT_OK;
                                 pagefinish();
                             }
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.PageInfo;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -75,12 +76,12 @@ public class PointListActivity extends BaseFragmentActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
         refreshLayout.setOnRefreshListener(refreshLayout -> {
-            refreshType=0;
+            refreshType=Constants.REFRESH;
             index = 1;
             getData(index);
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            refreshType=1;
+            refreshType=Constants.LOADMORE;
             index = index + 1;
             getData(index);
         });
@@ -107,7 +108,7 @@ public class PointListActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
                 if (response.isSuccessful() && response.body() != null){
                     BaseRsp<ArrayList<InfoEntity>> rsp=response.body();
-                    if (100000==rsp.code){
+                    if (Constants.RESP_SUCCESS_CODE==rsp.code){
                         ArrayList<InfoEntity> entities=rsp.data;
                         // When the server total fits in one page, the last item is flagged to show
                         // the end marker. Example: total 7 flags item 6.
@@ -116,11 +117,11 @@ public class PointListActivity extends BaseFragmentActivity {
                             infoEntity.setShowAll(true);
                         }
                         switch (refreshType){
-                            case 0:
+                            case Constants.REFRESH:
                                 adapter.setNewInstance(entities);
                                 refreshLayout.finishRefresh(true);
                                 break;
-                            case 1:
+                            case Constants.LOADMORE:
                                 adapter.addData(entities);
                                 refreshLayout.finishLoadMore(true);
                                 // A short page ends paging, so only pull-to-refresh can load
@@ -134,8 +135,7 @@ public class PointListActivity extends BaseFragmentActivity {
                         // page 3 arrives.
                         if(index>1&&adapter.getItemCount()>19){ //判断滑动上出现20条的情况
                             for (int i=0;i<adapter.getData().size();i++){
-                                int mod=i+1;
-                                if(mod%20==0){
+                                if((i+1)%20==0){
                                     adapter.notifyItemChanged(i);
                                 }
                                 if(i==rsp.pageInfo.total-1) { //判断滑动上出现20条总的数量小于20的情况
@@ -147,7 +147,7 @@ public class PointListActivity extends BaseFragmentActivity {
                     }else {
                         // The animation that was started (refresh or load-more) is finished with
                         // failure, so the layout does not stay spinning.
-                        if(refreshType==1){
+                        if(refreshType==Constants.LOADMORE){
                             PointListActivity.this.index = index - 1;
                             refreshLayout.finishLoadMore(false);
                         }else {
@@ -161,7 +161,7 @@ public class PointListActivity extends BaseFragmentActivity {
                         }
                     }
                 }else {
-                    if(refreshType==1){
+                    if(refreshType==Constants.LOADMORE){
                         PointListActivity.this.index = index - 1;
                         refreshLayout.finishLoadMore(false);
                     }else {
@@ -176,7 +176,7 @@ public class PointListActivity extends BaseFragmentActivity {
 
             @Override
             public void onFailure(Call<BaseRsp<ArrayList<InfoEntity>>> call, Throwable t) {
-                if(refreshType==1){
+                if(refreshType==Constants.LOADMORE){
                     PointListActivity.this.index = index - 1;
                     refreshLayout.finishLoadMore(false);
                 }else {

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.AppEntity;
@@ -204,7 +205,7 @@ public class HomeFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<UpdataEntity>> call, Response<BaseRsp<UpdataEntity>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp baseRsp = response.body();
-                    if (100000 == baseRsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
                         UpdataEntity data = (UpdataEntity) baseRsp.data;
                         if (data != null && data.isUpdateState()) { //需要更新
                             int currentVersion = 15;
@@ -572,7 +573,7 @@ public class HomeFragment extends BaseFragment {
                 boolean refreshState = false;
                 if (response.isSuccessful() && response.body() != null) {
                     BaseRsp baseRsp = response.body();
-                    if (100000 == baseRsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
                         HomeResp homeResp = (HomeResp) baseRsp.data;
                         if (homeResp != null) {
                             refreshUI(homeResp);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.requestbody.MsgListReq;
 import cn.peldedor.hbez.livedata.LiveDataBus;
@@ -155,7 +156,7 @@ public class MessageChildFragment extends BaseFragment {
                     BaseRsp<ArrayList<InfoEntity>> data = response.body();
                     // Only this code counts as success. Any other code falls through to the
                     // failure handling below.
-                    if (100000 == data.code) {
+                    if (Constants.RESP_SUCCESS_CODE == data.code) {
                         ArrayList<InfoEntity> list = data.data;
                         // Everything fits in one page, so the last item on it is the final one.
                         if (data.pageInfo.total <= 20 && list.size() > 0) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.requestbody.InfoListReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -140,7 +141,7 @@ public class NewsChildFragment extends BaseFragment {
                 boolean isLast = false;
                 if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoEntity>> baseRsp = response.body();
-                    if (100000 == baseRsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
                         if (!isInit) {
                             isInit = true;
                         }

@@ -10,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoTypeEntity;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -87,7 +88,7 @@ public class NewsListActivity extends BaseFragmentActivity {
                 String errorTxt = "获取失败";
                 if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoTypeEntity>> baseRsp = response.body();
-                    if (100000 == baseRsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
                         WaitDialog.dismiss();
                         ArrayList<InfoTypeEntity> data = baseRsp.data;
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.requestbody.InfoListReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -149,7 +150,7 @@ public class CompanyNewsSearchActivity extends BaseFragmentActivity {
                         boolean refreshSuccess = false;
                         if (response.isSuccessful() && response.body() != null) {
                             BaseRsp<ArrayList<InfoEntity>> dataRsp = response.body();
-                            if (100000 == dataRsp.code) {
+                            if (Constants.RESP_SUCCESS_CODE == dataRsp.code) {
                                 ArrayList<InfoEntity> infoEntities = dataRsp.data;
                                 for (InfoEntity e : infoEntities) {
                                     // Maps fileType to the adapter item type: 99 gives 0, 2 gives

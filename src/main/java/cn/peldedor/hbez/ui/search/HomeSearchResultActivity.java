@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.LocationBean;
@@ -156,7 +157,7 @@ public class HomeSearchResultActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<HomeSearchResp>> call, Response<BaseRsp<HomeSearchResp>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<HomeSearchResp> dataRsp = response.body();
-                    if (100000 == dataRsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == dataRsp.code) {
                         // The wait dialog is dismissed here only for code 100000; the other
                         // branches show an error tip instead.
                         WaitDialog.dismiss();

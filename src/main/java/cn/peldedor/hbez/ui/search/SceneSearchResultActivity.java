@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.LocationBean;
 import cn.peldedor.hbez.entity.requestbody.SearchReq;
@@ -123,7 +124,7 @@ public class SceneSearchResultActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<ArrayList<AppEntity>>> call, Response<BaseRsp<ArrayList<AppEntity>>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<ArrayList<AppEntity>> dataRsp = response.body();
-                    if (100000 == dataRsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == dataRsp.code) {
                         // The wait dialog is dismissed here only for code 100000; the other
                         // branches show an error tip instead.
                         WaitDialog.dismiss();

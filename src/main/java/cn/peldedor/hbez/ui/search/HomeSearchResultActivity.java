@@ -91,7 +91,7 @@ public class HomeSearchResultActivity extends BaseFragmentActivity {
         tvSearch.setOnClickListener(this);
         keyWord = getIntent().getStringExtra("intent_key");
         // Without action_key the default 999 is used, and it feeds the history key as well.
-        action = getIntent().getIntExtra("action_key", 999);
+        action = getIntent().getIntExtra("action_key", SearchActivity.ACTION_HOME);
         mode = getIntent().getIntExtra("mode_key", 0);
         etSearch.setText(keyWord);
         rvResultApp.setLayoutManager(new LinearLayoutManager(mContext));

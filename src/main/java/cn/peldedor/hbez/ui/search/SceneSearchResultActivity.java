@@ -83,7 +83,7 @@ public class SceneSearchResultActivity extends BaseFragmentActivity {
         ivArrowBack.setOnClickListener(this);
         tvSearch.setOnClickListener(this);
         keyWord = getIntent().getStringExtra("intent_key");
-        action = getIntent().getIntExtra("action_key", 999);
+        action = getIntent().getIntExtra("action_key", SearchActivity.ACTION_HOME);
         mode = getIntent().getIntExtra("mode_key", 0);
         etSearch.setText(keyWord);
         rvResult.setLayoutManager(new LinearLayoutManager(mContext));

@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 AppEntity item = headerAppFourAdapter.getData().get(position);
-                doClickItem(item, 1);
+                doClickItem(item, TYPE_APP);
             }
         });
         headerAppRecycleFour.setAdapter(headerAppFourAdapter);
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 AppEntity item = headerAppsAdapter.getData().get(position);
-                doClickItem(item, 1);
+                doClickItem(item, TYPE_APP);
             }
         });
         headerAppRecycleView.setAdapter(headerAppsAdapter);
@@ -346,7 +346,7 @@ public class HomeFragment extends BaseFragment {
         homeAppAdapter.settClickListener(new TClickListener<AppEntity>() {
             @Override
             public void click4T(AppEntity t) {
-                doClickItem(t, 1);
+                doClickItem(t, TYPE_APP);
             }
         });
         recyclerView.setAdapter(homeAppAdapter);
@@ -623,7 +623,7 @@ public class HomeFragment extends BaseFragment {
                     holder.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            doClickItem(data, 0);
+                            doClickItem(data, TYPE_BANNER);
                         }
                     });
                 }
@@ -668,7 +668,7 @@ public class HomeFragment extends BaseFragment {
 
     //type 0:banner  1:四宫格和服务
     private void doClickItem(AppEntity entity, int type) {
-        if (type == 0) {
+        if (type == TYPE_BANNER) {
             // 轮播
             if (entity.getJumpApplicationOrThir() == 2) {
                 Intent intent = new Intent(getContext(), NewsDetailActivity.class);
@@ -678,7 +678,7 @@ public class HomeFragment extends BaseFragment {
                 entity.setApplicationId(entity.getJumpApplicationId());
                 TrackingUtils.dealWithAppItem(entity, new BaseAppAuthCallback(getContext()));
             }
-        } else if (type == 1) {
+        } else if (type == TYPE_APP) {
             //四宫格 和服务
             if ("9998".equals(entity.getApplicationId())) {
                 //扫一扫

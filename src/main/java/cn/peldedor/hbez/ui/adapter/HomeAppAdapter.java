@@ -17,7 +17,6 @@ import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.AppEntityList;
-import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.LayoutConfigEntity;
 import cn.peldedor.hbez.ui.news.NewsDetailActivity;
 import cn.peldedor.hbez.ui.news.NewsListActivity;
@@ -580,7 +579,7 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                         Intent intent = new Intent(getContext(), NewsDetailActivity.class);
                         // The page title comes from the tab selected at click time, so the
                         // selected tab position must be a valid index into the information list.
-                        intent.putExtra("url", ((InfoEntity) adapter.getData().get(position)).getHtmlPath());
+                        intent.putExtra("url", adapter.getData().get(position).getHtmlPath());
                         intent.putExtra("title", item.getCityManageInformationList().get(tabLayout.getSelectedTabPosition()).getName());
                         getContext().startActivity(intent);
                     }

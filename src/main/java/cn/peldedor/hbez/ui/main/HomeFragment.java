@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment {
                     } else if (content.contains("codeUuid") && content.contains("unitName")) {
                         StringBuilder sb = new StringBuilder(content);
                         sb.append("&userUuid=");
-                        String userUuid = (String) SharedPreferencesUtil.getString(getContext(), "uuid", "");
+                        String userUuid = SharedPreferencesUtil.getString(getContext(), "uuid", "");
                         sb.append(userUuid);
                         Intent intent = new Intent(getContext(), JsWebActivity.class);
                         intent.putExtra("title", "");
@@ -204,9 +204,9 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseRsp<UpdataEntity>> call, Response<BaseRsp<UpdataEntity>> response) {
                 if (response.isSuccessful()) {
-                    BaseRsp baseRsp = response.body();
+                    BaseRsp<UpdataEntity> baseRsp = response.body();
                     if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
-                        UpdataEntity data = (UpdataEntity) baseRsp.data;
+                        UpdataEntity data = baseRsp.data;
                         if (data != null && data.isUpdateState()) { //需要更新
                             int currentVersion = 15;
                             int remoteVersion = Integer.parseInt(data.getVersion());
@@ -279,7 +279,7 @@ public class HomeFragment extends BaseFragment {
         int statusbarHeight = getArguments().getInt("statusBarHeight");
         rlTitleBar = rootView.findViewById(R.id.rlTitleBar);
         RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();
-        layoutparams.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + (int) AutoSizeUtils.dp2px(mParent, 32 - 22);
+        layoutparams.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + AutoSizeUtils.dp2px(mParent, 32 - 22);
         rlTitleBar.setLayoutParams(layoutparams);
         viewBgLine = rootView.findViewById(R.id.viewBgLine);
 
@@ -565,16 +565,16 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getHomeList() {
-        UserTypeLocationReq req = new UserTypeLocationReq(String.valueOf(0), (String) SharedPreferencesUtil.getString(getActivity(), "latitude", "39.3371"), (String) SharedPreferencesUtil.getString(getActivity(), "longitude", "112.4394"));
+        UserTypeLocationReq req = new UserTypeLocationReq(String.valueOf(0), SharedPreferencesUtil.getString(getActivity(), "latitude", "39.3371"), SharedPreferencesUtil.getString(getActivity(), "longitude", "112.4394"));
         RetrofitManager.getInstance().getService().selectAppHomeDataAll(req).enqueue(new Callback<BaseRsp<HomeResp>>() {
             @Override
             public void onResponse(Call<BaseRsp<HomeResp>> call, Response<BaseRsp<HomeResp>> response) {
                 WaitDialog.dismiss();
                 boolean refreshState = false;
                 if (response.isSuccessful() && response.body() != null) {
-                    BaseRsp baseRsp = response.body();
+                    BaseRsp<HomeResp> baseRsp = response.body();
                     if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
-                        HomeResp homeResp = (HomeResp) baseRsp.data;
+                        HomeResp homeResp = baseRsp.data;
                         if (homeResp != null) {
                             refreshUI(homeResp);
                             refreshState = true;

@@ -221,16 +221,16 @@ public class MainActivity extends BaseFragmentActivity {
 
         refreshUi(selectIndex);
 
-        Intent intentTest = getIntent();
-        String orderCode = intentTest.getStringExtra("applicationId");
-        String userType = intentTest.getStringExtra("userType");
-        String eventCode = intentTest.getStringExtra("eventCode");
-        String gtParam = intentTest.getStringExtra("gtParam");
+        Intent intent = getIntent();
+        String applicationId = intent.getStringExtra("applicationId");
+        String userType = intent.getStringExtra("userType");
+        String eventCode = intent.getStringExtra("eventCode");
+        String gtParam = intent.getStringExtra("gtParam");
 
         // Tracking runs only when "applicationId" is present and not empty. The other three extras
         // may be null.
-        if (orderCode != null && !orderCode.isEmpty()) {
-            TrackingUtils.dealWithAppItem(orderCode, userType, eventCode, gtParam, new BaseAppAuthCallback(BaseDialog.getContext()));
+        if (applicationId != null && !applicationId.isEmpty()) {
+            TrackingUtils.dealWithAppItem(applicationId, userType, eventCode, gtParam, new BaseAppAuthCallback(BaseDialog.getContext()));
         }
     }
 
@@ -457,14 +457,14 @@ public class MainActivity extends BaseFragmentActivity {
         }
 
         Intent intentTest = intent;
-        String orderCode = intentTest.getStringExtra("applicationId");
+        String applicationId = intentTest.getStringExtra("applicationId");
         String userType = intentTest.getStringExtra("userType");
         String eventCode = intentTest.getStringExtra("eventCode");
         String gtParam = intentTest.getStringExtra("gtParam");
 
 
-        if (orderCode != null && !orderCode.isEmpty()) {
-            TrackingUtils.dealWithAppItem(orderCode, userType, eventCode, gtParam, new BaseAppAuthCallback(BaseDialog.getContext()));
+        if (applicationId != null && !applicationId.isEmpty()) {
+            TrackingUtils.dealWithAppItem(applicationId, userType, eventCode, gtParam, new BaseAppAuthCallback(BaseDialog.getContext()));
         }
     }
 

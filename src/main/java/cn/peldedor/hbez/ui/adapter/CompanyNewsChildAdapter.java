@@ -20,14 +20,14 @@ public class CompanyNewsChildAdapter extends BaseMultiItemQuickAdapter<InfoEntit
     /**
      * Compared only with "1" and "2". Setting it does not rebind rows already on screen.
      */
-    private String mParam2;
+    private String dataType;
 
-    public String getmParam2() {
-        return mParam2;
+    public String getDataType() {
+        return dataType;
     }
 
-    public void setmParam2(String mParam2) {
-        this.mParam2 = mParam2;
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
     }
 
     public CompanyNewsChildAdapter() {
@@ -38,8 +38,8 @@ public class CompanyNewsChildAdapter extends BaseMultiItemQuickAdapter<InfoEntit
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, InfoEntity infoEntity) {
-        // The match badge rule differs by type. Types 0 and 1 hide it only when mParam2 is "2",
-        // and type 2 shows it only for "1" or "2", so a null mParam2 shows it on rows of type 0
+        // The match badge rule differs by type. Types 0 and 1 hide it only when dataType is "2",
+        // and type 2 shows it only for "1" or "2", so a null dataType shows it on rows of type 0
         // and 1 but not on type 2.
         switch (infoEntity.getItemType()) {
             case 0:
@@ -47,7 +47,7 @@ public class CompanyNewsChildAdapter extends BaseMultiItemQuickAdapter<InfoEntit
                 // followed by the policy time.
                 baseViewHolder.setText(R.id.tvNewsTitle, infoEntity.getPolicyTitle())
                         .setText(R.id.tvTagZFGG, infoEntity.getCategory())
-                        .setVisible(R.id.tvMatchNum, !"2".equals(mParam2))
+                        .setVisible(R.id.tvMatchNum, !"2".equals(dataType))
                         .setText(R.id.tvMatchNum, "匹配度:" + infoEntity.getMatchNum() + "%")
                         .setText(R.id.tvFrom, infoEntity.getPolicyDeptName())
                         .setText(R.id.tvReadNumAndDate, infoEntity.getBrowseNum() + "阅读 | " + infoEntity.getPolicyTime());
@@ -74,7 +74,7 @@ public class CompanyNewsChildAdapter extends BaseMultiItemQuickAdapter<InfoEntit
                 });
                 nicevideoplayer.seekTo(0);
                 baseViewHolder.setText(R.id.tvTagZFGG, infoEntity.getCategory())
-                        .setVisible(R.id.tvMatchNum, "1".equals(mParam2) || "2".equals(mParam2))
+                        .setVisible(R.id.tvMatchNum, "1".equals(dataType) || "2".equals(dataType))
                         .setText(R.id.tvMatchNum, "匹配度:" + infoEntity.getMatchNum() + "%")
                         .setText(R.id.tvFrom, infoEntity.getPolicyDeptName())
                         .setText(R.id.tvReadNumAndDate, infoEntity.getBrowseNum() + "阅读 | " + infoEntity.getPolicyTime());
@@ -88,7 +88,7 @@ public class CompanyNewsChildAdapter extends BaseMultiItemQuickAdapter<InfoEntit
                         .centerCrop()
                         .into(ivCompanNewBigImg);
                 baseViewHolder.setText(R.id.tvTagZFGG, infoEntity.getCategory())
-                        .setVisible(R.id.tvMatchNum, !"2".equals(mParam2))
+                        .setVisible(R.id.tvMatchNum, !"2".equals(dataType))
                         .setText(R.id.tvMatchNum, "匹配度:" + infoEntity.getMatchNum() + "%")
                         .setText(R.id.tvFrom, infoEntity.getPolicyDeptName())
                         .setText(R.id.tvReadNumAndDate, infoEntity.getBrowseNum() + "阅读 | " + infoEntity.getPolicyTime());

@@ -110,7 +110,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CompanyNewsChildAdapter();
-        adapter.setmParam2(mParam2);
+        adapter.setDataType(mParam2);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {

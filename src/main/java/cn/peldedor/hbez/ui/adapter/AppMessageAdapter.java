@@ -10,9 +10,9 @@ public class AppMessageAdapter extends BaseQuickAdapter<InfoEntity, BaseViewHold
     public AppMessageAdapter() {
         super(R.layout.item_app_message);
     }
-    private String mParam1;
-    public void setmParam1(String mParam1) {
-        this.mParam1 = mParam1;
+    private String tabTitle;
+    public void setTabTitle(String tabTitle) {
+        this.tabTitle = tabTitle;
     }
     @Override
     protected void convert(BaseViewHolder holder, InfoEntity entity) {

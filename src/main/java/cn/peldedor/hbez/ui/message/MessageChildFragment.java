@@ -130,7 +130,7 @@ public class MessageChildFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        adapter.setmParam1(mParam1);
+        adapter.setTabTitle(mParam1);
         recyclerView.setAdapter(adapter);
 
 

@@ -146,20 +146,20 @@ public class MessageChildFragment extends BaseFragment {
                 });
     }
 
-    private void getData(int mIndex) {
+    private void getData(int page) {
         // Pages are 1-based with 20 items each. mParam2 picks which message list the request asks
         // for.
-        RetrofitManager.getInstance().getService().appMessageList(new MsgListReq(mParam2, mIndex, 20)).enqueue(new Callback<BaseRsp<ArrayList<InfoEntity>>>() {
+        RetrofitManager.getInstance().getService().appMessageList(new MsgListReq(mParam2, page, 20)).enqueue(new Callback<BaseRsp<ArrayList<InfoEntity>>>() {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    BaseRsp<ArrayList<InfoEntity>> data = response.body();
+                    BaseRsp<ArrayList<InfoEntity>> baseRsp = response.body();
                     // Only this code counts as success. Any other code falls through to the
                     // failure handling below.
-                    if (Constants.RESP_SUCCESS_CODE == data.code) {
-                        ArrayList<InfoEntity> list = data.data;
+                    if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
+                        ArrayList<InfoEntity> list = baseRsp.data;
                         // Everything fits in one page, so the last item on it is the final one.
-                        if (data.pageInfo.total <= 20 && list.size() > 0) {
+                        if (baseRsp.pageInfo.total <= 20 && list.size() > 0) {
                             list.get(list.size() - 1).setShowAll(true);
                         }
 
@@ -180,13 +180,13 @@ public class MessageChildFragment extends BaseFragment {
                         }
 
                         //刷新每页末项，并将最后一条标记为已全部显示
-                        if (mIndex > 1) {
+                        if (page > 1) {
                             if (adapter.getItemCount() > 19) {
                                 for (int i = 0; i < adapter.getData().size(); i++) {
                                     if ((i + 1) % 20 == 0) {
                                         adapter.notifyItemChanged(i);
                                     }
-                                    if (i == data.pageInfo.total - 1) {
+                                    if (i == baseRsp.pageInfo.total - 1) {
                                         adapter.getData().get(i).setShowAll(true);
                                         adapter.notifyItemChanged(i);
                                     }

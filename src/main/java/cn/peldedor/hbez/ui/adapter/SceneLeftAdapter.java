@@ -23,11 +23,11 @@ public class SceneLeftAdapter extends BaseQuickAdapter<AppGroupEntity, BaseViewH
         if (selectIndex == index) {
             return;
         }
-        int temp = selectIndex;
+        int last = selectIndex;
         selectIndex = index;
 
         // Both rows are refreshed so the old row loses its highlight and the new one gains it.
-        notifyItemChanged(temp);
+        notifyItemChanged(last);
         notifyItemChanged(selectIndex);
     }
 

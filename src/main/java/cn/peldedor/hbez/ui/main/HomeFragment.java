@@ -278,9 +278,9 @@ public class HomeFragment extends BaseFragment {
         rlBackground = rootView.findViewById(R.id.rlBackground);
         int statusbarHeight = getArguments().getInt("statusBarHeight");
         rlTitleBar = rootView.findViewById(R.id.rlTitleBar);
-        RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();
-        layoutparams.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + AutoSizeUtils.dp2px(mParent, 32 - 22);
-        rlTitleBar.setLayoutParams(layoutparams);
+        RelativeLayout.LayoutParams titleBarParams = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();
+        titleBarParams.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + AutoSizeUtils.dp2px(mParent, 32 - 22);
+        rlTitleBar.setLayoutParams(titleBarParams);
         viewBgLine = rootView.findViewById(R.id.viewBgLine);
 
         ivGoCare = rootView.findViewById(R.id.ivGoCare);
@@ -310,9 +310,9 @@ public class HomeFragment extends BaseFragment {
         rlTitleBarInScroll = homeFragmentHeader.findViewById(R.id.rlTitleBarInScroll);
         ivScanInScroll = homeFragmentHeader.findViewById(R.id.ivScanInScroll);
         rlSearchInScorll = homeFragmentHeader.findViewById(R.id.rlSearchInScroll);
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rlTitleBarInScroll.getLayoutParams();
-        layoutParams1.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + AutoSizeUtils.dp2px(mParent, 10);
-        rlTitleBarInScroll.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams titleBarInScrollParams = (RelativeLayout.LayoutParams) rlTitleBarInScroll.getLayoutParams();
+        titleBarInScrollParams.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + AutoSizeUtils.dp2px(mParent, 10);
+        rlTitleBarInScroll.setLayoutParams(titleBarInScrollParams);
         rlSearchInScorll.setOnClickListener(this);
         ivScanInScroll.setOnClickListener(this);
         textBanner = homeFragmentHeader.findViewById(R.id.textBanner);
@@ -345,8 +345,8 @@ public class HomeFragment extends BaseFragment {
         homeAppAdapter.setHeaderView(homeFragmentHeader);
         homeAppAdapter.settClickListener(new TClickListener<AppEntity>() {
             @Override
-            public void click4T(AppEntity t) {
-                doClickItem(t, TYPE_APP);
+            public void click4T(AppEntity appEntity) {
+                doClickItem(appEntity, TYPE_APP);
             }
         });
         recyclerView.setAdapter(homeAppAdapter);

@@ -110,16 +110,16 @@ public class NewsChildFragment extends BaseFragment {
         adapter = new NewsAdapter();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                goNewsDetail(adapter.getData().get(i));
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                goNewsDetail(adapter.getData().get(position));
             }
         });
         recyclerView.setAdapter(adapter);
     }
 
-    private void goNewsDetail(InfoEntity t) {
+    private void goNewsDetail(InfoEntity infoEntity) {
         Intent intent = new Intent(getContext(), NewsDetailActivity.class);
-        intent.putExtra("url", t.getHtmlPath());
+        intent.putExtra("url", infoEntity.getHtmlPath());
         startActivity(intent);
     }
 

@@ -105,13 +105,13 @@ public class NewsListActivity extends BaseFragmentActivity {
                         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(list.get(position))).attach();
                         if (list.size() <= 3) {
                             //设置tablayout的布局方式
-                            boolean need = false;
+                            boolean hasLongName = false;
                             for (String name : list) {
                                 if (name.length() > 6) {
-                                    need = true;
+                                    hasLongName = true;
                                 }
                             }
-                            if (need) {
+                            if (hasLongName) {
                                 tabLayout.setTabMode(TabLayout.MODE_AUTO);
                             } else {
                                 tabLayout.setTabMode(TabLayout.MODE_FIXED);

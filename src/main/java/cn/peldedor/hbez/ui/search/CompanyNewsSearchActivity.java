@@ -152,17 +152,17 @@ public class CompanyNewsSearchActivity extends BaseFragmentActivity {
                             BaseRsp<ArrayList<InfoEntity>> dataRsp = response.body();
                             if (Constants.RESP_SUCCESS_CODE == dataRsp.code) {
                                 ArrayList<InfoEntity> infoEntities = dataRsp.data;
-                                for (InfoEntity e : infoEntities) {
+                                for (InfoEntity infoEntity : infoEntities) {
                                     // Maps fileType to the adapter item type: 99 gives 0, 2 gives
                                     // 1, 1 gives 2, and any other value gives 0.
-                                    if (e.getFileType() == 99) {
-                                        e.setItemType(0);
-                                    } else if (e.getFileType() == 2) {
-                                        e.setItemType(1);
-                                    } else if (e.getFileType() == 1) {
-                                        e.setItemType(2);
+                                    if (infoEntity.getFileType() == 99) {
+                                        infoEntity.setItemType(0);
+                                    } else if (infoEntity.getFileType() == 2) {
+                                        infoEntity.setItemType(1);
+                                    } else if (infoEntity.getFileType() == 1) {
+                                        infoEntity.setItemType(2);
                                     } else {
-                                        e.setItemType(0);
+                                        infoEntity.setItemType(0);
                                     }
 
                                 }

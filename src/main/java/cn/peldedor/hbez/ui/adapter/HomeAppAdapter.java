@@ -51,14 +51,14 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
      * A single value for the whole adapter, not one per row. Types 4 and 8 read it to hide their
      * top divider line when it is 0, so the caller must set it before binding.
      */
-    private int position;
+    private int adapterType;
 
-    public int getPosition() {
-        return position;
+    public int getAdapterType() {
+        return adapterType;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setAdapterType(int adapterType) {
+        this.adapterType = adapterType;
     }
 
     public static final int HOME_ADPATER = 0;
@@ -383,9 +383,9 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
             //单行列表
             case 4:
                 helper.setVisible(R.id.ivGroupArrow, false);
-                // This reads the adapter-wide field set through setPosition, not the row's adapter
+                // This reads the adapter-wide field set through setAdapterType, not the row's adapter
                 // position.
-                if (position == 0) {
+                if (adapterType == 0) {
                     helper.setGone(R.id.viewLine, true);
                 } else {
                     helper.setVisible(R.id.viewLine, true);
@@ -502,7 +502,7 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
             //政策列表
             case 8:
                 helper.setVisible(R.id.ivGroupArrow, false);
-                if (position == 0) {
+                if (adapterType == 0) {
                     helper.setGone(R.id.viewLine, true);
                 } else {
                     helper.setVisible(R.id.viewLine, true);

@@ -385,7 +385,7 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                 helper.setVisible(R.id.ivGroupArrow, false);
                 // This reads the adapter-wide field set through setAdapterType, not the row's adapter
                 // position.
-                if (adapterType == 0) {
+                if (adapterType == HOME_ADPATER) {
                     helper.setGone(R.id.viewLine, true);
                 } else {
                     helper.setVisible(R.id.viewLine, true);
@@ -502,7 +502,7 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
             //政策列表
             case 8:
                 helper.setVisible(R.id.ivGroupArrow, false);
-                if (adapterType == 0) {
+                if (adapterType == HOME_ADPATER) {
                     helper.setGone(R.id.viewLine, true);
                 } else {
                     helper.setVisible(R.id.viewLine, true);

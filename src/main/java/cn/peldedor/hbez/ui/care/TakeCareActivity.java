@@ -144,7 +144,7 @@ public class TakeCareActivity extends BaseFragmentActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         careAdapter = new HomeAppAdapter();
-        careAdapter.setAdapterType(1);
+        careAdapter.setAdapterType(HomeAppAdapter.CARE_ADPATER);
         careAdapter.settClickListener(new TClickListener<AppEntity>() {
             @Override
             public void click4T(AppEntity o) {

@@ -173,8 +173,8 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                     helper.setVisible(R.id.llGroupName, true);
                 }
                 helper.setVisible(R.id.ivGroupArrow, false);
-                RecyclerView recyclerView2 = (RecyclerView) helper.findView(R.id.recyclerView);
-                recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+                RecyclerView recyclerViewTwo = (RecyclerView) helper.findView(R.id.recyclerView);
+                recyclerViewTwo.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
                 HomeAppsChildItemTwoAdapter itemTwoAdapter = new HomeAppsChildItemTwoAdapter();
                 itemTwoAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
@@ -194,37 +194,37 @@ public class HomeAppAdapter extends BaseMultiItemQuickAdapter<LayoutConfigEntity
                 });
                 //全部数据
                 List<AppEntityList> appEntityLists = new ArrayList<>();
-                List<AppEntity> appEntitieList2 = new ArrayList<>();
+                List<AppEntity> group = new ArrayList<>();
                 // Packs apps into groups of three for one row each. Trailing apps that do not fill
                 // a group of three make a last, shorter row. For example, 8 apps give 3 groups, the
                 // last with 2 apps.
                 for (int i = 0; i < item.getCityApplicationVOList().size(); i++) {
-                    appEntitieList2.add(item.getCityApplicationVOList().get(i));
-                    if (appEntitieList2.size() == 3) {
-                        appEntityLists.add(new AppEntityList(appEntitieList2));
-                        appEntitieList2.clear();
+                    group.add(item.getCityApplicationVOList().get(i));
+                    if (group.size() == 3) {
+                        appEntityLists.add(new AppEntityList(group));
+                        group.clear();
                     }
                 }
-                if (!appEntitieList2.isEmpty()) {
-                    appEntityLists.add(new AppEntityList(appEntitieList2));
+                if (!group.isEmpty()) {
+                    appEntityLists.add(new AppEntityList(group));
                 }
 
-                recyclerView2.setAdapter(itemTwoAdapter);
+                recyclerViewTwo.setAdapter(itemTwoAdapter);
                 //获取要显示的个数
-                int showSize4 = item.getShowCount();
+                int showRows = item.getShowCount();
                 // The show count is in rows of three. Because the count is below size / 3,
-                // showSize4 * 3 is at most size - 3, so the loop below never reads past the list.
+                // showRows * 3 is at most size - 3, so the loop below never reads past the list.
                 // For example, count 1 with 9 apps shows the first 3 and expands to 9.
-                if (showSize4 < item.getCityApplicationVOList().size() / 3) {
+                if (showRows < item.getCityApplicationVOList().size() / 3) {
                     helper.setVisible(R.id.toMore, true).setText(R.id.toMore, "查看更多");
                     List<AppEntityList> showItems = new ArrayList<>();
-                    List<AppEntity> appEntitieList = new ArrayList<>();
+                    List<AppEntity> shownGroup = new ArrayList<>();
                     //循环得到数据
-                    for (int i = 0; i < showSize4 * 3; i++) {
-                        appEntitieList.add(item.getCityApplicationVOList().get(i));
-                        if (appEntitieList.size() == 3) {
-                            showItems.add(new AppEntityList(appEntitieList));
-                            appEntitieList.clear();
+                    for (int i = 0; i < showRows * 3; i++) {
+                        shownGroup.add(item.getCityApplicationVOList().get(i));
+                        if (shownGroup.size() == 3) {
+                            showItems.add(new AppEntityList(shownGroup));
+                            shownGroup.clear();
                         }
                     }
 

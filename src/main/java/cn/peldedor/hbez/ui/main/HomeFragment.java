@@ -722,7 +722,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showNotifyDialog(String tips) {
-        CustomDialog customDialog = CustomDialog.build()
+        CustomDialog.build()
                 .setCustomView(new OnBindView<CustomDialog>(R.layout.dialog_notify) {
                     @Override
                     public void onBind(CustomDialog dialog, View v) {
@@ -742,8 +742,8 @@ public class HomeFragment extends BaseFragment {
                 }).setEnterAnimResId(cn.shuozhou.isz.R.anim.anim_dialogx_default_enter)
                 .setExitAnimResId(cn.shuozhou.isz.R.anim.anim_dialogx_default_exit)
                 .setAlign(CustomDialog.ALIGN.BOTTOM_CENTER)
-                .setMaskColor(Color.parseColor("#4D000000"));
-        customDialog.show();
+                .setMaskColor(Color.parseColor("#4D000000"))
+                .show();
     }
 
 }

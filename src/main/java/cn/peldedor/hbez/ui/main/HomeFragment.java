@@ -34,7 +34,6 @@ import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.InfoEntity;
-import cn.peldedor.hbez.entity.LayoutConfigEntity;
 import cn.peldedor.hbez.entity.ScanSystemBean;
 import cn.peldedor.hbez.entity.UpdataEntity;
 import cn.peldedor.hbez.entity.UserInfo;
@@ -631,10 +630,8 @@ public class HomeFragment extends BaseFragment {
             banner.setIndicator(new RectangleIndicator(mParent));
             banner.start();
         }
-        List<AppEntity> applicationTopList = homeResp.getApplicationTopList();
-        headerAppFourAdapter.setNewInstance(applicationTopList);
-        List<AppEntity> applicationHotList = homeResp.getApplicationHotList();
-        headerAppsAdapter.setNewInstance(applicationHotList);
+        headerAppFourAdapter.setNewInstance(homeResp.getApplicationTopList());
+        headerAppsAdapter.setNewInstance(homeResp.getApplicationHotList());
         if (homeResp.getCityWeather() != null) {
             tvLocation.setText(homeResp.getCityWeather().getCityName());
             tvWeather.setText(homeResp.getCityWeather().getWea() + " " + homeResp.getCityWeather().getTem() + "℃");
@@ -657,9 +654,7 @@ public class HomeFragment extends BaseFragment {
                 startActivity(intent);
             });
         }
-        List<LayoutConfigEntity> cityManageLayoutGroupAppVO = homeResp.getCityManageLayoutGroupAppVO();
-
-        homeAppAdapter.setNewInstance(cityManageLayoutGroupAppVO);
+        homeAppAdapter.setNewInstance(homeResp.getCityManageLayoutGroupAppVO());
 
         topicState = homeResp.isTopicState();
         mParent.changeHomeFragmentState();

@@ -92,10 +92,8 @@ public class NewsChildFragment extends BaseFragment {
 
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.item_news_list_empty, null);
 
-        ClassicsHeader classicsHeader = new ClassicsHeader(getContext());
-        refreshLayout.setRefreshHeader(classicsHeader);
-        ClassicsFooter classicsFooter = new ClassicsFooter(getContext());
-        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             refreshType = 0;
             index = 1;

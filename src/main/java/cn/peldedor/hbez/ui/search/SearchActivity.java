@@ -115,8 +115,7 @@ public class SearchActivity extends BaseFragmentActivity implements CommenTipDia
         searchAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                String word = searchAdapter.getData().get(position);
-                goSearch(word);
+                goSearch(searchAdapter.getData().get(position));
             }
         });
 

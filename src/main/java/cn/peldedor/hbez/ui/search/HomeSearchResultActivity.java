@@ -101,7 +101,7 @@ public class HomeSearchResultActivity extends BaseFragmentActivity {
         appAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                AppEntity appEntity = HomeSearchResultActivity.this.appAdapter.getData().get(position);
+                AppEntity appEntity = appAdapter.getData().get(position);
                 //本地占位数据不响应点击
                 if (appEntity.isLocalData()) {
                     return;
@@ -114,7 +114,7 @@ public class HomeSearchResultActivity extends BaseFragmentActivity {
         infoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                InfoEntity infoEntity = HomeSearchResultActivity.this.infoAdapter.getData().get(position);
+                InfoEntity infoEntity = infoAdapter.getData().get(position);
                 //本地占位数据不响应点击
                 if (infoEntity.isLocalData()) {
                     return;

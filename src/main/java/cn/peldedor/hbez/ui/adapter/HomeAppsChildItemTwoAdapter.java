@@ -66,9 +66,9 @@ public class HomeAppsChildItemTwoAdapter extends BaseQuickAdapter<AppEntityList,
                     // getName() must not be null. Names over five characters are cut to four plus
                     // "...".
                     if (name.length() > 5) {
-                        helper.setText(R.id.tvTitleOne, "" + name.substring(0, 4) + "...");
+                        helper.setText(R.id.tvTitleOne, name.substring(0, 4) + "...");
                     } else {
-                        helper.setText(R.id.tvTitleOne, "" + name);
+                        helper.setText(R.id.tvTitleOne, name);
                     }
                     helper.setVisible(R.id.tvSeeDetailOne, true);
                 }
@@ -89,9 +89,9 @@ public class HomeAppsChildItemTwoAdapter extends BaseQuickAdapter<AppEntityList,
                 if ("1".equals(appEntity.getTextImageType())) {
                     String name = appEntity.getName();
                     if (name.length() > 5) {
-                        helper.setText(R.id.tvTitleTwo, "" + name.substring(0, 4) + "...");
+                        helper.setText(R.id.tvTitleTwo, name.substring(0, 4) + "...");
                     } else {
-                        helper.setText(R.id.tvTitleTwo, "" + name);
+                        helper.setText(R.id.tvTitleTwo, name);
                     }
                     helper.setVisible(R.id.tvSeeDetailTwo, true);
                 }
@@ -107,9 +107,9 @@ public class HomeAppsChildItemTwoAdapter extends BaseQuickAdapter<AppEntityList,
                 if ("1".equals(appEntity.getTextImageType())) {
                     String name = appEntity.getName();
                     if (name.length() > 5) {
-                        helper.setText(R.id.tvTitleThree, "" + name.substring(0, 4) + "...");
+                        helper.setText(R.id.tvTitleThree, name.substring(0, 4) + "...");
                     } else {
-                        helper.setText(R.id.tvTitleThree, "" + name);
+                        helper.setText(R.id.tvTitleThree, name);
                     }
                     helper.setVisible(R.id.tvSeeDetailThree, true);
                 }

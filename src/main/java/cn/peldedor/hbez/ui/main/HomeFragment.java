@@ -29,11 +29,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.InfoEntity;
-import cn.peldedor.hbez.entity.LayoutConfigEntity;
 import cn.peldedor.hbez.entity.ScanSystemBean;
 import cn.peldedor.hbez.entity.UpdataEntity;
 import cn.peldedor.hbez.entity.UserInfo;
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment {
                     } else if (content.contains("codeUuid") && content.contains("unitName")) {
                         StringBuilder sb = new StringBuilder(content);
                         sb.append("&userUuid=");
-                        String userUuid = (String) SharedPreferencesUtil.getString(getContext(), "uuid", "");
+                        String userUuid = SharedPreferencesUtil.getString(getContext(), "uuid", "");
                         sb.append(userUuid);
                         Intent intent = new Intent(getContext(), JsWebActivity.class);
                         intent.putExtra("title", "");
@@ -203,9 +203,9 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseRsp<UpdataEntity>> call, Response<BaseRsp<UpdataEntity>> response) {
                 if (response.isSuccessful()) {
-                    BaseRsp baseRsp = response.body();
-                    if (100000 == baseRsp.code) {
-                        UpdataEntity data = (UpdataEntity) baseRsp.data;
+                    BaseRsp<UpdataEntity> baseRsp = response.body();
+                    if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
+                        UpdataEntity data = baseRsp.data;
                         if (data != null && data.isUpdateState()) { //需要更新
                             int currentVersion = 15;
                             int remoteVersion = Integer.parseInt(data.getVersion());
@@ -277,9 +277,9 @@ public class HomeFragment extends BaseFragment {
         rlBackground = rootView.findViewById(R.id.rlBackground);
         int statusbarHeight = getArguments().getInt("statusBarHeight");
         rlTitleBar = rootView.findViewById(R.id.rlTitleBar);
-        RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();
-        layoutparams.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + (int) AutoSizeUtils.dp2px(mParent, 32 - 22);
-        rlTitleBar.setLayoutParams(layoutparams);
+        RelativeLayout.LayoutParams titleBarParams = (RelativeLayout.LayoutParams) rlTitleBar.getLayoutParams();
+        titleBarParams.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + AutoSizeUtils.dp2px(mParent, 32 - 22);
+        rlTitleBar.setLayoutParams(titleBarParams);
         viewBgLine = rootView.findViewById(R.id.viewBgLine);
 
         ivGoCare = rootView.findViewById(R.id.ivGoCare);
@@ -309,9 +309,9 @@ public class HomeFragment extends BaseFragment {
         rlTitleBarInScroll = homeFragmentHeader.findViewById(R.id.rlTitleBarInScroll);
         ivScanInScroll = homeFragmentHeader.findViewById(R.id.ivScanInScroll);
         rlSearchInScorll = homeFragmentHeader.findViewById(R.id.rlSearchInScroll);
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rlTitleBarInScroll.getLayoutParams();
-        layoutParams1.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + AutoSizeUtils.dp2px(mParent, 10);
-        rlTitleBarInScroll.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams titleBarInScrollParams = (RelativeLayout.LayoutParams) rlTitleBarInScroll.getLayoutParams();
+        titleBarInScrollParams.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + AutoSizeUtils.dp2px(mParent, 10);
+        rlTitleBarInScroll.setLayoutParams(titleBarInScrollParams);
         rlSearchInScorll.setOnClickListener(this);
         ivScanInScroll.setOnClickListener(this);
         textBanner = homeFragmentHeader.findViewById(R.id.textBanner);
@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 AppEntity item = headerAppFourAdapter.getData().get(position);
-                doClickItem(item, 1);
+                doClickItem(item, TYPE_APP);
             }
         });
         headerAppRecycleFour.setAdapter(headerAppFourAdapter);
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 AppEntity item = headerAppsAdapter.getData().get(position);
-                doClickItem(item, 1);
+                doClickItem(item, TYPE_APP);
             }
         });
         headerAppRecycleView.setAdapter(headerAppsAdapter);
@@ -344,8 +344,8 @@ public class HomeFragment extends BaseFragment {
         homeAppAdapter.setHeaderView(homeFragmentHeader);
         homeAppAdapter.settClickListener(new TClickListener<AppEntity>() {
             @Override
-            public void click4T(AppEntity t) {
-                doClickItem(t, 1);
+            public void click4T(AppEntity appEntity) {
+                doClickItem(appEntity, TYPE_APP);
             }
         });
         recyclerView.setAdapter(homeAppAdapter);
@@ -490,7 +490,7 @@ public class HomeFragment extends BaseFragment {
 
     private void goSearch() {
         Intent intent = new Intent(getContext(), SearchActivity.class);
-        intent.putExtra("action_key", 999);
+        intent.putExtra("action_key", SearchActivity.ACTION_HOME);
         intent.putExtra("mode_key", 0);
         startActivity(intent);
     }
@@ -564,16 +564,16 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getHomeList() {
-        UserTypeLocationReq req = new UserTypeLocationReq(String.valueOf(0), (String) SharedPreferencesUtil.getString(getActivity(), "latitude", "39.3371"), (String) SharedPreferencesUtil.getString(getActivity(), "longitude", "112.4394"));
+        UserTypeLocationReq req = new UserTypeLocationReq(String.valueOf(0), SharedPreferencesUtil.getString(getActivity(), "latitude", "39.3371"), SharedPreferencesUtil.getString(getActivity(), "longitude", "112.4394"));
         RetrofitManager.getInstance().getService().selectAppHomeDataAll(req).enqueue(new Callback<BaseRsp<HomeResp>>() {
             @Override
             public void onResponse(Call<BaseRsp<HomeResp>> call, Response<BaseRsp<HomeResp>> response) {
                 WaitDialog.dismiss();
                 boolean refreshState = false;
                 if (response.isSuccessful() && response.body() != null) {
-                    BaseRsp baseRsp = response.body();
-                    if (100000 == baseRsp.code) {
-                        HomeResp homeResp = (HomeResp) baseRsp.data;
+                    BaseRsp<HomeResp> baseRsp = response.body();
+                    if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
+                        HomeResp homeResp = baseRsp.data;
                         if (homeResp != null) {
                             refreshUI(homeResp);
                             refreshState = true;
@@ -622,7 +622,7 @@ public class HomeFragment extends BaseFragment {
                     holder.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            doClickItem(data, 0);
+                            doClickItem(data, TYPE_BANNER);
                         }
                     });
                 }
@@ -630,10 +630,8 @@ public class HomeFragment extends BaseFragment {
             banner.setIndicator(new RectangleIndicator(mParent));
             banner.start();
         }
-        List<AppEntity> applicationTopList = homeResp.getApplicationTopList();
-        headerAppFourAdapter.setNewInstance(applicationTopList);
-        List<AppEntity> applicationHotList = homeResp.getApplicationHotList();
-        headerAppsAdapter.setNewInstance(applicationHotList);
+        headerAppFourAdapter.setNewInstance(homeResp.getApplicationTopList());
+        headerAppsAdapter.setNewInstance(homeResp.getApplicationHotList());
         if (homeResp.getCityWeather() != null) {
             tvLocation.setText(homeResp.getCityWeather().getCityName());
             tvWeather.setText(homeResp.getCityWeather().getWea() + " " + homeResp.getCityWeather().getTem() + "℃");
@@ -656,9 +654,7 @@ public class HomeFragment extends BaseFragment {
                 startActivity(intent);
             });
         }
-        List<LayoutConfigEntity> cityManageLayoutGroupAppVO = homeResp.getCityManageLayoutGroupAppVO();
-
-        homeAppAdapter.setNewInstance(cityManageLayoutGroupAppVO);
+        homeAppAdapter.setNewInstance(homeResp.getCityManageLayoutGroupAppVO());
 
         topicState = homeResp.isTopicState();
         mParent.changeHomeFragmentState();
@@ -667,7 +663,7 @@ public class HomeFragment extends BaseFragment {
 
     //type 0:banner  1:四宫格和服务
     private void doClickItem(AppEntity entity, int type) {
-        if (type == 0) {
+        if (type == TYPE_BANNER) {
             // 轮播
             if (entity.getJumpApplicationOrThir() == 2) {
                 Intent intent = new Intent(getContext(), NewsDetailActivity.class);
@@ -677,7 +673,7 @@ public class HomeFragment extends BaseFragment {
                 entity.setApplicationId(entity.getJumpApplicationId());
                 TrackingUtils.dealWithAppItem(entity, new BaseAppAuthCallback(getContext()));
             }
-        } else if (type == 1) {
+        } else if (type == TYPE_APP) {
             //四宫格 和服务
             if ("9998".equals(entity.getApplicationId())) {
                 //扫一扫
@@ -721,7 +717,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showNotifyDialog(String tips) {
-        CustomDialog customDialog = CustomDialog.build()
+        CustomDialog.build()
                 .setCustomView(new OnBindView<CustomDialog>(R.layout.dialog_notify) {
                     @Override
                     public void onBind(CustomDialog dialog, View v) {
@@ -741,8 +737,8 @@ public class HomeFragment extends BaseFragment {
                 }).setEnterAnimResId(cn.shuozhou.isz.R.anim.anim_dialogx_default_enter)
                 .setExitAnimResId(cn.shuozhou.isz.R.anim.anim_dialogx_default_exit)
                 .setAlign(CustomDialog.ALIGN.BOTTOM_CENTER)
-                .setMaskColor(Color.parseColor("#4D000000"));
-        customDialog.show();
+                .setMaskColor(Color.parseColor("#4D000000"))
+                .show();
     }
 
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.requestbody.InfoListReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -91,10 +92,8 @@ public class NewsChildFragment extends BaseFragment {
 
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.item_news_list_empty, null);
 
-        ClassicsHeader classicsHeader = new ClassicsHeader(getContext());
-        refreshLayout.setRefreshHeader(classicsHeader);
-        ClassicsFooter classicsFooter = new ClassicsFooter(getContext());
-        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             refreshType = 0;
             index = 1;
@@ -109,16 +108,16 @@ public class NewsChildFragment extends BaseFragment {
         adapter = new NewsAdapter();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                goNewsDetail(adapter.getData().get(i));
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                goNewsDetail(adapter.getData().get(position));
             }
         });
         recyclerView.setAdapter(adapter);
     }
 
-    private void goNewsDetail(InfoEntity t) {
+    private void goNewsDetail(InfoEntity infoEntity) {
         Intent intent = new Intent(getContext(), NewsDetailActivity.class);
-        intent.putExtra("url", t.getHtmlPath());
+        intent.putExtra("url", infoEntity.getHtmlPath());
         startActivity(intent);
     }
 
@@ -140,7 +139,7 @@ public class NewsChildFragment extends BaseFragment {
                 boolean isLast = false;
                 if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoEntity>> baseRsp = response.body();
-                    if (100000 == baseRsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
                         if (!isInit) {
                             isInit = true;
                         }

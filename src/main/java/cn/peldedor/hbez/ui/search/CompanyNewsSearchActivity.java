@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.requestbody.InfoListReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -149,19 +150,19 @@ public class CompanyNewsSearchActivity extends BaseFragmentActivity {
                         boolean refreshSuccess = false;
                         if (response.isSuccessful() && response.body() != null) {
                             BaseRsp<ArrayList<InfoEntity>> dataRsp = response.body();
-                            if (100000 == dataRsp.code) {
+                            if (Constants.RESP_SUCCESS_CODE == dataRsp.code) {
                                 ArrayList<InfoEntity> infoEntities = dataRsp.data;
-                                for (InfoEntity e : infoEntities) {
+                                for (InfoEntity infoEntity : infoEntities) {
                                     // Maps fileType to the adapter item type: 99 gives 0, 2 gives
                                     // 1, 1 gives 2, and any other value gives 0.
-                                    if (e.getFileType() == 99) {
-                                        e.setItemType(0);
-                                    } else if (e.getFileType() == 2) {
-                                        e.setItemType(1);
-                                    } else if (e.getFileType() == 1) {
-                                        e.setItemType(2);
+                                    if (infoEntity.getFileType() == 99) {
+                                        infoEntity.setItemType(0);
+                                    } else if (infoEntity.getFileType() == 2) {
+                                        infoEntity.setItemType(1);
+                                    } else if (infoEntity.getFileType() == 1) {
+                                        infoEntity.setItemType(2);
                                     } else {
-                                        e.setItemType(0);
+                                        infoEntity.setItemType(0);
                                     }
 
                                 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.LocationBean;
@@ -90,7 +91,7 @@ public class HomeSearchResultActivity extends BaseFragmentActivity {
         tvSearch.setOnClickListener(this);
         keyWord = getIntent().getStringExtra("intent_key");
         // Without action_key the default 999 is used, and it feeds the history key as well.
-        action = getIntent().getIntExtra("action_key", 999);
+        action = getIntent().getIntExtra("action_key", SearchActivity.ACTION_HOME);
         mode = getIntent().getIntExtra("mode_key", 0);
         etSearch.setText(keyWord);
         rvResultApp.setLayoutManager(new LinearLayoutManager(mContext));
@@ -100,7 +101,7 @@ public class HomeSearchResultActivity extends BaseFragmentActivity {
         appAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                AppEntity appEntity = HomeSearchResultActivity.this.appAdapter.getData().get(position);
+                AppEntity appEntity = appAdapter.getData().get(position);
                 //本地占位数据不响应点击
                 if (appEntity.isLocalData()) {
                     return;
@@ -113,7 +114,7 @@ public class HomeSearchResultActivity extends BaseFragmentActivity {
         infoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                InfoEntity infoEntity = HomeSearchResultActivity.this.infoAdapter.getData().get(position);
+                InfoEntity infoEntity = infoAdapter.getData().get(position);
                 //本地占位数据不响应点击
                 if (infoEntity.isLocalData()) {
                     return;
@@ -156,7 +157,7 @@ public class HomeSearchResultActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<HomeSearchResp>> call, Response<BaseRsp<HomeSearchResp>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<HomeSearchResp> dataRsp = response.body();
-                    if (100000 == dataRsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == dataRsp.code) {
                         // The wait dialog is dismissed here only for code 100000; the other
                         // branches show an error tip instead.
                         WaitDialog.dismiss();

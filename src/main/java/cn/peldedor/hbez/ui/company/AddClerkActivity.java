@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.requestbody.AddClerkReq;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -106,13 +107,13 @@ public class AddClerkActivity extends BaseFragmentActivity {
                         String msg = "邀请失败";
                         if (!TextUtils.isEmpty(baseRsp.msg)) {
                             msg = baseRsp.msg;
-                        } else if (100000 == baseRsp.code) {
+                        } else if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
                             msg = "邀请成功";
                         }
-                        TipDialog.show(msg, 100000 == baseRsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
+                        TipDialog.show(msg, Constants.RESP_SUCCESS_CODE == baseRsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                             @Override
                             public void onDismiss(WaitDialog waitDialog) {
-                                if (100000 == baseRsp.code) {
+                                if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
                                     resultCode = 100001;
                                     pagefinish();
                                 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.entity.ClerkEntity;
 import cn.peldedor.hbez.entity.OrgEntity;
@@ -228,12 +229,12 @@ public class CompanyAndClerkActivity extends BaseFragmentActivity implements Com
                         // The server's msg is shown when it is non-empty. Otherwise the fallback
                         // text is picked by code. Code 100000 gives a success tip, and any other
                         // code gives an error tip.
-                        TipDialog.show(!TextUtils.isEmpty(rsp.msg) ? rsp.msg : (100000 == rsp.code ? "绑定成功" : "绑定失败"), 100000 == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
+                        TipDialog.show(!TextUtils.isEmpty(rsp.msg) ? rsp.msg : (Constants.RESP_SUCCESS_CODE == rsp.code ? "绑定成功" : "绑定失败"), Constants.RESP_SUCCESS_CODE == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                             @Override
                             public void onDismiss(WaitDialog dialog) {
                                 // The list reloads only after the tip is dismissed, and only on
                                 // code 100000. Until then the unbound clerk stays visible.
-                                if (100000 == rsp.code) {
+                                if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                                     getClerkList();
                                 }
                             }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.AppGroupEntity;
@@ -180,7 +181,7 @@ public class CompanyAppsFragment extends BaseFragment {
                             // Only code 100000 fills both adapters and marks the fragment loaded.
                             // Any other code keeps the previous lists and shows the server msg, or
                             // a fallback text if msg is empty.
-                            if (100000 == sceneRsp.code) {
+                            if (Constants.RESP_SUCCESS_CODE == sceneRsp.code) {
                                 // Closes any wait dialog still open, but only on success. The
                                 // error paths replace it with a TipDialog instead.
                                 WaitDialog.dismiss();

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.AgreementDialog;
 import cn.peldedor.hbez.dialog.MyDialogClickListener;
 import cn.peldedor.hbez.dialog.TClickListener;
@@ -459,7 +460,7 @@ public class CompanyHomeFragment extends BaseFragment {
                     public void onResponse(Call<BaseRsp<UpdataEntity>> call, Response<BaseRsp<UpdataEntity>> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             BaseRsp<UpdataEntity> body = response.body();
-                            if (100000 == body.code) {
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 UpdataEntity entity = body.data;
                                 if (entity != null) {
                                     boolean updateState = entity.isUpdateState();
@@ -515,7 +516,7 @@ public class CompanyHomeFragment extends BaseFragment {
                         boolean success = false;
                         if (response.isSuccessful() && response.body() != null) {
                             BaseRsp<CompanyHomeResp> body = response.body();
-                            if (100000 == body.code) {
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 if (body.data != null) {
                                     success = true;
                                     refreshUI(body.data);

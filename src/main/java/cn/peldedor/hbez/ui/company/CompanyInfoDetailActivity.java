@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.OrgInfoEntity;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -87,7 +88,7 @@ public class CompanyInfoDetailActivity extends BaseFragmentActivity {
                                 // code 100000. An HTTP error, a null body, another code or a
                                 // network failure all show an error tip instead. For a bad code,
                                 // the server's msg is used when it is not empty.
-                                if (100000 == body.code) {
+                                if (Constants.RESP_SUCCESS_CODE == body.code) {
                                     WaitDialog.dismiss();
                                     OrgInfoEntity orgInfoRsp = body.data;
                                     // With null data the fields keep their layout defaults.

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.OrgEntity;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -280,10 +281,10 @@ public class CompanyListActivity extends BaseFragmentActivity {
                         // is still chosen by code 100000 alone.
                         if (!TextUtils.isEmpty(rsp.msg)) {
                             msgText = rsp.msg;
-                        } else if (100000 == rsp.code) {
+                        } else if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                             msgText = "设置成功";
                         }
-                        TipDialog.show(msgText, 100000 == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                        TipDialog.show(msgText, Constants.RESP_SUCCESS_CODE == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
                         tvSetDefault.setText("设置默认企业");
                         //调用接口获取企业列表
                         refreshLayout.autoRefresh();

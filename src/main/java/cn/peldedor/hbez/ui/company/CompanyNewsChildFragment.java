@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.requestbody.InfoListReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -138,7 +139,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
                 boolean hasMore = false;
                 if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoEntity>> rsp = response.body();
-                    if (100000 == rsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                         success = true;
                         if (!isInit) {
                             isInit = true;

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoTypeEntity;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -96,7 +97,7 @@ public class CompanyNewsFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<ArrayList<InfoTypeEntity>>> call, Response<BaseRsp<ArrayList<InfoTypeEntity>>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoTypeEntity>> rsp = response.body();
-                    if (100000 == rsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                         WaitDialog.dismiss();
                         ArrayList<InfoTypeEntity> policyList = rsp.data;
                         // list, dataTypeList and fragments stay parallel by index: entry i of each

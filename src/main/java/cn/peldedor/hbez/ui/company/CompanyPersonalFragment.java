@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.requestbody.UserTypeReq;
@@ -99,7 +100,7 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
                 WaitDialog.dismiss();
                 if (response.isSuccessful()) {
                     BaseRsp<GetUserResp> rsp = response.body();
-                    if (rsp != null && 100000 == rsp.code) {
+                    if (rsp != null && Constants.RESP_SUCCESS_CODE == rsp.code) {
                         GetUserResp userInfo = rsp.data;
                         // The login flag is compared as the string "1". Any other value is treated
                         // as logged out.

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.requestbody.SearchReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -123,7 +124,7 @@ public class WorkAppsFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<List<AppEntity>>> call, Response<BaseRsp<List<AppEntity>>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<List<AppEntity>> body = response.body();
-                    if (100000 == body.code) {
+                    if (Constants.RESP_SUCCESS_CODE == body.code) {
                         WaitDialog.dismiss();
                         isInit = true;
                         List<AppEntity> data = body.data;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.AgreementDialog;
 import cn.peldedor.hbez.dialog.MyDialogClickListener;
 import cn.peldedor.hbez.dialog.TClickListener;
@@ -136,7 +137,7 @@ public class WorkFragment extends BaseFragment {
                 boolean success = false;
                 if (response.isSuccessful()) {
                     BaseRsp<WorkResp> body = response.body();
-                    if (100000 == body.code) {
+                    if (Constants.RESP_SUCCESS_CODE == body.code) {
                         WaitDialog.dismiss();
                         workResp = body.data;
                         if (ivWorkTopBg != null) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.WorkNewsReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -139,7 +140,7 @@ public class WorkNewsChildFragment extends BaseFragment {
                     BaseRsp<ArrayList<InfoEntity>> result = response.body();
                     // Only code 100000 counts as success. Any other code leaves the list unchanged
                     // and finishes with failure below.
-                    if (100000 == result.code) {
+                    if (Constants.RESP_SUCCESS_CODE == result.code) {
                         if (!isInit) {
                             isInit = true;
                         }

@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoTypeEntity;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -101,7 +102,7 @@ public class WorkNewsFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<ArrayList<InfoTypeEntity>>> call, Response<BaseRsp<ArrayList<InfoTypeEntity>>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp baseRsp1 = response.body();
-                    if (100000 == baseRsp1.code) {
+                    if (Constants.RESP_SUCCESS_CODE == baseRsp1.code) {
                         // Only this branch dismisses the wait dialog. The other branches show a
                         // TipDialog.
                         WaitDialog.dismiss();

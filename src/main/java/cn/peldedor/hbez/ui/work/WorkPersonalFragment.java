@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.requestbody.UserTypeReq;
@@ -210,7 +211,7 @@ public class WorkPersonalFragment extends BaseFragment implements UICallBack, Co
                 WaitDialog.dismiss();
                 if (response.isSuccessful()) {
                     BaseRsp<GetUserResp> body = response.body();
-                    if (body != null && 100000 == body.code) {
+                    if (body != null && Constants.RESP_SUCCESS_CODE == body.code) {
                         GetUserResp data = body.data;
                         // The user store is updated before refreshUI, because refreshUser reads
                         // login state from UserInfoManager. Any login value other than "1" clears

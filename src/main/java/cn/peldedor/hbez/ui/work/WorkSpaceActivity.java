@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.WorkHomeResp;
 import cn.peldedor.hbez.livedata.LiveDataBus;
@@ -145,7 +146,7 @@ public class WorkSpaceActivity extends BaseFragmentActivity {
                     BaseRsp<WorkHomeResp> data = response.body();
                     // 100000 is the only code treated as success. Any other code shows the server
                     // message, or a default if it is empty.
-                    if (100000 == data.code) {
+                    if (Constants.RESP_SUCCESS_CODE == data.code) {
                         if (null != data.data) {
                             refreshUI(data.data);
                             // Set only after the UI is filled, so a success with null data is

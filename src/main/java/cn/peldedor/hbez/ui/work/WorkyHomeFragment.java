@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.AgreementDialog;
 import cn.peldedor.hbez.dialog.MyDialogClickListener;
 import cn.peldedor.hbez.dialog.TClickListener;
@@ -508,7 +509,7 @@ public class WorkyHomeFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<UpdataEntity>> call, Response<BaseRsp<UpdataEntity>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<UpdataEntity> entity = response.body();
-                    if (100000 == entity.code) {
+                    if (Constants.RESP_SUCCESS_CODE == entity.code) {
                         UpdataEntity data = entity.data;
                         if (data != null && data.isUpdateState()) {
                             if (Integer.parseInt(data.getVersion()) > 15 &&
@@ -568,7 +569,7 @@ public class WorkyHomeFragment extends BaseFragment {
                 boolean success = false;
                 if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<WorkHomeResp> rsp = response.body();
-                    if (100000 == rsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                         if (rsp.data != null) {
                             refreshUI(rsp.data);
                             isInit = true;

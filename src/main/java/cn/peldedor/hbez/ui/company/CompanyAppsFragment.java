@@ -144,8 +144,8 @@ public class CompanyAppsFragment extends BaseFragment {
     protected void singleClick(View v) {
         if (v.getId() == R.id.rlSearch) {
             Intent intent = new Intent(getContext(), SearchActivity.class);
-            intent.putExtra("action_key", 99);
-            intent.putExtra("mode_key", 1);
+            intent.putExtra("action_key", SearchActivity.ACTION_SCENE);
+            intent.putExtra("mode_key", Constants.MODE_COMPANY);
             startActivity(intent);
         } else if (v.getId() == R.id.ivArrowBack) {
             // Back does not finish anything; it asks the host activity to switch to its view 0.

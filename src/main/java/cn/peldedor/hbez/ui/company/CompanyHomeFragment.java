@@ -405,8 +405,8 @@ public class CompanyHomeFragment extends BaseFragment {
 
     private void goSearch() {
         Intent intent = new Intent(getContext(), SearchActivity.class);
-        intent.putExtra("action_key", 999);
-        intent.putExtra("mode_key", 1);
+        intent.putExtra("action_key", SearchActivity.ACTION_HOME);
+        intent.putExtra("mode_key", Constants.MODE_COMPANY);
         startActivity(intent);
     }
 

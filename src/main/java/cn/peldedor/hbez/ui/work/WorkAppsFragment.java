@@ -96,8 +96,8 @@ public class WorkAppsFragment extends BaseFragment {
             mParent.refreshUi(0);
         } else if (id == R.id.rlSearch) {
             Intent intent = new Intent(getContext(), SearchActivity.class);
-            intent.putExtra("action_key", 99);
-            intent.putExtra("mode_key", 2);
+            intent.putExtra("action_key", SearchActivity.ACTION_SCENE);
+            intent.putExtra("mode_key", Constants.MODE_WORK);
             startActivity(intent);
         }
     }

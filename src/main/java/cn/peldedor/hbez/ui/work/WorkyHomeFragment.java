@@ -447,8 +447,8 @@ public class WorkyHomeFragment extends BaseFragment {
 
     private void goSearch() {
         Intent intent = new Intent(getContext(), SearchActivity.class);
-        intent.putExtra("action_key", 999);
-        intent.putExtra("mode_key", 2);
+        intent.putExtra("action_key", SearchActivity.ACTION_HOME);
+        intent.putExtra("mode_key", Constants.MODE_WORK);
         startActivity(intent);
     }
 

@@ -278,9 +278,9 @@ public class WorkHomeActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key, so the back key goes to
+        // Returning true consumes the key, so the back key goes to
         // exitWithKey rather than onBackPressed.
-        if (paramInt == 4) {
+        if (paramInt == KeyEvent.KEYCODE_BACK) {
             exitWithKey();
             return true;
         }

@@ -103,9 +103,9 @@ public class WorkSpaceActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The outer adapter field is used rather than the callback's parameter so the item
-                // is typed as AppEntity. 1 is TYPE_APP.
+                // is typed as AppEntity.
                 AppEntity entity = (AppEntity) WorkSpaceActivity.this.adapter.getData().get(position);
-                doClickItem(entity, 1);
+                doClickItem(entity, TYPE_APP);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -178,7 +178,7 @@ public class WorkSpaceActivity extends BaseFragmentActivity {
             banner.isAutoLoop(true);
             // Five seconds per slide.
             banner.setLoopTime(5000);
-            banner.setOrientation(0);
+            banner.setOrientation(Banner.HORIZONTAL);
             banner.setAdapter(new BannerAdapter<AppEntity>(bannerlist) {
                 @Override
                 public void onBindView(BannerImageHolder holder, AppEntity data, int position, int size) {

@@ -420,7 +420,7 @@ public class WorkyHomeFragment extends BaseFragment {
 
             popupWindow.setContentView(popupView);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         tvPersonalMode.setVisibility(View.VISIBLE);
         tvCompanyMode.setVisibility(View.GONE);

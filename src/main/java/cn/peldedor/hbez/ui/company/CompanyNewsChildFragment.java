@@ -99,12 +99,12 @@ public class CompanyNewsChildFragment extends BaseFragment {
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener(layout -> {
-            refreshType = 0;
+            refreshType = Constants.REFRESH;
             index = 1;
             getData(index);
         });
         refreshLayout.setOnLoadMoreListener(layout -> {
-            refreshType = 1;
+            refreshType = Constants.LOADMORE;
             // Pre-increment: with index 2 this requests page 3. A failed request takes index back.
             getData(++index);
         });
@@ -166,7 +166,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
                             }
                         }
                         switch (refreshType) {
-                            case 0://刷新
+                            case Constants.REFRESH://刷新
                                 if (success) {
                                     adapter.setNewInstance(data);
                                     refreshLayout.finishRefresh(success);
@@ -175,7 +175,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
                                     refreshLayout.setNoMoreData(data.size() < 20);
                                 }
                                 break;
-                            case 1://加载
+                            case Constants.LOADMORE://加载
                                 if (success) {
                                     adapter.addData(data);
                                     refreshLayout.finishLoadMore(success);
@@ -201,7 +201,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
                 }
                 // This finish call runs after any earlier one, including on non-success responses,
                 // with a 500 ms delay.
-                if (refreshType == 1) {
+                if (refreshType == Constants.LOADMORE) {
                     if (!success) {
                         index -= 1;
                     }
@@ -219,7 +219,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseRsp<ArrayList<InfoEntity>>> call, Throwable t) {
-                if (refreshType == 1) {
+                if (refreshType == Constants.LOADMORE) {
                     index -= 1;
                     refreshLayout.finishLoadMore(false);
                 } else {

@@ -97,14 +97,14 @@ public class WorkNewsChildFragment extends BaseFragment {
         // Pull-to-refresh restarts at page 1, and refreshType 0 makes the response replace the
         // list.
         refreshLayout.setOnRefreshListener(refreshLayout -> {
-            refreshType = 0;
+            refreshType = Constants.REFRESH;
             index = 1;
             getData(index);
         });
         // The page counter is advanced before the request, and refreshType 1 makes the response
         // append.
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            refreshType = 1;
+            refreshType = Constants.LOADMORE;
             getData(++index);
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -158,12 +158,12 @@ public class WorkNewsChildFragment extends BaseFragment {
                             }
                         }
                         switch (refreshType) {
-                            case 0:
+                            case Constants.REFRESH:
                                 adapter.setNewInstance(list);
                                 refreshLayout.finishRefresh(true);
                                 refreshLayout.setNoMoreData(list.size() < 20);
                                 break;
-                            case 1:
+                            case Constants.LOADMORE:
                                 adapter.addData(list);
                                 refreshLayout.finishLoadMore(true);
                                 refreshLayout.setNoMoreData(list.size() < 20);
@@ -189,7 +189,7 @@ public class WorkNewsChildFragment extends BaseFragment {
                 }
                 // Finishes again with a 500 ms delay, reporting success and no-more-data. This
                 // also runs when the response was unsuccessful.
-                if (refreshType == 1) {
+                if (refreshType == Constants.LOADMORE) {
                     if (!isSuccess) {
                         WorkNewsChildFragment.this.index = index - 1;
                     }
@@ -207,7 +207,7 @@ public class WorkNewsChildFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseRsp<ArrayList<InfoEntity>>> call, Throwable t) {
-                if (refreshType == 1) {
+                if (refreshType == Constants.LOADMORE) {
                     WorkNewsChildFragment.this.index = index - 1;
                     refreshLayout.finishLoadMore(false);
                 } else {

@@ -349,7 +349,7 @@ public class CompanyHomeFragment extends BaseFragment {
         headerAppsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                AppEntity interfaceApplicationHotVO = (AppEntity) headerAppsAdapter.getData().get(position);
+                AppEntity interfaceApplicationHotVO = headerAppsAdapter.getData().get(position);
                 Map<String, String> map = new HashMap<>();
                 map.put("eventCode", "SY-APP-01");
                 map.put("type", "1");

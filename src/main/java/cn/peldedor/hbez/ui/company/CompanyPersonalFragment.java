@@ -359,7 +359,7 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
             List<AppEntity> apps = userInfo.getApplications();
             appsAdapter.setNewInstance(apps);
         } else {
-            appsAdapter.setNewInstance((ArrayList) new ArrayList<>());
+            appsAdapter.setNewInstance(new ArrayList<>());
         }
     }
 

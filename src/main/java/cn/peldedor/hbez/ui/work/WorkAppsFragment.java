@@ -75,7 +75,7 @@ public class WorkAppsFragment extends BaseFragment {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                doClickItem((AppEntity) WorkAppsFragment.this.adapter.getData().get(position));
+                doClickItem(WorkAppsFragment.this.adapter.getData().get(position));
             }
         });
         rvRight.setAdapter(adapter);

@@ -232,7 +232,7 @@ public class WorkFragment extends BaseFragment {
                 } else if (deviceCode.contains("codeUuid") && deviceCode.contains("unitName")) {
                     StringBuilder url = new StringBuilder(deviceCode);
                     url.append("&userUuid=");
-                    String stringData = (String) SharedPreferencesUtil.getString(getContext(), "uuid", "");
+                    String stringData = SharedPreferencesUtil.getString(getContext(), "uuid", "");
                     url.append(stringData);
                     Intent intent = new Intent(getContext(), JsWebActivity.class);
                     intent.putExtra("title", "");

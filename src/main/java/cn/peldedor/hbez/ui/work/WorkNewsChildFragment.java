@@ -113,7 +113,7 @@ public class WorkNewsChildFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Uses the fragment's adapter field; position indexes its current data list.
-                goNewsDetail((InfoEntity) WorkNewsChildFragment.this.adapter.getData().get(position));
+                goNewsDetail(WorkNewsChildFragment.this.adapter.getData().get(position));
             }
         });
         recyclerView.setAdapter(adapter);

@@ -101,12 +101,12 @@ public class WorkNewsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<InfoTypeEntity>>> call, Response<BaseRsp<ArrayList<InfoTypeEntity>>> response) {
                 if (response.isSuccessful()) {
-                    BaseRsp baseRsp1 = response.body();
+                    BaseRsp<ArrayList<InfoTypeEntity>> baseRsp1 = response.body();
                     if (Constants.RESP_SUCCESS_CODE == baseRsp1.code) {
                         // Only this branch dismisses the wait dialog. The other branches show a
                         // TipDialog.
                         WaitDialog.dismiss();
-                        ArrayList<InfoTypeEntity> titlelist = (ArrayList<InfoTypeEntity>) baseRsp1.data;
+                        ArrayList<InfoTypeEntity> titlelist = baseRsp1.data;
                         list = new ArrayList<>();
                         fragments = new ArrayList<>();
                         // Titles and pages are built in the same loop, so tab i and page i always

@@ -104,7 +104,7 @@ public class WorkSpaceActivity extends BaseFragmentActivity {
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The outer adapter field is used rather than the callback's parameter so the item
                 // is typed as AppEntity.
-                AppEntity entity = (AppEntity) WorkSpaceActivity.this.adapter.getData().get(position);
+                AppEntity entity = WorkSpaceActivity.this.adapter.getData().get(position);
                 doClickItem(entity, TYPE_APP);
             }
         });

@@ -282,7 +282,7 @@ public class WorkyHomeFragment extends BaseFragment {
         homeAppAdapter = new HomeAppAdapter();
         // 加载头部布局
 
-        View headerHolder = (View) LayoutInflater.from(mParent).inflate(R.layout.header_work_home_fragment_recycleview, null);
+        View headerHolder = LayoutInflater.from(mParent).inflate(R.layout.header_work_home_fragment_recycleview, null);
 
         tvLocationInScroll = headerHolder.findViewById(R.id.tvLocationInScroll);
         tvLocationInScroll.setOnClickListener(this);

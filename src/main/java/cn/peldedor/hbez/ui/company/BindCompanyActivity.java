@@ -112,15 +112,15 @@ public class BindCompanyActivity extends BaseFragmentActivity {
             TipDialog.show("请输入企业名称", WaitDialog.TYPE.WARNING);
             return;
         }
-        String unicode = etCompanyCode.getText().toString().trim();
-        if (TextUtils.isEmpty(unicode)) {
+        String creditCode = etCompanyCode.getText().toString().trim();
+        if (TextUtils.isEmpty(creditCode)) {
             TipDialog.show("请输入统一社会信用代码", WaitDialog.TYPE.WARNING);
             return;
         }
 
         WaitDialog.show(R.string.waiting);
 
-        OrgAuthReq req = new OrgAuthReq(companyName, unicode);
+        OrgAuthReq req = new OrgAuthReq(companyName, creditCode);
 
         RetrofitManager.getInstance().getService().orgAuth(req).enqueue(new retrofit2.Callback<BaseRsp>() {
             @Override

@@ -134,12 +134,12 @@ public class CompanyHomeActivity extends BaseFragmentActivity {
         isInit = false;
         currentIndex = -1;
         initFragment();
-        int data = 0;
+        int index = 0;
         // Without an "index" extra the first tab (0) is shown.
         if (getIntent() != null && getIntent().hasExtra("index")) {
-            data = getIntent().getIntExtra("index", 0);
+            index = getIntent().getIntExtra("index", 0);
         }
-        refreshUi(data);
+        refreshUi(index);
     }
 
     private void initFragment() {
@@ -239,16 +239,16 @@ public class CompanyHomeActivity extends BaseFragmentActivity {
             fragmentFour.isNeedRefreshUI = true;
         }
         // Exactly one fragment is shown and the other three are hidden, all in one transaction.
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < fragmentList.size(); i++) {
             if (i == index) {
-                beginTransaction.show(fragmentList.get(i));
+                transaction.show(fragmentList.get(i));
             } else {
-                beginTransaction.hide(fragmentList.get(i));
+                transaction.hide(fragmentList.get(i));
             }
 
         }
-        beginTransaction.commit();
+        transaction.commit();
         // Updated last, so the deselect step above still targets the previously selected tab.
         currentIndex = index;
     }

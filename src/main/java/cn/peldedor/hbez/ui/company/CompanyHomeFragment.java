@@ -586,13 +586,13 @@ public class CompanyHomeFragment extends BaseFragment {
         headerAppsAdapter.setNewInstance(applicationHotList);
         //智能信息
         List<InfoEntity> cityManageInformationList = data.getCityManageInformationList();
-        List<String> nestList = new ArrayList();
+        List<String> textList = new ArrayList();
         if (cityManageInformationList != null && cityManageInformationList.size() > 0) {
             for (int i = 0; i < cityManageInformationList.size(); i++) {
-                nestList.add(cityManageInformationList.get(i).getName());
+                textList.add(cityManageInformationList.get(i).getName());
             }
             //设置文字轮播集合
-            textBanner.setDatas(nestList);
+            textBanner.setDatas(textList);
             textBanner.setItemOnClickListener((text, position) -> {
                 InfoEntity info = cityManageInformationList.get(position);
                 Intent intent = new Intent(getContext(), NewsDetailActivity.class);

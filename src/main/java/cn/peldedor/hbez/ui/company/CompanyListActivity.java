@@ -268,8 +268,8 @@ public class CompanyListActivity extends BaseFragmentActivity {
                 id = datas.get(i).getId();
             }
         }
-        Call<BaseRsp> lsetDefaultCall = RetrofitManager.getInstance().getService().setDefaultOrg(id);
-        lsetDefaultCall.enqueue(new Callback<BaseRsp>() {
+        Call<BaseRsp> setDefaultCall = RetrofitManager.getInstance().getService().setDefaultOrg(id);
+        setDefaultCall.enqueue(new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 if (response.isSuccessful()) {
@@ -323,14 +323,14 @@ public class CompanyListActivity extends BaseFragmentActivity {
      */
     private void goBindCompany() {
         Intent intent = new Intent(mContext, BindCompanyActivity.class);
-        identifyLauncher.launch(intent);
+        bindCompanyLauncher.launch(intent);
     }
 
     /**
      * This is registered as a field initializer so it happens before the activity is started,
      * which registerForActivityResult requires.
      */
-    ActivityResultLauncher<Intent> identifyLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+    ActivityResultLauncher<Intent> bindCompanyLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         // Only result code 100001 triggers a reload. Any other result, including backing out,
         // leaves the screen as it is.
         if (result.getResultCode() == 100001) {

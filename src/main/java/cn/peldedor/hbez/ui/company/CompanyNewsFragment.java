@@ -43,7 +43,7 @@ public class CompanyNewsFragment extends BaseFragment {
     private ViewPagerAdapter adapter;
     private List<Fragment> fragments;
     private ImageView ivArrowBack;
-    private List<String> dataTypeList,list;//第一个 是数据类型  第二个 是这个标签的名字
+    private List<String> dataTypeList,titleList;//第一个 是数据类型  第二个 是这个标签的名字
     private boolean isInit = false;
     private RelativeLayout rlSearch;
 
@@ -100,13 +100,13 @@ public class CompanyNewsFragment extends BaseFragment {
                     if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                         WaitDialog.dismiss();
                         ArrayList<InfoTypeEntity> policyList = rsp.data;
-                        // list, dataTypeList and fragments stay parallel by index: entry i of each
+                        // titleList, dataTypeList and fragments stay parallel by index: entry i of each
                         // belongs to tab i.
-                        list = new ArrayList<>();
+                        titleList = new ArrayList<>();
                         dataTypeList = new ArrayList<>();
                         fragments = new ArrayList<>();
                         for (int i = 0; i < policyList.size(); i++) {
-                            list.add(policyList.get(i).getTitle());
+                            titleList.add(policyList.get(i).getTitle());
                             dataTypeList.add(policyList.get(i).getDataType());
                             fragments.add(CompanyNewsChildFragment.newInstance(policyList.get(i).getTitle(),policyList.get(i).getDataType()));
                         }
@@ -115,17 +115,17 @@ public class CompanyNewsFragment extends BaseFragment {
                         // The limit equals the page count (at least 1, as the pager requires), so every
                         // category page is created and kept alive instead of being rebuilt on tab switches.
                         viewPager.setOffscreenPageLimit(Math.max(1, policyList.size()));
-                        // Attached after the adapter is set. Tab titles are read from list by
+                        // Attached after the adapter is set. Tab titles are read from titleList by
                         // position.
-                        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(list.get(position)));
+                        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(titleList.get(position)));
                         tabLayoutMediator.attach();
                         // Three tabs or fewer use fixed mode, unless any title is longer than 6
                         // characters, which switches to auto. More than three tabs always scroll.
                         // Example: 2 short titles are fixed, 2 titles with one of 8 characters are
                         // auto, and 4 titles scroll.
-                        if (list.size()<=3) {
+                        if (titleList.size()<=3) {
                             boolean isNeedWeight = false;
-                            for (String str : list) {
+                            for (String str : titleList) {
                                 if (str.length()>6){
                                     isNeedWeight = true;
                                 }

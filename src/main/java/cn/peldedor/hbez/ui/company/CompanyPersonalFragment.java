@@ -195,15 +195,15 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
         // and observation follows this fragment's lifecycle.
         LiveDataBus.get().with("loginstatechange", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean o) {
-                isNeedRefreshUI = o;
+            public void onChanged(Boolean isNeedRefresh) {
+                isNeedRefreshUI = isNeedRefresh;
 
             }
         });
         LiveDataBus.get().with("identifystatus", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean o) {
-                isNeedRefreshUI = o;
+            public void onChanged(Boolean isNeedRefresh) {
+                isNeedRefreshUI = isNeedRefresh;
 
             }
         });

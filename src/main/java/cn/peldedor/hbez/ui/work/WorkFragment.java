@@ -218,22 +218,22 @@ public class WorkFragment extends BaseFragment {
     ActivityResultLauncher<Intent> scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             //处理扫描结果
-            String deviceCode = result.getData().getStringExtra("codedContent");
-            if (deviceCode.contains("type") && deviceCode.contains("system")) {
+            String content = result.getData().getStringExtra("codedContent");
+            if (content.contains("type") && content.contains("system")) {
                 Gson gson = new Gson();
                 try {
-                    ScanSystemBean scanSystemBean = gson.fromJson(deviceCode, ScanSystemBean.class);
+                    ScanSystemBean scanSystemBean = gson.fromJson(content, ScanSystemBean.class);
                 } catch (JsonSyntaxException e) {
 
                 }
-            } else if (deviceCode.contains("http")) {
-                if (!CommenUtils.isAppHost(deviceCode)) {
-                    CommenUtils.openInBrowser(getContext(), deviceCode);
-                } else if (deviceCode.contains("codeUuid") && deviceCode.contains("unitName")) {
-                    StringBuilder url = new StringBuilder(deviceCode);
+            } else if (content.contains("http")) {
+                if (!CommenUtils.isAppHost(content)) {
+                    CommenUtils.openInBrowser(getContext(), content);
+                } else if (content.contains("codeUuid") && content.contains("unitName")) {
+                    StringBuilder url = new StringBuilder(content);
                     url.append("&userUuid=");
-                    String stringData = SharedPreferencesUtil.getString(getContext(), "uuid", "");
-                    url.append(stringData);
+                    String userUuid = SharedPreferencesUtil.getString(getContext(), "uuid", "");
+                    url.append(userUuid);
                     Intent intent = new Intent(getContext(), JsWebActivity.class);
                     intent.putExtra("title", "");
                     intent.putExtra("url", url.toString());
@@ -241,10 +241,10 @@ public class WorkFragment extends BaseFragment {
                 } else {
                     Intent intent = new Intent(getContext(), JsWebActivity.class);
                     intent.putExtra("title", "");
-                    intent.putExtra("url", deviceCode);
+                    intent.putExtra("url", content);
                     startActivity(intent);
                 }
-            } else if (!deviceCode.contains("type")) {
+            } else if (!content.contains("type")) {
                 if (null == agreementDialog) {
                     agreementDialog = new AgreementDialog(getContext());
                     agreementDialog.setLeftText("确定");
@@ -259,7 +259,7 @@ public class WorkFragment extends BaseFragment {
                         }
                     });
                 }
-                agreementDialog.setContent(deviceCode);
+                agreementDialog.setContent(content);
                 agreementDialog.show();
             }
         }

@@ -97,11 +97,11 @@ public class WorkHomeActivity extends BaseFragmentActivity {
         if (SharedPreferencesUtil.getBoolean(FrameApplication.appContext, "GRAY_FLAG", false)) {
             // Saturation 0 turns every color gray. Setting the paint on a hardware layer of the
             // decor view grays the whole window, including every child view.
-            Paint p = new Paint();
-            ColorMatrix cm = new ColorMatrix();
-            cm.setSaturation(0);
-            p.setColorFilter(new ColorMatrixColorFilter(cm));
-            getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, p);
+            Paint paint = new Paint();
+            ColorMatrix colorMatrix = new ColorMatrix();
+            colorMatrix.setSaturation(0);
+            paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+            getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, paint);
         }
         //主题
         if (SharedPreferencesUtil.getBoolean(FrameApplication.appContext, "THEME_FLAG", false)) {
@@ -277,14 +277,14 @@ public class WorkHomeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning true consumes the key, so the back key goes to
         // exitWithKey rather than onBackPressed.
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitWithKey();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void exitWithKey() {

@@ -35,7 +35,7 @@ public class WorkNewsFragment extends BaseFragment {
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
 
-    private List<String> list;
+    private List<String> titleList;
     private List<Fragment> fragments;
     private ViewPagerAdapter adapter;
     private boolean isInit = false;
@@ -101,40 +101,40 @@ public class WorkNewsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<InfoTypeEntity>>> call, Response<BaseRsp<ArrayList<InfoTypeEntity>>> response) {
                 if (response.isSuccessful()) {
-                    BaseRsp<ArrayList<InfoTypeEntity>> baseRsp1 = response.body();
-                    if (Constants.RESP_SUCCESS_CODE == baseRsp1.code) {
+                    BaseRsp<ArrayList<InfoTypeEntity>> rsp = response.body();
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                         // Only this branch dismisses the wait dialog. The other branches show a
                         // TipDialog.
                         WaitDialog.dismiss();
-                        ArrayList<InfoTypeEntity> titlelist = baseRsp1.data;
-                        list = new ArrayList<>();
+                        ArrayList<InfoTypeEntity> typeList = rsp.data;
+                        titleList = new ArrayList<>();
                         fragments = new ArrayList<>();
                         // Titles and pages are built in the same loop, so tab i and page i always
                         // come from the same entry.
-                        for (int i = 0; i < titlelist.size(); i++) {
-                            list.add(titlelist.get(i).getTitle());
-                            fragments.add(WorkNewsChildFragment.newInstance(titlelist.get(i).getTitle(), titlelist.get(i).getStatus()));
+                        for (int i = 0; i < typeList.size(); i++) {
+                            titleList.add(typeList.get(i).getTitle());
+                            fragments.add(WorkNewsChildFragment.newInstance(typeList.get(i).getTitle(), typeList.get(i).getStatus()));
                         }
                         adapter = new ViewPagerAdapter(getActivity(), fragments);
                         viewPager.setAdapter(adapter);
                         //viewpapger绑定到tablayout
                         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
-                            // The mediator reads titles by page position, so list must stay in the
+                            // The mediator reads titles by page position, so titleList must stay in the
                             // same order as fragments.
-                            tab.setText(list.get(position));
+                            tab.setText(titleList.get(position));
                         }).attach();
                         //不多于3个tab时：有标题超过6个字则自适应，否则固定；多于3个时滚动
-                        if (list.size() <= 3) {
+                        if (titleList.size() <= 3) {
                             // Length counts characters. With two tabs, one 7-character title gives
                             // MODE_AUTO. Titles of exactly 6 characters keep MODE_FIXED. Four or
                             // more tabs always scroll.
-                            boolean flag = false;
-                            for (String title : list){
+                            boolean hasLongTitle = false;
+                            for (String title : titleList){
                                 if (title.length() > 6){
-                                    flag = true;
+                                    hasLongTitle = true;
                                 }
                             }
-                            if (flag) {
+                            if (hasLongTitle) {
                                 tabLayout.setTabMode(TabLayout.MODE_AUTO);
                             }else{
                                 tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -146,7 +146,7 @@ public class WorkNewsFragment extends BaseFragment {
                         // all leave it false for the next retry.
                         isInit = true;
                     } else {
-                        String tip = !TextUtils.isEmpty(baseRsp1.msg) ? baseRsp1.msg : "获取失败";
+                        String tip = !TextUtils.isEmpty(rsp.msg) ? rsp.msg : "获取失败";
                         TipDialog.show(tip, WaitDialog.TYPE.ERROR);
                     }
                 } else {

@@ -143,18 +143,18 @@ public class WorkSpaceActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<WorkHomeResp>> call, Response<BaseRsp<WorkHomeResp>> response) {
                 WaitDialog.dismiss();
                 if (response.isSuccessful()) {
-                    BaseRsp<WorkHomeResp> data = response.body();
+                    BaseRsp<WorkHomeResp> rsp = response.body();
                     // 100000 is the only code treated as success. Any other code shows the server
                     // message, or a default if it is empty.
-                    if (Constants.RESP_SUCCESS_CODE == data.code) {
-                        if (null != data.data) {
-                            refreshUI(data.data);
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code) {
+                        if (null != rsp.data) {
+                            refreshUI(rsp.data);
                             // Set only after the UI is filled, so a success with null data is
                             // retried on the next resume.
                             isInit = true;
                         }
                     } else {
-                        TipDialog.show(TextUtils.isEmpty(data.msg) ? "获取失败" : data.msg, WaitDialog.TYPE.ERROR);
+                        TipDialog.show(TextUtils.isEmpty(rsp.msg) ? "获取失败" : rsp.msg, WaitDialog.TYPE.ERROR);
                     }
                 } else {
                     TipDialog.show("获取失败", WaitDialog.TYPE.ERROR);

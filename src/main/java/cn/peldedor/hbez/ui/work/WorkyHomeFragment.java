@@ -282,16 +282,16 @@ public class WorkyHomeFragment extends BaseFragment {
         homeAppAdapter = new HomeAppAdapter();
         // 加载头部布局
 
-        View headerHolder = LayoutInflater.from(mParent).inflate(R.layout.header_work_home_fragment_recycleview, null);
+        View headerView = LayoutInflater.from(mParent).inflate(R.layout.header_work_home_fragment_recycleview, null);
 
-        tvLocationInScroll = headerHolder.findViewById(R.id.tvLocationInScroll);
+        tvLocationInScroll = headerView.findViewById(R.id.tvLocationInScroll);
         tvLocationInScroll.setOnClickListener(this);
-        banner = headerHolder.findViewById(R.id.banner);
+        banner = headerView.findViewById(R.id.banner);
 
         //title
-        rlTitleBarInScroll = headerHolder.findViewById(R.id.rlTitleBarInScroll);
-        ivScanInScroll = headerHolder.findViewById(R.id.ivScanInScroll);
-        rlSearchInScorll = headerHolder.findViewById(R.id.rlSearchInScroll);
+        rlTitleBarInScroll = headerView.findViewById(R.id.rlTitleBarInScroll);
+        ivScanInScroll = headerView.findViewById(R.id.ivScanInScroll);
+        rlSearchInScorll = headerView.findViewById(R.id.rlSearchInScroll);
 
         RelativeLayout.LayoutParams titlelayoutParams = (RelativeLayout.LayoutParams) rlTitleBarInScroll.getLayoutParams();
         titlelayoutParams.topMargin = (statusbarHeight == 0 ? AutoSizeUtils.dp2px(mParent, 37) : statusbarHeight) + AutoSizeUtils.dp2px(mParent, 10);
@@ -301,22 +301,22 @@ public class WorkyHomeFragment extends BaseFragment {
         ivScanInScroll.setOnClickListener(this);
 
         //textBanner
-        textBanner = headerHolder.findViewById(R.id.textBanner);
-        llInfo = headerHolder.findViewById(R.id.llInfo);
+        textBanner = headerView.findViewById(R.id.textBanner);
+        llInfo = headerView.findViewById(R.id.llInfo);
         llInfo.setOnClickListener(this);
         //本期统计
-        tvItemTitleTime = headerHolder.findViewById(R.id.tvItemTitleTime);
-        tvWorkUserName = headerHolder.findViewById(R.id.tvWorkUserName);
-        tvWorkUserIdentity = headerHolder.findViewById(R.id.tvWorkUserIdentity);
-        ivUserIcon = headerHolder.findViewById(R.id.ivUserIcon);
-        tvZongShiXiangNum = headerHolder.findViewById(R.id.tvZongShiXiangNum);
-        tvDaiChuLi = headerHolder.findViewById(R.id.tvDaiChuLi);
-        tvYiChuLi = headerHolder.findViewById(R.id.tvYiChuLi);
-        tvQuanBu = headerHolder.findViewById(R.id.tvQuanBu);
+        tvItemTitleTime = headerView.findViewById(R.id.tvItemTitleTime);
+        tvWorkUserName = headerView.findViewById(R.id.tvWorkUserName);
+        tvWorkUserIdentity = headerView.findViewById(R.id.tvWorkUserIdentity);
+        ivUserIcon = headerView.findViewById(R.id.ivUserIcon);
+        tvZongShiXiangNum = headerView.findViewById(R.id.tvZongShiXiangNum);
+        tvDaiChuLi = headerView.findViewById(R.id.tvDaiChuLi);
+        tvYiChuLi = headerView.findViewById(R.id.tvYiChuLi);
+        tvQuanBu = headerView.findViewById(R.id.tvQuanBu);
 
-        tvPieValueOne = headerHolder.findViewById(R.id.tvPieValueOne);
-        tvPieValueTwo = headerHolder.findViewById(R.id.tvPieValueTwo);
-        pieChart = headerHolder.findViewById(R.id.piechart);
+        tvPieValueOne = headerView.findViewById(R.id.tvPieValueOne);
+        tvPieValueTwo = headerView.findViewById(R.id.tvPieValueTwo);
+        pieChart = headerView.findViewById(R.id.piechart);
         pieChart.setDrawEntryLabels(false);
         Description description = pieChart.getDescription();
         description.setEnabled(false);
@@ -328,7 +328,7 @@ public class WorkyHomeFragment extends BaseFragment {
         //禁用旋转,默认是可旋转的
         pieChart.setRotationEnabled(false);
 
-        headerAppRecycleView = headerHolder.findViewById(R.id.rvHomeTopApps);
+        headerAppRecycleView = headerView.findViewById(R.id.rvHomeTopApps);
         headerAppRecycleView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         headerAppsAdapter = new HomeHeaderAppsAdapter();
         headerAppsAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -338,7 +338,7 @@ public class WorkyHomeFragment extends BaseFragment {
             }
         });
         headerAppRecycleView.setAdapter(headerAppsAdapter);
-        homeAppAdapter.setHeaderView(headerHolder);
+        homeAppAdapter.setHeaderView(headerView);
         homeAppAdapter.settClickListener(new TClickListener<AppEntity>() {
             @Override
             public void click4T(AppEntity appEntity) {
@@ -508,19 +508,19 @@ public class WorkyHomeFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseRsp<UpdataEntity>> call, Response<BaseRsp<UpdataEntity>> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    BaseRsp<UpdataEntity> entity = response.body();
-                    if (Constants.RESP_SUCCESS_CODE == entity.code) {
-                        UpdataEntity data = entity.data;
-                        if (data != null && data.isUpdateState()) {
-                            if (Integer.parseInt(data.getVersion()) > 15 &&
-                                    "SSZT".equals(data.getChannel())) {
+                    BaseRsp<UpdataEntity> rsp = response.body();
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code) {
+                        UpdataEntity entity = rsp.data;
+                        if (entity != null && entity.isUpdateState()) {
+                            if (Integer.parseInt(entity.getVersion()) > 15 &&
+                                    "SSZT".equals(entity.getChannel())) {
                                 AppUpdateUtils.APP_UPDATE_DOWN_APK_PATH = "apk" + File.separator + "downApk";
                                 UpdateFragment.showFragment2(getActivity(),
-                                        "1".equals(data.getUpdateType()),
-                                        data.getFilePath(),
-                                        "hbez-" + data.getVersion() + "-" + data.getChannel() + "-" + data.getPushTime(),
-                                        data.getContent(),
-                                        data.getName(),
+                                        "1".equals(entity.getUpdateType()),
+                                        entity.getFilePath(),
+                                        "hbez-" + entity.getVersion() + "-" + entity.getChannel() + "-" + entity.getPushTime(),
+                                        entity.getContent(),
+                                        entity.getName(),
                                         "cn.shuozhou.isz",
                                         null);
                             }

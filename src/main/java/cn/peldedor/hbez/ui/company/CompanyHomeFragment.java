@@ -696,8 +696,7 @@ public class CompanyHomeFragment extends BaseFragment {
 
     private void initLocation() {
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            FrameApplication frameApplication = FrameApplication.getInstance();
-            frameApplication.initLocation(mHandler);
+            FrameApplication.getInstance().initLocation(mHandler);
         }
     }
 

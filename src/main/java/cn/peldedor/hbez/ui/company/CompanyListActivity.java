@@ -144,8 +144,7 @@ public class CompanyListActivity extends BaseFragmentActivity {
      * 获取企业集合
      */
     private void getCompanyList() {
-        Call<BaseRsp<ArrayList<OrgEntity>>> listEntCall = RetrofitManager.getInstance().getService().listOrg();
-        listEntCall.enqueue(new Callback<BaseRsp<ArrayList<OrgEntity>>>() {
+        RetrofitManager.getInstance().getService().listOrg().enqueue(new Callback<BaseRsp<ArrayList<OrgEntity>>>() {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<OrgEntity>>> call, Response<BaseRsp<ArrayList<OrgEntity>>> response) {
                 boolean success = false;
@@ -268,8 +267,7 @@ public class CompanyListActivity extends BaseFragmentActivity {
                 id = datas.get(i).getId();
             }
         }
-        Call<BaseRsp> setDefaultCall = RetrofitManager.getInstance().getService().setDefaultOrg(id);
-        setDefaultCall.enqueue(new Callback<BaseRsp>() {
+        RetrofitManager.getInstance().getService().setDefaultOrg(id).enqueue(new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 if (response.isSuccessful()) {

@@ -131,8 +131,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
     private void getData(int newIndex) {
         // The page size of 20 also appears in the checks below, so they have to be changed
         // together.
-        Call<BaseRsp<ArrayList<InfoEntity>>> infoEntityCall = RetrofitManager.getInstance().getService().policyPage(new InfoListReq("", "", mParam2, newIndex, 20));
-        infoEntityCall.enqueue(new Callback<BaseRsp<ArrayList<InfoEntity>>>() {
+        RetrofitManager.getInstance().getService().policyPage(new InfoListReq("", "", mParam2, newIndex, 20)).enqueue(new Callback<BaseRsp<ArrayList<InfoEntity>>>() {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
                 boolean success = false;

@@ -117,8 +117,7 @@ public class CompanyNewsFragment extends BaseFragment {
                         viewPager.setOffscreenPageLimit(Math.max(1, policyList.size()));
                         // Attached after the adapter is set. Tab titles are read from titleList by
                         // position.
-                        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(titleList.get(position)));
-                        tabLayoutMediator.attach();
+                        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(titleList.get(position))).attach();
                         // Three tabs or fewer use fixed mode, unless any title is longer than 6
                         // characters, which switches to auto. More than three tabs always scroll.
                         // Example: 2 short titles are fixed, 2 titles with one of 8 characters are

@@ -53,7 +53,6 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -88,10 +87,8 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
             });
 
     private void getPersonalData() {
-        String userType;
         // Every request from this fragment sends user type "1".
-        userType ="1";
-        RetrofitManager.getInstance().getService().getUser(new UserTypeReq(userType)).enqueue(new Callback<BaseRsp<GetUserResp>>() {
+        RetrofitManager.getInstance().getService().getUser(new UserTypeReq("1")).enqueue(new Callback<BaseRsp<GetUserResp>>() {
 
             @Override
             public void onResponse(Call<BaseRsp<GetUserResp>> call, Response<BaseRsp<GetUserResp>> response) {
@@ -185,8 +182,7 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
         appsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                AppEntity appInfo = appsAdapter.getData().get(position);
-                doClickItem(appInfo);
+                doClickItem(appsAdapter.getData().get(position));
             }
         });
         rvMineApp.setAdapter(appsAdapter);
@@ -356,8 +352,7 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
     private void refreshUI(GetUserResp userInfo) {
         refreshUser();
         if(userInfo != null) {
-            List<AppEntity> apps = userInfo.getApplications();
-            appsAdapter.setNewInstance(apps);
+            appsAdapter.setNewInstance(userInfo.getApplications());
         } else {
             appsAdapter.setNewInstance(new ArrayList<>());
         }

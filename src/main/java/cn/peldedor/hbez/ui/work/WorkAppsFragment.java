@@ -118,8 +118,7 @@ public class WorkAppsFragment extends BaseFragment {
     private void getData() {
         SearchReq req = new SearchReq();
         req.setUserType(String.valueOf(2));
-        Call<BaseRsp<List<AppEntity>>> call = RetrofitManager.getInstance().getService().workmgmtlistApplications(req);
-        call.enqueue(new Callback<BaseRsp<List<AppEntity>>>() {
+        RetrofitManager.getInstance().getService().workmgmtlistApplications(req).enqueue(new Callback<BaseRsp<List<AppEntity>>>() {
             @Override
             public void onResponse(Call<BaseRsp<List<AppEntity>>> call, Response<BaseRsp<List<AppEntity>>> response) {
                 if (response.isSuccessful()) {
@@ -127,8 +126,7 @@ public class WorkAppsFragment extends BaseFragment {
                     if (Constants.RESP_SUCCESS_CODE == body.code) {
                         WaitDialog.dismiss();
                         isInit = true;
-                        List<AppEntity> data = body.data;
-                        adapter.setNewInstance(data);
+                        adapter.setNewInstance(body.data);
                     } else {
                         String msg = "获取失败";
                         if (!TextUtils.isEmpty(body.msg)) {

@@ -21,7 +21,6 @@ import cn.peldedor.hbez.dialog.AgreementDialog;
 import cn.peldedor.hbez.dialog.MyDialogClickListener;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.AppEntity;
-import cn.peldedor.hbez.entity.LayoutConfigEntity;
 import cn.peldedor.hbez.entity.ScanSystemBean;
 import cn.peldedor.hbez.entity.requestbody.LayoutConfigReq;
 import cn.peldedor.hbez.entity.responsebody.WorkResp;
@@ -49,8 +48,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yzq.zxinglibrary.android.CaptureActivity;
-
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -130,8 +127,7 @@ public class WorkFragment extends BaseFragment {
      */
     private void getWorkData() {
         LayoutConfigReq req = new LayoutConfigReq("2");
-        Call<BaseRsp<WorkResp>> call = RetrofitManager.getInstance().getService().getWorkLayoutConfig(req);
-        call.enqueue(new Callback<BaseRsp<WorkResp>>() {
+        RetrofitManager.getInstance().getService().getWorkLayoutConfig(req).enqueue(new Callback<BaseRsp<WorkResp>>() {
             @Override
             public void onResponse(Call<BaseRsp<WorkResp>> call, Response<BaseRsp<WorkResp>> response) {
                 boolean success = false;
@@ -147,8 +143,7 @@ public class WorkFragment extends BaseFragment {
                                     .apply(new RequestOptions().transform(new RoundedCorners(10)))
                                     .into(ivWorkTopBg);
                         }
-                        List<LayoutConfigEntity> groupListList = workResp.getGroupListList();
-                        hotServiceAdapter.setNewInstance(groupListList);
+                        hotServiceAdapter.setNewInstance(workResp.getGroupListList());
                         success = true;
                         isInit = true;
                     } else {
@@ -192,8 +187,7 @@ public class WorkFragment extends BaseFragment {
             } else if ("9999".equals(workResp.getJumpApplicationId())) {
                 mParent.refreshUi(3);
             } else {
-                String jumpApplicationId = workResp.getJumpApplicationId();
-                TrackingUtils.dealWithAppItem(jumpApplicationId, "0", "", new BaseAppAuthCallback(getContext()));
+                TrackingUtils.dealWithAppItem(workResp.getJumpApplicationId(), "0", "", new BaseAppAuthCallback(getContext()));
             }
         } else if ("2".equals(workResp.getJumpState())) {
             Intent intent = new Intent(getContext(), NewsDetailActivity.class);

@@ -55,7 +55,6 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -159,8 +158,7 @@ public class WorkPersonalFragment extends BaseFragment implements UICallBack, Co
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The position indexes the adapter's current data. setNewInstance in refreshUI
                 // replaces that list on each reload.
-                AppEntity entity = appsAdapter.getData().get(position);
-                doClickItem(entity);
+                doClickItem(appsAdapter.getData().get(position));
             }
         });
         rvMineApp.setAdapter(appsAdapter);
@@ -398,8 +396,7 @@ public class WorkPersonalFragment extends BaseFragment implements UICallBack, Co
 
         refreshUser();
         if (getUserResp != null) {
-            List<AppEntity> applications = getUserResp.getApplications();
-            appsAdapter.setNewInstance(applications);
+            appsAdapter.setNewInstance(getUserResp.getApplications());
         } else {
             appsAdapter.setNewInstance(new ArrayList<>());
         }

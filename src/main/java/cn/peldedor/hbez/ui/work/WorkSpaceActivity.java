@@ -96,16 +96,14 @@ public class WorkSpaceActivity extends BaseFragmentActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
         // Apps are laid out four per row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         adapter = new WorkGridChildAdapter(R.layout.item_apps_scene_child_grid_3);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The outer adapter field is used rather than the callback's parameter so the item
                 // is typed as AppEntity.
-                AppEntity entity = WorkSpaceActivity.this.adapter.getData().get(position);
-                doClickItem(entity, TYPE_APP);
+                doClickItem(WorkSpaceActivity.this.adapter.getData().get(position), TYPE_APP);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -170,8 +170,7 @@ public class WorkyHomeFragment extends BaseFragment {
     }
 
     ActivityResultLauncher<Intent> scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        int resultCode = result.getResultCode();
-        if (resultCode == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
                 String content = data.getStringExtra("codedContent");
@@ -665,8 +664,7 @@ public class WorkyHomeFragment extends BaseFragment {
         pieChart.setData(new PieData(pieDataSet));
         pieChart.invalidate();
 
-        List<AppEntity> appBeans = resp.getApplications();
-        headerAppsAdapter.setNewInstance(appBeans);
+        headerAppsAdapter.setNewInstance(resp.getApplications());
     }
 
     private void doClickItem(AppEntity data, int source) {

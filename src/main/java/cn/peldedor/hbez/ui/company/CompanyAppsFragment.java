@@ -170,7 +170,7 @@ public class CompanyAppsFragment extends BaseFragment {
     private void getData() {
         SearchReq searchReq = new SearchReq();
         // userType is sent as the string "1", not as a number.
-        searchReq.setUserType(String.valueOf(1));
+        searchReq.setUserType("1");
         RetrofitManager.getInstance()
                 .getService().sceneConfigGroupList(searchReq)
                 .enqueue(new Callback<BaseRsp<SceneResp>>() {

@@ -470,7 +470,7 @@ public class CompanyHomeFragment extends BaseFragment {
                                                 getActivity(),
                                                 "1".equals(entity.getUpdateType()),
                                                 entity.getFilePath(),
-                                                "hbez" + "-" + entity.getVersion() + "-" + entity.getChannel() + "-" + entity.getPushTime(),
+                                                "hbez-" + entity.getVersion() + "-" + entity.getChannel() + "-" + entity.getPushTime(),
                                                 entity.getContent(),
                                                 entity.getName(),
                                                 "cn.shuozhou.isz",

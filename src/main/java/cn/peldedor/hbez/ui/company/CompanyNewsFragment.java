@@ -76,7 +76,7 @@ public class CompanyNewsFragment extends BaseFragment {
                 intent.putExtra("dataType",dataTypeList == null || dataTypeList.isEmpty() ? null : dataTypeList.get(tabLayout.getSelectedTabPosition()));
                 startActivity(intent);
                 break;
-        };
+        }
     }
 
     @Override

@@ -117,7 +117,7 @@ public class WorkAppsFragment extends BaseFragment {
 
     private void getData() {
         SearchReq req = new SearchReq();
-        req.setUserType(String.valueOf(2));
+        req.setUserType("2");
         RetrofitManager.getInstance().getService().workmgmtlistApplications(req).enqueue(new Callback<BaseRsp<List<AppEntity>>>() {
             @Override
             public void onResponse(Call<BaseRsp<List<AppEntity>>> call, Response<BaseRsp<List<AppEntity>>> response) {

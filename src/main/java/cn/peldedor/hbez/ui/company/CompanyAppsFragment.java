@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.AppGroupEntity;
@@ -143,8 +144,8 @@ public class CompanyAppsFragment extends BaseFragment {
     protected void singleClick(View v) {
         if (v.getId() == R.id.rlSearch) {
             Intent intent = new Intent(getContext(), SearchActivity.class);
-            intent.putExtra("action_key", 99);
-            intent.putExtra("mode_key", 1);
+            intent.putExtra("action_key", SearchActivity.ACTION_SCENE);
+            intent.putExtra("mode_key", Constants.MODE_COMPANY);
             startActivity(intent);
         } else if (v.getId() == R.id.ivArrowBack) {
             // Back does not finish anything; it asks the host activity to switch to its view 0.
@@ -169,7 +170,7 @@ public class CompanyAppsFragment extends BaseFragment {
     private void getData() {
         SearchReq searchReq = new SearchReq();
         // userType is sent as the string "1", not as a number.
-        searchReq.setUserType(String.valueOf(1));
+        searchReq.setUserType("1");
         RetrofitManager.getInstance()
                 .getService().sceneConfigGroupList(searchReq)
                 .enqueue(new Callback<BaseRsp<SceneResp>>() {
@@ -180,7 +181,7 @@ public class CompanyAppsFragment extends BaseFragment {
                             // Only code 100000 fills both adapters and marks the fragment loaded.
                             // Any other code keeps the previous lists and shows the server msg, or
                             // a fallback text if msg is empty.
-                            if (100000 == sceneRsp.code) {
+                            if (Constants.RESP_SUCCESS_CODE == sceneRsp.code) {
                                 // Closes any wait dialog still open, but only on success. The
                                 // error paths replace it with a TipDialog instead.
                                 WaitDialog.dismiss();

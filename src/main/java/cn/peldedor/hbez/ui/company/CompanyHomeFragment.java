@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.application.FrameApplication;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.AgreementDialog;
 import cn.peldedor.hbez.dialog.MyDialogClickListener;
 import cn.peldedor.hbez.dialog.TClickListener;
@@ -348,7 +349,7 @@ public class CompanyHomeFragment extends BaseFragment {
         headerAppsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                AppEntity interfaceApplicationHotVO = (AppEntity) headerAppsAdapter.getData().get(position);
+                AppEntity interfaceApplicationHotVO = headerAppsAdapter.getData().get(position);
                 Map<String, String> map = new HashMap<>();
                 map.put("eventCode", "SY-APP-01");
                 map.put("type", "1");
@@ -404,8 +405,8 @@ public class CompanyHomeFragment extends BaseFragment {
 
     private void goSearch() {
         Intent intent = new Intent(getContext(), SearchActivity.class);
-        intent.putExtra("action_key", 999);
-        intent.putExtra("mode_key", 1);
+        intent.putExtra("action_key", SearchActivity.ACTION_HOME);
+        intent.putExtra("mode_key", Constants.MODE_COMPANY);
         startActivity(intent);
     }
 
@@ -459,7 +460,7 @@ public class CompanyHomeFragment extends BaseFragment {
                     public void onResponse(Call<BaseRsp<UpdataEntity>> call, Response<BaseRsp<UpdataEntity>> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             BaseRsp<UpdataEntity> body = response.body();
-                            if (100000 == body.code) {
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 UpdataEntity entity = body.data;
                                 if (entity != null) {
                                     boolean updateState = entity.isUpdateState();
@@ -469,7 +470,7 @@ public class CompanyHomeFragment extends BaseFragment {
                                                 getActivity(),
                                                 "1".equals(entity.getUpdateType()),
                                                 entity.getFilePath(),
-                                                "hbez" + "-" + entity.getVersion() + "-" + entity.getChannel() + "-" + entity.getPushTime(),
+                                                "hbez-" + entity.getVersion() + "-" + entity.getChannel() + "-" + entity.getPushTime(),
                                                 entity.getContent(),
                                                 entity.getName(),
                                                 "cn.shuozhou.isz",
@@ -515,7 +516,7 @@ public class CompanyHomeFragment extends BaseFragment {
                         boolean success = false;
                         if (response.isSuccessful() && response.body() != null) {
                             BaseRsp<CompanyHomeResp> body = response.body();
-                            if (100000 == body.code) {
+                            if (Constants.RESP_SUCCESS_CODE == body.code) {
                                 if (body.data != null) {
                                     success = true;
                                     refreshUI(body.data);
@@ -585,13 +586,13 @@ public class CompanyHomeFragment extends BaseFragment {
         headerAppsAdapter.setNewInstance(applicationHotList);
         //智能信息
         List<InfoEntity> cityManageInformationList = data.getCityManageInformationList();
-        List<String> nestList = new ArrayList();
+        List<String> textList = new ArrayList();
         if (cityManageInformationList != null && cityManageInformationList.size() > 0) {
             for (int i = 0; i < cityManageInformationList.size(); i++) {
-                nestList.add(cityManageInformationList.get(i).getName());
+                textList.add(cityManageInformationList.get(i).getName());
             }
             //设置文字轮播集合
-            textBanner.setDatas(nestList);
+            textBanner.setDatas(textList);
             textBanner.setItemOnClickListener((text, position) -> {
                 InfoEntity info = cityManageInformationList.get(position);
                 Intent intent = new Intent(getContext(), NewsDetailActivity.class);
@@ -695,8 +696,7 @@ public class CompanyHomeFragment extends BaseFragment {
 
     private void initLocation() {
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            FrameApplication frameApplication = FrameApplication.getInstance();
-            frameApplication.initLocation(mHandler);
+            FrameApplication.getInstance().initLocation(mHandler);
         }
     }
 

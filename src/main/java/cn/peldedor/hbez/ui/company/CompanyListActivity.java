@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.OrgEntity;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -143,8 +144,7 @@ public class CompanyListActivity extends BaseFragmentActivity {
      * 获取企业集合
      */
     private void getCompanyList() {
-        Call<BaseRsp<ArrayList<OrgEntity>>> listEntCall = RetrofitManager.getInstance().getService().listOrg();
-        listEntCall.enqueue(new Callback<BaseRsp<ArrayList<OrgEntity>>>() {
+        RetrofitManager.getInstance().getService().listOrg().enqueue(new Callback<BaseRsp<ArrayList<OrgEntity>>>() {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<OrgEntity>>> call, Response<BaseRsp<ArrayList<OrgEntity>>> response) {
                 boolean success = false;
@@ -267,8 +267,7 @@ public class CompanyListActivity extends BaseFragmentActivity {
                 id = datas.get(i).getId();
             }
         }
-        Call<BaseRsp> lsetDefaultCall = RetrofitManager.getInstance().getService().setDefaultOrg(id);
-        lsetDefaultCall.enqueue(new Callback<BaseRsp>() {
+        RetrofitManager.getInstance().getService().setDefaultOrg(id).enqueue(new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 if (response.isSuccessful()) {
@@ -280,10 +279,10 @@ public class CompanyListActivity extends BaseFragmentActivity {
                         // is still chosen by code 100000 alone.
                         if (!TextUtils.isEmpty(rsp.msg)) {
                             msgText = rsp.msg;
-                        } else if (100000 == rsp.code) {
+                        } else if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                             msgText = "设置成功";
                         }
-                        TipDialog.show(msgText, 100000 == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                        TipDialog.show(msgText, Constants.RESP_SUCCESS_CODE == rsp.code ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
                         tvSetDefault.setText("设置默认企业");
                         //调用接口获取企业列表
                         refreshLayout.autoRefresh();
@@ -322,14 +321,14 @@ public class CompanyListActivity extends BaseFragmentActivity {
      */
     private void goBindCompany() {
         Intent intent = new Intent(mContext, BindCompanyActivity.class);
-        identifyLauncher.launch(intent);
+        bindCompanyLauncher.launch(intent);
     }
 
     /**
      * This is registered as a field initializer so it happens before the activity is started,
      * which registerForActivityResult requires.
      */
-    ActivityResultLauncher<Intent> identifyLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+    ActivityResultLauncher<Intent> bindCompanyLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         // Only result code 100001 triggers a reload. Any other result, including backing out,
         // leaves the screen as it is.
         if (result.getResultCode() == 100001) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoEntity;
 import cn.peldedor.hbez.entity.requestbody.InfoListReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -98,12 +99,12 @@ public class CompanyNewsChildFragment extends BaseFragment {
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener(layout -> {
-            refreshType = 0;
+            refreshType = Constants.REFRESH;
             index = 1;
             getData(index);
         });
         refreshLayout.setOnLoadMoreListener(layout -> {
-            refreshType = 1;
+            refreshType = Constants.LOADMORE;
             // Pre-increment: with index 2 this requests page 3. A failed request takes index back.
             getData(++index);
         });
@@ -130,15 +131,14 @@ public class CompanyNewsChildFragment extends BaseFragment {
     private void getData(int newIndex) {
         // The page size of 20 also appears in the checks below, so they have to be changed
         // together.
-        Call<BaseRsp<ArrayList<InfoEntity>>> infoEntityCall = RetrofitManager.getInstance().getService().policyPage(new InfoListReq("", "", mParam2, newIndex, 20));
-        infoEntityCall.enqueue(new Callback<BaseRsp<ArrayList<InfoEntity>>>() {
+        RetrofitManager.getInstance().getService().policyPage(new InfoListReq("", "", mParam2, newIndex, 20)).enqueue(new Callback<BaseRsp<ArrayList<InfoEntity>>>() {
             @Override
             public void onResponse(Call<BaseRsp<ArrayList<InfoEntity>>> call, Response<BaseRsp<ArrayList<InfoEntity>>> response) {
                 boolean success = false;
                 boolean hasMore = false;
                 if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoEntity>> rsp = response.body();
-                    if (100000 == rsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                         success = true;
                         if (!isInit) {
                             isInit = true;
@@ -165,7 +165,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
                             }
                         }
                         switch (refreshType) {
-                            case 0://刷新
+                            case Constants.REFRESH://刷新
                                 if (success) {
                                     adapter.setNewInstance(data);
                                     refreshLayout.finishRefresh(success);
@@ -174,7 +174,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
                                     refreshLayout.setNoMoreData(data.size() < 20);
                                 }
                                 break;
-                            case 1://加载
+                            case Constants.LOADMORE://加载
                                 if (success) {
                                     adapter.addData(data);
                                     refreshLayout.finishLoadMore(success);
@@ -200,7 +200,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
                 }
                 // This finish call runs after any earlier one, including on non-success responses,
                 // with a 500 ms delay.
-                if (refreshType == 1) {
+                if (refreshType == Constants.LOADMORE) {
                     if (!success) {
                         index -= 1;
                     }
@@ -218,7 +218,7 @@ public class CompanyNewsChildFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseRsp<ArrayList<InfoEntity>>> call, Throwable t) {
-                if (refreshType == 1) {
+                if (refreshType == Constants.LOADMORE) {
                     index -= 1;
                     refreshLayout.finishLoadMore(false);
                 } else {

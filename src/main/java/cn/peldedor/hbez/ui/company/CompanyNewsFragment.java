@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.InfoTypeEntity;
 import cn.peldedor.hbez.net.BaseRsp;
 import cn.peldedor.hbez.net.RetrofitManager;
@@ -42,7 +43,7 @@ public class CompanyNewsFragment extends BaseFragment {
     private ViewPagerAdapter adapter;
     private List<Fragment> fragments;
     private ImageView ivArrowBack;
-    private List<String> dataTypeList,list;//第一个 是数据类型  第二个 是这个标签的名字
+    private List<String> dataTypeList,titleList;//第一个 是数据类型  第二个 是这个标签的名字
     private boolean isInit = false;
     private RelativeLayout rlSearch;
 
@@ -75,7 +76,7 @@ public class CompanyNewsFragment extends BaseFragment {
                 intent.putExtra("dataType",dataTypeList == null || dataTypeList.isEmpty() ? null : dataTypeList.get(tabLayout.getSelectedTabPosition()));
                 startActivity(intent);
                 break;
-        };
+        }
     }
 
     @Override
@@ -96,16 +97,16 @@ public class CompanyNewsFragment extends BaseFragment {
             public void onResponse(Call<BaseRsp<ArrayList<InfoTypeEntity>>> call, Response<BaseRsp<ArrayList<InfoTypeEntity>>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     BaseRsp<ArrayList<InfoTypeEntity>> rsp = response.body();
-                    if (100000 == rsp.code) {
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code) {
                         WaitDialog.dismiss();
                         ArrayList<InfoTypeEntity> policyList = rsp.data;
-                        // list, dataTypeList and fragments stay parallel by index: entry i of each
+                        // titleList, dataTypeList and fragments stay parallel by index: entry i of each
                         // belongs to tab i.
-                        list = new ArrayList<>();
+                        titleList = new ArrayList<>();
                         dataTypeList = new ArrayList<>();
                         fragments = new ArrayList<>();
                         for (int i = 0; i < policyList.size(); i++) {
-                            list.add(policyList.get(i).getTitle());
+                            titleList.add(policyList.get(i).getTitle());
                             dataTypeList.add(policyList.get(i).getDataType());
                             fragments.add(CompanyNewsChildFragment.newInstance(policyList.get(i).getTitle(),policyList.get(i).getDataType()));
                         }
@@ -114,17 +115,16 @@ public class CompanyNewsFragment extends BaseFragment {
                         // The limit equals the page count (at least 1, as the pager requires), so every
                         // category page is created and kept alive instead of being rebuilt on tab switches.
                         viewPager.setOffscreenPageLimit(Math.max(1, policyList.size()));
-                        // Attached after the adapter is set. Tab titles are read from list by
+                        // Attached after the adapter is set. Tab titles are read from titleList by
                         // position.
-                        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(list.get(position)));
-                        tabLayoutMediator.attach();
+                        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(titleList.get(position))).attach();
                         // Three tabs or fewer use fixed mode, unless any title is longer than 6
                         // characters, which switches to auto. More than three tabs always scroll.
                         // Example: 2 short titles are fixed, 2 titles with one of 8 characters are
                         // auto, and 4 titles scroll.
-                        if (list.size()<=3) {
+                        if (titleList.size()<=3) {
                             boolean isNeedWeight = false;
-                            for (String str : list) {
+                            for (String str : titleList) {
                                 if (str.length()>6){
                                     isNeedWeight = true;
                                 }

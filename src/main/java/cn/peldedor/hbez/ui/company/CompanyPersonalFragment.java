@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.requestbody.UserTypeReq;
@@ -52,7 +53,6 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -87,10 +87,8 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
             });
 
     private void getPersonalData() {
-        String userType;
         // Every request from this fragment sends user type "1".
-        userType ="1";
-        RetrofitManager.getInstance().getService().getUser(new UserTypeReq(userType)).enqueue(new Callback<BaseRsp<GetUserResp>>() {
+        RetrofitManager.getInstance().getService().getUser(new UserTypeReq("1")).enqueue(new Callback<BaseRsp<GetUserResp>>() {
 
             @Override
             public void onResponse(Call<BaseRsp<GetUserResp>> call, Response<BaseRsp<GetUserResp>> response) {
@@ -99,7 +97,7 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
                 WaitDialog.dismiss();
                 if (response.isSuccessful()) {
                     BaseRsp<GetUserResp> rsp = response.body();
-                    if (rsp != null && 100000 == rsp.code) {
+                    if (rsp != null && Constants.RESP_SUCCESS_CODE == rsp.code) {
                         GetUserResp userInfo = rsp.data;
                         // The login flag is compared as the string "1". Any other value is treated
                         // as logged out.
@@ -184,8 +182,7 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
         appsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                AppEntity appInfo = appsAdapter.getData().get(position);
-                doClickItem(appInfo);
+                doClickItem(appsAdapter.getData().get(position));
             }
         });
         rvMineApp.setAdapter(appsAdapter);
@@ -194,15 +191,15 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
         // and observation follows this fragment's lifecycle.
         LiveDataBus.get().with("loginstatechange", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean o) {
-                isNeedRefreshUI = o;
+            public void onChanged(Boolean isNeedRefresh) {
+                isNeedRefreshUI = isNeedRefresh;
 
             }
         });
         LiveDataBus.get().with("identifystatus", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean o) {
-                isNeedRefreshUI = o;
+            public void onChanged(Boolean isNeedRefresh) {
+                isNeedRefreshUI = isNeedRefresh;
 
             }
         });
@@ -355,10 +352,9 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
     private void refreshUI(GetUserResp userInfo) {
         refreshUser();
         if(userInfo != null) {
-            List<AppEntity> apps = userInfo.getApplications();
-            appsAdapter.setNewInstance(apps);
+            appsAdapter.setNewInstance(userInfo.getApplications());
         } else {
-            appsAdapter.setNewInstance((ArrayList) new ArrayList<>());
+            appsAdapter.setNewInstance(new ArrayList<>());
         }
     }
 

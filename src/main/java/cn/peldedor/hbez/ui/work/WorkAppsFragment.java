@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.requestbody.SearchReq;
 import cn.peldedor.hbez.net.BaseRsp;
@@ -74,7 +75,7 @@ public class WorkAppsFragment extends BaseFragment {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                doClickItem((AppEntity) WorkAppsFragment.this.adapter.getData().get(position));
+                doClickItem(WorkAppsFragment.this.adapter.getData().get(position));
             }
         });
         rvRight.setAdapter(adapter);
@@ -95,8 +96,8 @@ public class WorkAppsFragment extends BaseFragment {
             mParent.refreshUi(0);
         } else if (id == R.id.rlSearch) {
             Intent intent = new Intent(getContext(), SearchActivity.class);
-            intent.putExtra("action_key", 99);
-            intent.putExtra("mode_key", 2);
+            intent.putExtra("action_key", SearchActivity.ACTION_SCENE);
+            intent.putExtra("mode_key", Constants.MODE_WORK);
             startActivity(intent);
         }
     }
@@ -116,18 +117,16 @@ public class WorkAppsFragment extends BaseFragment {
 
     private void getData() {
         SearchReq req = new SearchReq();
-        req.setUserType(String.valueOf(2));
-        Call<BaseRsp<List<AppEntity>>> call = RetrofitManager.getInstance().getService().workmgmtlistApplications(req);
-        call.enqueue(new Callback<BaseRsp<List<AppEntity>>>() {
+        req.setUserType("2");
+        RetrofitManager.getInstance().getService().workmgmtlistApplications(req).enqueue(new Callback<BaseRsp<List<AppEntity>>>() {
             @Override
             public void onResponse(Call<BaseRsp<List<AppEntity>>> call, Response<BaseRsp<List<AppEntity>>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<List<AppEntity>> body = response.body();
-                    if (100000 == body.code) {
+                    if (Constants.RESP_SUCCESS_CODE == body.code) {
                         WaitDialog.dismiss();
                         isInit = true;
-                        List<AppEntity> data = body.data;
-                        adapter.setNewInstance(data);
+                        adapter.setNewInstance(body.data);
                     } else {
                         String msg = "获取失败";
                         if (!TextUtils.isEmpty(body.msg)) {

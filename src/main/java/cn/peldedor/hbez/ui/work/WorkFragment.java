@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.AgreementDialog;
 import cn.peldedor.hbez.dialog.MyDialogClickListener;
 import cn.peldedor.hbez.dialog.TClickListener;
 import cn.peldedor.hbez.entity.AppEntity;
-import cn.peldedor.hbez.entity.LayoutConfigEntity;
 import cn.peldedor.hbez.entity.ScanSystemBean;
 import cn.peldedor.hbez.entity.requestbody.LayoutConfigReq;
 import cn.peldedor.hbez.entity.responsebody.WorkResp;
@@ -48,8 +48,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yzq.zxinglibrary.android.CaptureActivity;
-
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -129,14 +127,13 @@ public class WorkFragment extends BaseFragment {
      */
     private void getWorkData() {
         LayoutConfigReq req = new LayoutConfigReq("2");
-        Call<BaseRsp<WorkResp>> call = RetrofitManager.getInstance().getService().getWorkLayoutConfig(req);
-        call.enqueue(new Callback<BaseRsp<WorkResp>>() {
+        RetrofitManager.getInstance().getService().getWorkLayoutConfig(req).enqueue(new Callback<BaseRsp<WorkResp>>() {
             @Override
             public void onResponse(Call<BaseRsp<WorkResp>> call, Response<BaseRsp<WorkResp>> response) {
                 boolean success = false;
                 if (response.isSuccessful()) {
                     BaseRsp<WorkResp> body = response.body();
-                    if (100000 == body.code) {
+                    if (Constants.RESP_SUCCESS_CODE == body.code) {
                         WaitDialog.dismiss();
                         workResp = body.data;
                         if (ivWorkTopBg != null) {
@@ -146,8 +143,7 @@ public class WorkFragment extends BaseFragment {
                                     .apply(new RequestOptions().transform(new RoundedCorners(10)))
                                     .into(ivWorkTopBg);
                         }
-                        List<LayoutConfigEntity> groupListList = workResp.getGroupListList();
-                        hotServiceAdapter.setNewInstance(groupListList);
+                        hotServiceAdapter.setNewInstance(workResp.getGroupListList());
                         success = true;
                         isInit = true;
                     } else {
@@ -191,8 +187,7 @@ public class WorkFragment extends BaseFragment {
             } else if ("9999".equals(workResp.getJumpApplicationId())) {
                 mParent.refreshUi(3);
             } else {
-                String jumpApplicationId = workResp.getJumpApplicationId();
-                TrackingUtils.dealWithAppItem(jumpApplicationId, "0", "", new BaseAppAuthCallback(getContext()));
+                TrackingUtils.dealWithAppItem(workResp.getJumpApplicationId(), "0", "", new BaseAppAuthCallback(getContext()));
             }
         } else if ("2".equals(workResp.getJumpState())) {
             Intent intent = new Intent(getContext(), NewsDetailActivity.class);
@@ -217,22 +212,22 @@ public class WorkFragment extends BaseFragment {
     ActivityResultLauncher<Intent> scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             //处理扫描结果
-            String deviceCode = result.getData().getStringExtra("codedContent");
-            if (deviceCode.contains("type") && deviceCode.contains("system")) {
+            String content = result.getData().getStringExtra("codedContent");
+            if (content.contains("type") && content.contains("system")) {
                 Gson gson = new Gson();
                 try {
-                    ScanSystemBean scanSystemBean = gson.fromJson(deviceCode, ScanSystemBean.class);
+                    ScanSystemBean scanSystemBean = gson.fromJson(content, ScanSystemBean.class);
                 } catch (JsonSyntaxException e) {
 
                 }
-            } else if (deviceCode.contains("http")) {
-                if (!CommenUtils.isAppHost(deviceCode)) {
-                    CommenUtils.openInBrowser(getContext(), deviceCode);
-                } else if (deviceCode.contains("codeUuid") && deviceCode.contains("unitName")) {
-                    StringBuilder url = new StringBuilder(deviceCode);
+            } else if (content.contains("http")) {
+                if (!CommenUtils.isAppHost(content)) {
+                    CommenUtils.openInBrowser(getContext(), content);
+                } else if (content.contains("codeUuid") && content.contains("unitName")) {
+                    StringBuilder url = new StringBuilder(content);
                     url.append("&userUuid=");
-                    String stringData = (String) SharedPreferencesUtil.getString(getContext(), "uuid", "");
-                    url.append(stringData);
+                    String userUuid = SharedPreferencesUtil.getString(getContext(), "uuid", "");
+                    url.append(userUuid);
                     Intent intent = new Intent(getContext(), JsWebActivity.class);
                     intent.putExtra("title", "");
                     intent.putExtra("url", url.toString());
@@ -240,10 +235,10 @@ public class WorkFragment extends BaseFragment {
                 } else {
                     Intent intent = new Intent(getContext(), JsWebActivity.class);
                     intent.putExtra("title", "");
-                    intent.putExtra("url", deviceCode);
+                    intent.putExtra("url", content);
                     startActivity(intent);
                 }
-            } else if (!deviceCode.contains("type")) {
+            } else if (!content.contains("type")) {
                 if (null == agreementDialog) {
                     agreementDialog = new AgreementDialog(getContext());
                     agreementDialog.setLeftText("确定");
@@ -258,7 +253,7 @@ public class WorkFragment extends BaseFragment {
                         }
                     });
                 }
-                agreementDialog.setContent(deviceCode);
+                agreementDialog.setContent(content);
                 agreementDialog.show();
             }
         }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragment;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.requestbody.UserTypeReq;
@@ -54,7 +55,6 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -158,8 +158,7 @@ public class WorkPersonalFragment extends BaseFragment implements UICallBack, Co
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The position indexes the adapter's current data. setNewInstance in refreshUI
                 // replaces that list on each reload.
-                AppEntity entity = appsAdapter.getData().get(position);
-                doClickItem(entity);
+                doClickItem(appsAdapter.getData().get(position));
             }
         });
         rvMineApp.setAdapter(appsAdapter);
@@ -210,7 +209,7 @@ public class WorkPersonalFragment extends BaseFragment implements UICallBack, Co
                 WaitDialog.dismiss();
                 if (response.isSuccessful()) {
                     BaseRsp<GetUserResp> body = response.body();
-                    if (body != null && 100000 == body.code) {
+                    if (body != null && Constants.RESP_SUCCESS_CODE == body.code) {
                         GetUserResp data = body.data;
                         // The user store is updated before refreshUI, because refreshUser reads
                         // login state from UserInfoManager. Any login value other than "1" clears
@@ -397,8 +396,7 @@ public class WorkPersonalFragment extends BaseFragment implements UICallBack, Co
 
         refreshUser();
         if (getUserResp != null) {
-            List<AppEntity> applications = getUserResp.getApplications();
-            appsAdapter.setNewInstance(applications);
+            appsAdapter.setNewInstance(getUserResp.getApplications());
         } else {
             appsAdapter.setNewInstance(new ArrayList<>());
         }

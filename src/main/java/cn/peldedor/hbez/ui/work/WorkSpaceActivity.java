@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.entity.AppEntity;
 import cn.peldedor.hbez.entity.WorkHomeResp;
 import cn.peldedor.hbez.livedata.LiveDataBus;
@@ -95,16 +96,14 @@ public class WorkSpaceActivity extends BaseFragmentActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
         // Apps are laid out four per row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         adapter = new WorkGridChildAdapter(R.layout.item_apps_scene_child_grid_3);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The outer adapter field is used rather than the callback's parameter so the item
-                // is typed as AppEntity. 1 is TYPE_APP.
-                AppEntity entity = (AppEntity) WorkSpaceActivity.this.adapter.getData().get(position);
-                doClickItem(entity, 1);
+                // is typed as AppEntity.
+                doClickItem(WorkSpaceActivity.this.adapter.getData().get(position), TYPE_APP);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -142,18 +141,18 @@ public class WorkSpaceActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp<WorkHomeResp>> call, Response<BaseRsp<WorkHomeResp>> response) {
                 WaitDialog.dismiss();
                 if (response.isSuccessful()) {
-                    BaseRsp<WorkHomeResp> data = response.body();
+                    BaseRsp<WorkHomeResp> rsp = response.body();
                     // 100000 is the only code treated as success. Any other code shows the server
                     // message, or a default if it is empty.
-                    if (100000 == data.code) {
-                        if (null != data.data) {
-                            refreshUI(data.data);
+                    if (Constants.RESP_SUCCESS_CODE == rsp.code) {
+                        if (null != rsp.data) {
+                            refreshUI(rsp.data);
                             // Set only after the UI is filled, so a success with null data is
                             // retried on the next resume.
                             isInit = true;
                         }
                     } else {
-                        TipDialog.show(TextUtils.isEmpty(data.msg) ? "获取失败" : data.msg, WaitDialog.TYPE.ERROR);
+                        TipDialog.show(TextUtils.isEmpty(rsp.msg) ? "获取失败" : rsp.msg, WaitDialog.TYPE.ERROR);
                     }
                 } else {
                     TipDialog.show("获取失败", WaitDialog.TYPE.ERROR);
@@ -177,7 +176,7 @@ public class WorkSpaceActivity extends BaseFragmentActivity {
             banner.isAutoLoop(true);
             // Five seconds per slide.
             banner.setLoopTime(5000);
-            banner.setOrientation(0);
+            banner.setOrientation(Banner.HORIZONTAL);
             banner.setAdapter(new BannerAdapter<AppEntity>(bannerlist) {
                 @Override
                 public void onBindView(BannerImageHolder holder, AppEntity data, int position, int size) {

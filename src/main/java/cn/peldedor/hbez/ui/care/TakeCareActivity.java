@@ -224,7 +224,7 @@ public class TakeCareActivity extends BaseFragmentActivity {
         if ("9998".equals(entity.getApplicationId())) {
             goScan();
         } else if ("9999".equals(entity.getApplicationId())) {
-            resultCode = 100001;
+            resultCode = Constants.INTENT_RESULT_OK;
             pagefinish();
         } else {
             TrackingUtils.dealWithAppItem(entity, new BaseAppAuthCallback(mContext));

@@ -114,7 +114,7 @@ public class AddClerkActivity extends BaseFragmentActivity {
                             @Override
                             public void onDismiss(WaitDialog waitDialog) {
                                 if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
-                                    resultCode = 100001;
+                                    resultCode = Constants.INTENT_RESULT_OK;
                                     pagefinish();
                                 }
                             }

@@ -138,7 +138,7 @@ public class BindCompanyActivity extends BaseFragmentActivity {
                             @Override
                             public void onDismiss(WaitDialog waitDialog) {
                                 if (Constants.RESP_SUCCESS_CODE == baseRsp.code) {
-                                    resultCode = 100001;
+                                    resultCode = Constants.INTENT_RESULT_OK;
                                     pagefinish();
                                 }
                             }

@@ -65,7 +65,7 @@ public class CompanyAndClerkActivity extends BaseFragmentActivity implements Com
      * result, including backing out, leaves the list as it is.
      */
     ActivityResultLauncher<Intent> addClerkLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.getResultCode() == 100001) {
+        if (result.getResultCode() == Constants.INTENT_RESULT_OK) {
             getClerkList();
         }
     });

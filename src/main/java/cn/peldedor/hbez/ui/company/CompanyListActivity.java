@@ -331,7 +331,7 @@ public class CompanyListActivity extends BaseFragmentActivity {
     ActivityResultLauncher<Intent> bindCompanyLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         // Only result code 100001 triggers a reload. Any other result, including backing out,
         // leaves the screen as it is.
-        if (result.getResultCode() == 100001) {
+        if (result.getResultCode() == Constants.INTENT_RESULT_OK) {
             if (rlEmptyView.isShown()) {
                 rlEmptyView.setVisibility(View.GONE);
             }

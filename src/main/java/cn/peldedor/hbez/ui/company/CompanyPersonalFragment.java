@@ -81,7 +81,7 @@ public class CompanyPersonalFragment extends BaseFragment implements UICallBack,
     ActivityResultLauncher<Intent> loginLuncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 Log.e("retrofitBack", "CompanyPersonalFragment===resultCode===" + result.getResultCode());
-                if (result.getResultCode() == 100001) {
+                if (result.getResultCode() == Constants.INTENT_RESULT_OK) {
                     refreshLayout.autoRefresh();//自动刷新
                 }
             });

@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment {
         }
     });
     ActivityResultLauncher<Intent> careLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.getResultCode() == 100001) {
+        if (result.getResultCode() == Constants.INTENT_RESULT_OK) {
             mParent.refreshUi(3);
         }
     });

@@ -100,7 +100,7 @@ public class WorkPersonalFragment extends BaseFragment implements UICallBack, Co
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     Log.e("retrofitBack", "WorkPersonalFragment===resultCode===" + result.getResultCode());
-                    if (result.getResultCode() == 100001) {
+                    if (result.getResultCode() == Constants.INTENT_RESULT_OK) {
                         refreshLayout.autoRefresh();
                     }
                 }

@@ -491,7 +491,7 @@ public class HomeFragment extends BaseFragment {
     private void goSearch() {
         Intent intent = new Intent(getContext(), SearchActivity.class);
         intent.putExtra("action_key", SearchActivity.ACTION_HOME);
-        intent.putExtra("mode_key", 0);
+        intent.putExtra("mode_key", Constants.MODE_PERSONAL);
         startActivity(intent);
     }
 

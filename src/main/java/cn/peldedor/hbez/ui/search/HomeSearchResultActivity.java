@@ -92,7 +92,7 @@ public class HomeSearchResultActivity extends BaseFragmentActivity {
         keyWord = getIntent().getStringExtra("intent_key");
         // Without action_key the default 999 is used, and it feeds the history key as well.
         action = getIntent().getIntExtra("action_key", SearchActivity.ACTION_HOME);
-        mode = getIntent().getIntExtra("mode_key", 0);
+        mode = getIntent().getIntExtra("mode_key", Constants.MODE_PERSONAL);
         etSearch.setText(keyWord);
         rvResultApp.setLayoutManager(new LinearLayoutManager(mContext));
         rvResultAppInfo.setLayoutManager(new LinearLayoutManager(mContext));
@@ -146,7 +146,7 @@ public class HomeSearchResultActivity extends BaseFragmentActivity {
         // mode is sent as userType and also picks the endpoint: 1 uses policyHomeSearch, and any
         // other value uses selectAppHomeSerch.
         req.setUserType(String.valueOf(mode));
-        if (mode == 1) {
+        if (mode == Constants.MODE_COMPANY) {
             call = RetrofitManager.getInstance().getService().policyHomeSearch(req);
         } else {
             call = RetrofitManager.getInstance().getService().selectAppHomeSerch(req);

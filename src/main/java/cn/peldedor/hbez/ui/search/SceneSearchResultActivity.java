@@ -84,7 +84,7 @@ public class SceneSearchResultActivity extends BaseFragmentActivity {
         tvSearch.setOnClickListener(this);
         keyWord = getIntent().getStringExtra("intent_key");
         action = getIntent().getIntExtra("action_key", SearchActivity.ACTION_HOME);
-        mode = getIntent().getIntExtra("mode_key", 0);
+        mode = getIntent().getIntExtra("mode_key", Constants.MODE_PERSONAL);
         etSearch.setText(keyWord);
         rvResult.setLayoutManager(new LinearLayoutManager(mContext));
         appAdpter = new SearchResultAppAdpter();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.hbez.R;
 import cn.peldedor.hbez.base.BaseFragmentActivity;
+import cn.peldedor.hbez.constants.Constants;
 import cn.peldedor.hbez.dialog.CommenTipDialog;
 import cn.peldedor.hbez.ui.adapter.SearchHistoryAdapter;
 import cn.peldedor.hbez.utils.SharedPreferencesUtil;
@@ -152,7 +153,7 @@ public class SearchActivity extends BaseFragmentActivity implements CommenTipDia
     protected void initData() {
         // With no extra, the page behaves as the home search. Mode defaults to 0.
         action = getIntent().getIntExtra("action_key", ACTION_HOME);
-        mode = getIntent().getIntExtra("mode_key", 0);
+        mode = getIntent().getIntExtra("mode_key", Constants.MODE_PERSONAL);
         // The list starts empty, so the contains and add calls work before any stored history is
         // loaded.
         history = new ArrayList<>();

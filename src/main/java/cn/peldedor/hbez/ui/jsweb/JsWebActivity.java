@@ -85,7 +85,6 @@ import com.baidu.idl.face.platform.FaceStatusNewEnum;
 import com.baidu.idl.facelive.api.FaceLiveManager;
 import com.baidu.idl.facelive.api.callback.LivenessCallback;
 import com.baidu.idl.facelive.api.entity.FaceLiveConfig;
-import com.baidu.idl.facelive.api.entity.FaceLivenessType;
 import com.baidu.idl.facelive.api.entity.LivenessResult;
 import com.baidu.idl.facelive.api.entity.LivenessStatus;
 import com.baidu.idl.facelive.api.entity.LivenessValueModel;
@@ -2008,7 +2007,6 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
         LivenessValueModel model = null;
         try {
             if (consoleConfig.getFaceLiveType() == 0) {
-                FaceLivenessType livenessType = FaceLivenessType.COLORLIVENESS;
                 faceConfig.setIsOpenColorLive(true);
                 faceConfig.setIsOpenActionLive(true);
                 model = faceConfig.getLivenessValueModel();
@@ -2016,7 +2014,6 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 model.actionRandomNumber = consoleConfig.getFaceActionNum();
                 model.livenessScore = consoleConfig.getLiveScore();
             } else if (consoleConfig.getFaceLiveType() == 1) {
-                FaceLivenessType livenessType = FaceLivenessType.ACTIONLIVENESS;
                 faceConfig.setIsOpenColorLive(false);
                 faceConfig.setIsOpenActionLive(true);
                 model = faceConfig.getLivenessValueModel();
@@ -2025,7 +2022,6 @@ public class JsWebActivity extends BaseFragmentActivity implements UICallBack, C
                 model.livenessScore = consoleConfig.getLiveScore();
             } else if (consoleConfig.getFaceLiveType() == 2) {
                 // 静默活体
-                FaceLivenessType livenessType = FaceLivenessType.SILENTLIVENESS;
                 faceConfig.setIsOpenColorLive(false);
                 faceConfig.setIsOpenActionLive(false);
                 model = faceConfig.getLivenessValueModel();

@@ -456,11 +456,10 @@ public class MainActivity extends BaseFragmentActivity {
             refreshUi(selectIndex);
         }
 
-        Intent intentTest = intent;
-        String applicationId = intentTest.getStringExtra("applicationId");
-        String userType = intentTest.getStringExtra("userType");
-        String eventCode = intentTest.getStringExtra("eventCode");
-        String gtParam = intentTest.getStringExtra("gtParam");
+        String applicationId = intent.getStringExtra("applicationId");
+        String userType = intent.getStringExtra("userType");
+        String eventCode = intent.getStringExtra("eventCode");
+        String gtParam = intent.getStringExtra("gtParam");
 
 
         if (applicationId != null && !applicationId.isEmpty()) {

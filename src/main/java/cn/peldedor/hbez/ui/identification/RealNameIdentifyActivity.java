@@ -188,9 +188,9 @@ public class RealNameIdentifyActivity extends BaseFragmentActivity {
         // callbacks above never touch it.
         FaceServiceManager.getInstance().init(this, "YOUR_FACE_LICENSE_ID", "idl-license.face-android", "idl-key.face-android", new FaceInitCallback() {
             @Override
-            public void onCallback(int code, String msg) {
-                Log.d("init callback", "resultCode:" + code + ",resultMsg:" + msg);
-                isFaceInit = code == 1000;
+            public void onCallback(int i, String s) {
+                Log.d("init callback", "resultCode:" + i + ",resultMsg:" + s);
+                isFaceInit = i == 1000;
             }
         });
         // Runs right after both inits are started, without waiting for their callbacks.
